@@ -1,0 +1,26 @@
+package unnamed;
+
+import java.util.Random;
+
+/**
+ * Monster actions share one time-seeded Random through sharedRandom().
+ */
+public abstract class AnimationFrames {
+
+	private static Random random = new Random(System.currentTimeMillis());
+	private byte kind;
+
+	public abstract void act(Monster m, Actor a);
+
+	public static Random sharedRandom() {
+		return random;
+	}
+
+	public final byte getKind() {
+		return kind;
+	}
+
+	public final void setKind(byte kind) {
+		this.kind = kind;
+	}
+}

@@ -1,0 +1,115 @@
+package unnamed;
+
+/**
+ * A box kept as the top-left point plus width and height; bottomRight is recomputed from them.
+ */
+public class Bounds
+{
+
+	private Point topLeft;
+	private Point bottomRight;
+	private int offsetX, offsetY;
+
+	public static Point randomSpawnX(int x, int y)
+	{
+		switch(Screen.getTransitionOffset())
+		{
+		case 5:
+			// Offset 5 swaps the axes. For example, with screen height 320, (10, 40) becomes (40,
+			// 310).
+			return new Point(y, Screen.getScreenHeight() - x);
+		default:
+			return new Point(x, y);
+		}
+	}
+
+	public Bounds()
+	{
+	}
+
+	public Bounds(int x, int y, int width, int height)
+	{
+		topLeft = new Point(x, y);
+		this.offsetX = width;
+		this.offsetY = height;
+		updateBounds();
+	}
+
+	public Bounds(Point topLeft, int width, int height)
+	{
+		// The given point is kept as is. Changing it later does not update bottomRight until
+		// updateBounds runs.
+		this.topLeft = topLeft;
+		this.offsetX = width;
+		this.offsetY = height;
+		updateBounds();
+	}
+
+	public void setOffset(int x, int y)
+	{
+		offsetX = x;
+		offsetY = y;
+		updateBounds();
+	}
+
+	private void updateBounds()
+	{
+		bottomRight = new Point(topLeft.getX() + offsetX, topLeft.getY() + offsetY);
+	}
+
+	public Point getTopLeft()
+	{
+		return topLeft;
+	}
+
+	public int getLeft()
+	{
+		return topLeft.getX();
+	}
+
+	public int getRight()
+	{
+		return bottomRight.getX();
+	}
+
+	public int getBottom()
+	{
+		return bottomRight.getY();
+	}
+
+	public int getTop()
+	{
+		return topLeft.getY();
+	}
+
+	public int getOffsetY()
+	{
+		return offsetY;
+	}
+
+	public int getOffsetX()
+	{
+		return offsetX;
+	}
+
+	public boolean overlaps(Bounds other)
+	{
+		// Strict comparisons: boxes that only touch at an edge do not overlap.
+		if(
+		   (bottomRight.getX() > other.topLeft.getX())
+		&& (topLeft.getX() < other.bottomRight.getX())
+		&& (bottomRight.getY() > other.topLeft.getY())
+		&& (topLeft.getY() < other.bottomRight.getY())
+		) return true;
+		else return false;
+	}
+
+	public void moveBy(int xDelta, int yDelta)
+	{
+		// Sets the top-left to the given coordinates rather than adding them.
+		topLeft.setX(xDelta);
+		topLeft.setY(yDelta);
+		updateBounds();
+	}
+
+}

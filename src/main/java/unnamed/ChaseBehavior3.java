@@ -1,0 +1,66 @@
+package unnamed;
+
+/**
+ * The checkpoint here serves as the per-tick movement vector.
+ */
+public final class ChaseBehavior3 extends State {
+
+	private boolean started;
+	
+	public ChaseBehavior3() {
+		this.started = false;
+	}
+	
+	public final void enter(Item currentItem) {
+		currentItem.setAnimationId(4);
+		// Upward vertical movement is cleared to 0 on entry.
+		if (currentItem.getCheckpoint().getY() < 0) {
+			currentItem.setCheckpointXY(currentItem.getCheckpoint().getX(), 0);
+		}
+	}
+
+	public final void onInput(Item currentItem) {}
+
+	public final void onAction(Item currentItem) {}
+
+	public final void onUpdate(Item currentItem) {
+		if (!this.started) {
+			// Until the first tick that is not landing, the stored movement is applied.
+			currentItem.moveHorizontal(currentItem.getCheckpoint().getX());
+			currentItem.moveVertical(currentItem.getCheckpoint().getY());
+		}
+		if (currentItem.checkLanding()) {
+			if (currentItem.checkLadder()) {
+				currentItem.changeState((byte) 7);
+			} else {
+				// While checkLanding holds, the vertical movement grows by getLives() per tick,
+				// capped at 32.
+				currentItem.getCheckpoint().translate(0, currentItem.getLevel().getLives());
+				currentItem.getCheckpoint().setY(Math.min(currentItem.getCheckpoint().getY(), 32));
+			}
+		} else {
+			this.started = true;
+			// The remaining frames move by their offsets, mirrored unless facing 5. At the end the
+			// next state depends on the type of what it stands on.
+			if (currentItem.getFrame() < currentItem.getFrameIndices().length - 1) {
+				if (currentItem.getStandingOn().getType() == 6) {
+					currentItem.changeState((byte) 21);
+				}
+				currentItem.nextFrame();
+				Point translation = currentItem.getFrames().getOffset(this.getState(), currentItem.getFrame());
+				currentItem.translate(currentItem.getDirection() == 5? translation.getX() : -translation.getX(), translation.getY());
+			} else {
+				if (currentItem.getStandingOn().getType() == 5) {
+					currentItem.changeState((byte) 19);
+				} else if (currentItem.getStandingOn().getType() == 6) {
+					currentItem.changeState((byte) 21);
+				} else if (currentItem.getStandingOn().getType() == 7) {
+					currentItem.changeState((byte) 23);
+				} else {
+					currentItem.changeState((byte) 0);
+				}
+			}
+		}
+	}
+
+}

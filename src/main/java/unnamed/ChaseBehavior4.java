@@ -1,0 +1,40 @@
+package unnamed;
+
+public final class ChaseBehavior4 extends ActorState
+{
+
+	public final void enter(Hero actor)
+	{
+		actor.setAnimation(25);
+		// Clears the checkpoint values so no push carries into this state.
+		actor.setCheckpointXY(0, 0);
+	}
+
+	public final void onAction(Hero actor)
+	{
+		actor.applyPhysics();
+	}
+
+	public final void onUpdate(Hero actor)
+	{
+		// keep facing the player
+		Hero camera = actor.getLevel().getCamera();
+		// At equal x the facing stays as it was.
+		if(camera.getPosition().getX() > actor.getPosition().getX() && actor.getMode() == 2)
+		{
+			actor.setMode(5);
+		}
+		else if(camera.getPosition().getX() < actor.getPosition().getX() && actor.getMode() == 5)
+		{
+			actor.setMode(2);
+		}
+
+		// Leaves for state 0 once the animation reaches its last frame.
+		if(actor.getFrame() == actor.getFrameIndices().length - 1)
+		{
+			actor.changeState((byte) 0);
+			return;
+		}
+	}
+
+}

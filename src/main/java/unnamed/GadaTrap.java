@@ -1,0 +1,15 @@
+package unnamed;
+
+public final class GadaTrap extends Grunt {
+
+    public GadaTrap(Point p, GameWorld level, byte left, byte right){
+        super(GameMain.getResources().loadSprite("/res/sprite/raksasa_gada.sprite"),
+                p, level, left, right);
+    }
+
+    protected final void getAnchor(){
+        super.getAnchor();
+        // In state 13 the actor can be hurt only on frames 0 to 4.
+        cost13 = 5;
+    }
+}

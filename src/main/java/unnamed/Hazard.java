@@ -1,0 +1,90 @@
+package unnamed;
+
+import javax.microedition.lcdui.Graphics;
+
+/**
+ * A Hero that takes no input and starts in state 13. Subclasses do their own damage handling.
+ */
+public abstract class Hazard extends Hero {
+
+// fields
+    private boolean disabled = false;
+    private OffsetBounds target;
+    protected boolean triggered;
+
+// constructors
+    public Hazard(final TileMap sprite, final Point position, final GameWorld level) {
+        super(sprite, position, null, null, level);
+
+        changeState((byte) 13);
+    }
+
+// methods
+    //--- public
+    public final void setTarget(final OffsetBounds bounds) {
+        target = bounds;
+    }
+
+    public final OffsetBounds getTarget() {
+        return target;
+    }
+
+    /**
+     * One-shot trigger. Once the camera hero's box overlaps the target, it stays triggered until
+     * reset(). Disabled hazards never trigger. setTarget must be called first.
+     */
+    public final void checkTrigger() {
+        if (disabled || triggered) {
+            return;
+        }
+
+        Hero camera = getLevel().getCamera();
+        if (target.overlaps(new Bounds(camera.getLeft(), camera.getTop(),
+                camera.getPicture().getWidth(), camera.getHeight()))) {
+            triggered = true;
+        }
+    }
+
+    public final boolean isTriggered() {
+        return triggered;
+    }
+
+
+    //--- public overrides
+    public void drawCharacter(final Graphics graphics, final Point levelOrigin) {
+    }
+
+    public final void disable() {
+        disabled = true;
+    }
+
+    public final boolean isDisabled() {
+        return disabled;
+    }
+
+    /**
+     * Disabled hazards skip the world update and overlap resolution.
+     */
+    public void updateState() {
+        if (!disabled) {
+            world.updateEntity(this);
+            world.resolveOverlaps(this);
+        }
+    }
+
+    /**
+     * The parent reset runs first so the state, flags and invulnerability set here are not
+     * overwritten.
+     */
+    public void reset() {
+        super.reset();
+
+        changeState((byte) 13);
+
+        disabled = false;
+        triggered = false;
+        setInvulnerable(0);
+
+        setActive(true);
+    }
+}

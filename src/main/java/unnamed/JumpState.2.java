@@ -1,0 +1,40 @@
+package unnamed;
+
+public final class JumpState extends ActorState {
+
+	public final void enter(Item actor) {
+		actor.playAnimation(5);
+	}
+
+	public final void onInput(Item actor) {
+		// A key toward the current facing goes to state 6, while the opposite key only turns. Key
+		// 2 returns to idle.
+		int keys = EffectManager.getPressed();
+		if ((keys & 4) != 0) {
+			if (actor.getMode() == 5) {
+				actor.setMode(2);
+			} else {
+				actor.changeState((byte) 6);
+			}
+		} else if ((keys & 32) != 0) {
+			if (actor.getMode() == 2) {
+				actor.setMode(5);
+			} else {
+				actor.changeState((byte) 6);
+			}
+		} else if ((keys & 2) != 0) {
+			actor.changeState((byte) 0);
+		}
+	}
+
+	public final void onAction(Item actor) {
+	}
+
+	public final void onUpdate(Item actor) {
+		if (actor.checkLanding()) {
+			actor.changeState((byte) 4);
+		} else {
+			actor.stepPhysics();
+		}
+	}
+}

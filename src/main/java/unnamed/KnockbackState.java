@@ -1,0 +1,41 @@
+package unnamed;
+
+public final class KnockbackState extends ActorState {
+
+	public final void enter(Item actor) {
+		actor.playAnimation(9);
+		if (actor.getCheckpoint().getX() < 0) {
+			actor.setMode(5);
+		} else if (actor.getCheckpoint().getX() > 0) {
+			actor.setMode(2);
+		}
+	}
+
+	/**
+	 * Checkpoint X is the knockback velocity. It decays toward 0 by friction each update and ends
+	 * the state on reaching 0; 10 with friction 3 gives 7, 4, 1, 0.
+	 */
+	public final void onExit(Item actor) {
+		actor.moveHorizontal(actor.getCheckpoint().getX());
+		int delta;
+		if ((delta = actor.getCheckpoint().getX()) < 0) {
+			if ((delta += actor.getLevel().getFriction()) >= 0) {
+				delta = 0;
+				actor.changeState((byte) 0);
+			}
+		} else if (delta > 0) {
+			if ((delta -= actor.getLevel().getFriction()) <= 0) {
+				delta = 0;
+				actor.changeState((byte) 0);
+			}
+		} else {
+			actor.changeState((byte) 0);
+		}
+		actor.setCheckpointXY(delta, actor.getCheckpoint().getY());
+		if (actor.checkLanding()) {
+			actor.changeState((byte) 4);
+		} else {
+			actor.stepPhysics();
+		}
+	}
+}

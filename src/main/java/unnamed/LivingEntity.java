@@ -1,0 +1,110 @@
+package unnamed;
+
+import javax.microedition.lcdui.Graphics;
+
+/**
+ * Abstract base class for all living entities in the game.
+ * Provides common functionality for characters including health, state, movement, and rendering.
+ */
+public abstract class LivingEntity extends Hazard {
+
+    /** Animation behavior controller for this entity */
+    private Behavior animation;
+
+    /** Layer index */
+    private byte layer;
+
+    /**
+     * Constructor for living entities
+     * @param level Current game level
+     * @param position Initial position
+     * @param gameMode Game world
+     * @param id Entity type identifier (not used here)
+     * @param animKind Animation type
+     * @param mode Stored as the layer index
+     */
+    public LivingEntity(TileMap level, Point position, GameWorld gameMode, byte id, byte animKind, byte mode) {
+        super(level, position, gameMode);
+
+        // The mode argument is stored as the layer; id is not used.
+        this.layer = mode;
+        // reset() rebuilds this from the same kind.
+        this.animation = ObjectGroup.create(animKind);
+        changeState((byte) 0);
+    }
+
+    /**
+     * Gets the layer index
+     * @return Layer index
+     */
+    public final byte getLayer() {
+        return layer;
+    }
+
+    /**
+     * Updates entity state during game tick
+     * Applies movement and updates animation
+     */
+    public void updateState() {
+        // Dead entities neither move nor animate.
+        if (!isDead()) {
+            applyMovement();
+            animation.act(this, getLevel().getCamera());
+        }
+    }
+
+    /**
+     * Checks if entity is currently hurt
+     * @return true if hurt or in state 9
+     */
+    public boolean isHurt() {
+        return super.isHurt() || isState((byte) 9);
+    }
+
+    /**
+     * Draws health bar above entity
+     * @param graphics Graphics context for rendering
+     * @param offset Camera offset
+     */
+    public void drawCharacter(Graphics graphics, Point offset) {
+        // No bar is drawn in state 12.
+        if (isState((byte) 12)) {
+            return;
+        }
+
+        // The 20x4 bar is centred over the current tile, with its top 8 above the entity. The fill
+        // is hp * 18 / maxHp wide, so hp 5 of 10 fills 9. maxHp must not be 0.
+        int barX = getLeft() + (getCurrentTile().getWidth() - 20) / 2 - offset.getX();
+        int barY = getTop() - 4 - 4 - offset.getY();
+
+        graphics.setColor(0);
+        graphics.fillRect(barX, barY, 20, 4);
+
+        graphics.setColor(16711680);
+        graphics.fillRect(barX + 1, barY + 1, 18, 2);
+
+        graphics.setColor(255);
+        graphics.fillRect(barX + 1, barY + 1, hp * 18 / maxHp, 2);
+    }
+
+    /**
+     * Draws the entity if not dead
+     * @param graphics Graphics context for rendering
+     * @param offset Camera offset
+     * @param bounds Screen bounds for culling
+     */
+    public void draw(Graphics graphics, Point offset, Point bounds) {
+        if (!isDead()) {
+            super.draw(graphics, offset, bounds);
+        }
+    }
+
+    /**
+     * Resets entity to initial state
+     */
+    public void reset() {
+        super.reset();
+        changeState((byte) 0);
+        animation = ObjectGroup.create(animation.getKind());
+    }
+}

@@ -1,0 +1,82 @@
+package unnamed;
+
+import javax.microedition.lcdui.game.GameCanvas;
+
+public final class MoveBehavior extends ActorState
+{
+
+	public final void enter(Hero actor)
+	{
+		actor.setAnimation(2);
+	}
+
+	public final void onAction(Hero actor)
+	{
+	}
+
+	public final void onInput(Hero actor)
+	{
+		int left = KeyInput.getPressed();
+		int right = KeyInput.getLast();
+		if((left & GameCanvas.GAME_A_PRESSED) != 0)
+		{
+			actor.changeState((byte) 3);
+			return;
+		}
+
+		// B acts only on a fresh press: down now and not in the last sample.
+		if((left & GameCanvas.GAME_B_PRESSED) != 0 && (right & GameCanvas.GAME_B_PRESSED) == 0)
+		{
+			actor.changeState((byte) 13);
+			return;
+		}
+
+		// No direction key returns to state 0. The facing key held keeps running.
+		if((left & GameCanvas.LEFT_PRESSED) != 0)
+		{
+			if(actor.getMode() == 5)
+			{
+				actor.setMode(2);
+				return;
+			}
+		}
+		else if((left & GameCanvas.RIGHT_PRESSED) != 0)
+		{
+			if(actor.getMode() == 2)
+			{
+				actor.setMode(5);
+				return;
+			}
+		}
+		else
+		{
+			actor.changeState((byte) 0);
+			return;
+		}
+	}
+
+	public final void onUpdate(Hero actor)
+	{
+		if(actor.getMode() == 2)
+		{
+			actor.moveHorizontal(-actor.runSpeed);
+		}
+		else
+		{
+			actor.moveHorizontal(actor.runSpeed);
+		}
+		if(actor.checkLanding())
+		{
+			actor.changeState((byte) 4);
+			return;
+		}
+
+		actor.applyPhysics();
+		// Reaching a kind-5 surface switches to state 19.
+		if(actor.getStandingOn().getKind() == 5)
+		{
+			actor.changeState((byte) 19);
+		}
+	}
+
+}

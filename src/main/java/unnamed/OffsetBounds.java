@@ -1,0 +1,33 @@
+package unnamed;
+
+/**
+ * Bounds with an additional offset.
+ */
+
+public final class OffsetBounds extends Bounds
+{
+    private int offsetX2;
+
+    private int offsetY2;
+
+    public OffsetBounds( int x, int y, int width, int height, int offsetX, int offsetY, int nullField )
+    {
+        super( x, y, width, height );
+        this.offsetX2 = offsetX;
+        this.offsetY2 = offsetY;
+    }
+    
+    /**
+     * Returns the stored x offset. Nothing is recomputed.
+     */
+    public final int updateBounds()
+    {
+        return this.offsetX2;
+    }
+    
+    public final int getOffsetY()
+    {
+        return this.offsetY2;
+    }
+    
+}

@@ -1,0 +1,57 @@
+package unnamed;
+
+public final class PatrolState extends ActorState {
+
+    @Override
+    public final void enter(Hero hero) {
+        // Seeds the checkpoint as a per-tick motion. x is signed by facing, where mode 2 is
+        // negative, and y is -bodySize.y. A checkpoint x already wider than bodySize keeps its
+        // size.
+        hero.setSequence(3);
+        int facing = hero.getMode() == 2
+                ? -hero.bodySize.getX() 
+                : hero.bodySize.getX();
+        int floor = -hero.bodySize.getY();
+        if (hero.getCheckpoint().getX() > hero.bodySize.getX()) {
+            facing = hero.getMode() == 2
+                    ? -hero.getCheckpoint().getX() 
+                    : hero.getCheckpoint().getX();
+        }
+        hero.setCheckpointXY(facing, floor);
+    }
+
+    @Override
+    public final void onInput(Hero hero) {
+    }
+
+    @Override
+    public final void onAction(Hero hero) {
+        // Advances until the last frame, then holds it.
+        if (hero.getFrame() < hero.getFrameIndices().length - 1) {
+            hero.nextFrame();
+        }
+    }
+
+    @Override
+    public final void onUpdate(Hero hero) {
+        // Frame 0 applies no motion, so movement begins after the first frame advance.
+        if (hero.getFrame() > 0) {
+            Point motion = hero.getFrames().getOffset(getStateId(), 
+                    hero.getFrame()).copy();
+            hero.moveHorizontal(motion.getX());
+            hero.moveVertical(motion.getY());
+            hero.moveHorizontal(hero.getCheckpoint().getX());
+            hero.moveVertical(hero.getCheckpoint().getY());
+            // While on the floor with non-positive vertical motion, this adds getLives() to y each
+            // tick. Otherwise it goes to the ladder state 7 or state 4.
+            if (hero.checkFloor() && hero.getCheckpoint().getY() <= 0) {
+                hero.getCheckpoint().translate(0,
+                        hero.getLevel().getLives());
+            } else if (hero.checkLadder()) {
+                hero.changeState((byte) 7);
+            } else {
+                hero.changeState((byte) 4);
+            }
+        }
+    }
+}

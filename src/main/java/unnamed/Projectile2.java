@@ -1,0 +1,90 @@
+package unnamed;
+
+public final class Projectile2 extends Enemy {
+
+	private double velocityX;
+	private double velocityY;
+	private double exactX;
+	private double exactY;
+
+
+	/**
+	 * Velocity is the direction to endPoint scaled to speed, e.g. dx 30, dy 40, hypotenuse 50,
+	 * speed 4 gives (2.4, 3.2).
+	 */
+	public Projectile2(Level level, Point position, GameContext player, Point endPoint, int speed) {
+		super(level, position, player);
+		int dx = endPoint.getX() - this.getPosition().getX();
+		int dy = endPoint.getY() - this.getPosition().getY();
+		double hypotenuse = Math.sqrt(dx * dx + dy * dy);
+		this.velocityX = speed * dx / hypotenuse;
+		this.velocityY = speed * dy / hypotenuse;
+		// Double positions keep sub-pixel movement that casting to int each frame would lose.
+		this.exactX = position.getX();
+		this.exactY = position.getY();
+		// Faces 5 only when moving right. Purely vertical shots face 2.
+		if (velocityX > 0) {
+			this.setMode(5);
+		} else {
+			this.setMode(2);
+		}
+		this.changeState((byte) 13);
+	}
+	
+	public final void onFrameEnd(byte state) {
+		if (state == 13) {
+			this.exactX += velocityX;
+			this.exactY += velocityY;
+			this.setPosition(new Point((int)this.exactX, (int)this.exactY));
+			
+			int knockback = 5;
+			if (this.getDirection() == 2) {
+				knockback = -knockback;
+			}
+			Item character = this.getLevel().getCamera();
+			// A hurtable character takes damage, and knockback only if it survives. An attacking
+			// one destroys the shot without damage.
+			if (character.settleOn(this)) {
+				if (character.isHurt()) {
+					character.changeState((byte)9);
+					character.hp -= Math.abs(this.getDamage(state));
+					character.attack(this.getDamage(state));
+					if (character.hp <= 0) {
+						character.hp = 0;
+						character.changeState((byte) 12);
+					} else {
+						character.setCheckpointXY(knockback, character.getCheckpoint().getY());
+						Sound.playSfx("/res/mid/hit.mid", 200);
+					}
+					this.changeState((byte)14);
+					Sound.playSfx("/res/mid/sound8.mid", 500);
+				} else if (character.isAttacking()) {
+					this.changeState((byte)14);
+					Sound.playSfx("/res/mid/sound8.mid", 500);
+				}
+			}
+		} else if (state == 14) {
+			// Removed once the burst animation reaches its last frame.
+			if (this.getFrame() == this.getFrameIndices().length - 1) {
+				this.getLevel().removeEntity(this);
+			}
+		}
+	}
+	
+	public final void updateState() {
+		super.updateState();
+		// Removed when more than one screen beyond the view on any side, e.g. width 240: left edge
+		// over 480 right of the camera, or right edge under -240.
+		if (this.getLeft() - this.getLevel().getCameraX() > (GameCanvas2.getScreenWidth() << 1) ||
+			this.getLeft() + this.getCurrentTile().getX() - this.getLevel().getCameraX() < -GameCanvas2.getScreenWidth() ||
+			this.getTop() - this.getLevel().getCameraY() > (GameCanvas2.getScreenHeight() << 1) ||
+			this.getTop() + this.getTileHeight() - this.getLevel().getCameraY() < -GameCanvas2.getScreenHeight()) {
+			this.getLevel().removeEntity(this);
+		}
+	}
+	
+	protected final void getAnchor() {
+		super.getAnchor();
+		this.height = 10;
+	}
+}

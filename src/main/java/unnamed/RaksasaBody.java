@@ -1,0 +1,20 @@
+package unnamed;
+
+public final class RaksasaBody extends Grunt
+{
+
+	public RaksasaBody(Point drawAt, GameWorld manager, byte countdown, byte alert)
+	{
+		super(GameMain.getResources().loadSprite("/res/sprite/raksasa_kosong.sprite"), drawAt, manager, countdown, alert);
+	}
+
+	protected final void getAnchor()
+	{
+		super.getAnchor();
+		phase = 3;
+		// The anchor (16, 78) sits at the bottom, near the middle of the 34 by 78 box.
+		bounds = new Bounds(0, 0, 34, 78);
+		anchor = new Point(16, 78);
+	}
+
+}

@@ -1,0 +1,39 @@
+package unnamed;
+
+/**
+ * Large rolling stone variant with different dimensions.
+ * Inherits from RollingStone but overrides dimensions and hitbox properties.
+ */
+
+public final class RollingStone2 extends RollingStone {
+
+    /**
+     * Constructor for large rolling stone
+     * @param position Initial position
+     * @param type Entity type identifier
+     * @param mode Game world
+     */
+    public RollingStone2(Point position, int type, GameWorld mode) {
+        // Load larger sprite for the bigger boulder
+        super(GameMain.getResources().loadSprite("/res/sprite/rolling_stone_large.sprite"),
+                position, type, mode);
+    }
+
+    /**
+     * Sets up the large rolling stone's dimensions and properties
+     */
+    protected final void getAnchor() {
+        // Called first so the values below replace the ones the superclass sets.
+        super.getAnchor();
+
+        this.moveSpeed = 5;
+
+        // Hitbox and anchor for the large sprite
+        this.bounds = new Bounds(0, 0, 64, 63);
+        // The anchor (32, 63) is the bottom centre of the 64x63 hitbox.
+        this.offset = new Point(32, 63);
+
+        this.impactFrame = 7;
+        this.range = 70;
+    }
+}
