@@ -11,9 +11,9 @@ public final class AxeSwing extends Hero
 	{
 		super(characterSprite, drawAt, null, null, manager);
 		changeState((byte) 13);
-		// One flag per stage monster, so the count must match getMonsters(). It is rebuilt on each
+		// One flag per stage monster, so the count must match getEnemies(). It is rebuilt on each
 		// state entry so every swing can hit each monster again.
-		hitFlags = new boolean[manager.getCurrentStage().getMonsters().length];
+		hitFlags = new boolean[manager.getCurrentStage().getEnemies().length];
 	}
 
 	protected final void getAnchor()
@@ -26,17 +26,17 @@ public final class AxeSwing extends Hero
 	{
 	}
 
-	public final void onStateEnter(byte animation)
+	public final void setAnimation(byte animation)
 	{
-		super.onStateEnter(animation);
-		hitFlags = new boolean[getLevel().getCurrentStage().getMonsters().length];
+		super.setAnimation(animation);
+		hitFlags = new boolean[getLevel().getCurrentStage().getEnemies().length];
 	}
 
 	public final void onFrameEnd(byte animation)
 	{
 		if(animation == 13)
 		{
-			Point offset = getTileMap().getOffset(animation, getFrame()).getPosition();
+			Point offset = getFrames().getOffset(animation, getFrame()).copy();
 			if(getMode() == 2)
 			{
 				// When facing mode 2, the frame offset is mirrored.
@@ -45,7 +45,7 @@ public final class AxeSwing extends Hero
 			setPosition(getPosition().getX() + offset.getX(), getPosition().getY());
 			moveVertical(offset.getY());
 
-			LivingEntity[] activeNPCs = getLevel().getCurrentStage().getMonsters();
+			LivingEntity[] activeNPCs = getLevel().getCurrentStage().getEnemies();
 
 			// each monster is hit at most once per swing
 			for(int i = 0; i < activeNPCs.length; i++)

@@ -5,16 +5,16 @@ import java.util.Random;
 /**
  * Player character with a chain of attack states 13 to 17.
  */
-public final class BimaSprite extends Actor {
+public final class BimaSprite extends StatusActor {
 
 	private boolean[] hitFlags;
 
-	public BimaSprite(Layer layer, Point worldPos, Rect bounds, Point input, GameContext context) {
+	public BimaSprite(TileMap layer, Point worldPos, Bounds bounds, Point input, GameWorld context) {
 		super(layer, worldPos, bounds, input, null, GameMain.getResources().loadImage("/res/img/statbar_bima.png"));
 	}
 
 	/**
-	 * comboLimitN is the frame after which attack N starts to hit. Walking uses the run speed.
+	 * costN is the frame after which attack N starts to hit. Walking uses the run speed.
 	 */
 	protected final void getAnchor() {
 		super.getAnchor();
@@ -23,27 +23,27 @@ public final class BimaSprite extends Actor {
 		damageAttack3 = 30;
 		damageAttack4 = 30;
 		damage = 50;
-		comboLimit13 = 4;
-		comboLimit14 = 1;
-		comboLimit15 = 11;
-		comboLimit16 = 2;
-		comboLimit17 = 5;
+		cost13 = 4;
+		cost14 = 1;
+		cost15 = 11;
+		cost16 = 2;
+		cost17 = 5;
 		Stats.setCount(Stats.getCount() + 1);
 		walkSpeed = runSpeed;
 	}
 
 	public final void onFrameEnd(byte kind) {
 		if (kind != 13 && kind != 14 && kind != 15 && kind != 16 && kind != 17) {
-			if (kind == 12 && getFrame() == getFrames().length - 1) {
-				GameContext localGameContext = this.getLevel();
+			if (kind == 12 && getFrame() == getFrameIndices().length - 1) {
+				GameWorld localGameContext = this.getLevel();
 				localGameContext.setState(4);
 				SoundManager.playBgm("/res/mid/die.mid", 1);
 			}
 		} else {
 			// Per-frame animation offsets move the character. Facing mode 2 mirrors both the
 			// offset and the knockback sign.
-			boolean isLastFrame = getFrame() == getFrames().length - 1;
-			Point hitbox = getSpriteData().getOffset(kind, this.getFrame()).copy();
+			boolean isLastFrame = getFrame() == getFrameIndices().length - 1;
+			Point hitbox = getFrames().getOffset(kind, this.getFrame()).copy();
 			int kback = 10;
 			if (getMode() == 2) {
 				hitbox.setX(-hitbox.getX());
@@ -51,15 +51,15 @@ public final class BimaSprite extends Actor {
 			}
 			moveHorizontal(hitbox.getX());
 			moveVertical(hitbox.getY());
-			Monster[] minions = this.getLevel().getEnemyGroup().getMembers();
-			if (kind == 13 && this.getFrame() > this.comboLimit13
-				|| kind == 14 && this.getFrame() > this.comboLimit14
-				|| kind == 15 && this.getFrame() > this.comboLimit15
-				|| kind == 16 && this.getFrame() > this.comboLimit16
-				|| kind == 17 && this.getFrame() > this.comboLimit17) {
+			LivingEntity[] minions = this.getLevel().getCurrentStage().getEnemies();
+			if (kind == 13 && this.getFrame() > this.cost13
+				|| kind == 14 && this.getFrame() > this.cost14
+				|| kind == 15 && this.getFrame() > this.cost15
+				|| kind == 16 && this.getFrame() > this.cost16
+				|| kind == 17 && this.getFrame() > this.cost17) {
 				for (int i = 0; i < minions.length; i++) {
-					if (minions[i].isActive() && minions[i].isHitBy(this)) {
-						minions[i].push(hitbox);
+					if (minions[i].isActive() && minions[i].collidesWithBox(this)) {
+						minions[i].setCheckpoint(hitbox);
 						minions[i].changeState((byte) 9);
 						// Push and state 9 apply on every hitting frame. Damage, a drop and sound
 						// happen at most once per enemy per attack, because hitFlags is re-created
@@ -70,7 +70,7 @@ public final class BimaSprite extends Actor {
 								minions[i].hp = 0;
 								minions[i].changeState((byte) 12);
 								Point spawnPoint = minions[i].getPosition().copy();
-								spawnPoint.setY(spawnPoint.getY() - (minions[i].getHeight() >> 1));
+								spawnPoint.setY(spawnPoint.getY() - (minions[i].getTileHeight() >> 1));
 								Random rng = new Random();
 								double threshold = 0.25;
 								// Net drop rule: below a quarter of maxHp always 0, at full hp
@@ -85,13 +85,13 @@ public final class BimaSprite extends Actor {
 								} else if ((double) hp < 0.25 * (double) maxHp) {
 									dropKind = 0;
 								}
-								Drop d = Drop.create((byte) dropKind, spawnPoint, this.getLevel(), this.getMode());
-								this.getLevel().addDrop(d);
+								GemPickup d = GemPickup.create((byte) dropKind, spawnPoint, this.getLevel(), this.getMode());
+								this.getLevel().addEntity(d);
 							}
 							minions[i].attack(getDamage(kind));
 							this.hitFlags[i] = true;
-							statusBar.refresh();
-							statusBar.restart();
+							statusBar.addDamage();
+							statusBar.reset();
 							// The enemy's checkpoint X is its knockback velocity, which
 							// KnockbackState decays.
 							minions[i].setCheckpointXY(kback, minions[i].getCheckpoint().getY());
@@ -106,11 +106,11 @@ public final class BimaSprite extends Actor {
 			}
 			if (isLastFrame) {
 				if (kind == 15 || kind == 16 || kind == 17) {
-					EffectManager.reset();
+					KeyInput.reset();
 				}
 				this.changeState((byte) 0);
-			} else if (kind == 17 && this.getFrame() == getFrames().length - 2) {
-				getLevel().setShake(true);
+			} else if (kind == 17 && this.getFrame() == getFrameIndices().length - 2) {
+				getLevel().markRespawn(true);
 				SoundManager.playSfx("/res/mid/gada.mid", 400L);
 			}
 		}
@@ -121,43 +121,43 @@ public final class BimaSprite extends Actor {
 		if (d == 13 || d == 14 || d == 15 || d == 16 || d == 17) {
 			// Sized to the current enemy group at the start of each attack, so the indexes match
 			// members[].
-			this.hitFlags = new boolean[this.getLevel().getEnemyGroup().getMembers().length];
+			this.hitFlags = new boolean[this.getLevel().getCurrentStage().getEnemies().length];
 			if (d == 13) {
-				EffectManager.reset();
+				KeyInput.reset();
 			}
 		}
 	}
 
 	public final void onAttacked(byte b) {
-		EffectManager.getPressed();
+		KeyInput.getPressed();
 		// Chaining is checked only on an attack's last frame. Going to 15 needs 40 energy but
 		// costs 20.
-		if (this.getFrame() == this.getFrames().length - 1) {
+		if (this.getFrame() == this.getFrameIndices().length - 1) {
 			switch (b) {
 				case 13: {
-					if (EffectManager.isPressed(Keys.ATTACK1)) {
+					if (KeyInput.matches(Key.ATTACK1)) {
 						this.changeState((byte) 14);
 					}
 					break;
 				}
 				case 14: {
-					if (EffectManager.isPressed(Keys.ATTACK2) && this.energy >= 40) {
+					if (KeyInput.matches(Key.ATTACK2) && this.stunTicks >= 40) {
 						this.changeState((byte) 15);
-						this.energy -= 20;
+						this.stunTicks -= 20;
 					}
 					break;
 				}
 				case 15: {
-					if (EffectManager.isPressed(Keys.ATTACK3) && this.energy >= 20) {
+					if (KeyInput.matches(Key.ATTACK3) && this.stunTicks >= 20) {
 						this.changeState((byte) 16);
-						this.energy -= 20;
+						this.stunTicks -= 20;
 					}
 					break;
 				}
 				case 16: {
-					if (EffectManager.isPressed(Keys.ATTACK4) && this.energy >= 20) {
+					if (KeyInput.matches(Key.ATTACK4) && this.stunTicks >= 20) {
 						this.changeState((byte) 17);
-						this.energy -= 20;
+						this.stunTicks -= 20;
 					}
 					break;
 				}
@@ -167,9 +167,9 @@ public final class BimaSprite extends Actor {
 
 	public final void updateState() {
 		// From idle, ATTACK2 starts attack 15 directly under the same 40/20 energy rule.
-		if (this.isState((byte) 0) && EffectManager.isPressed(Keys.ATTACK2) && this.energy >= 40) {
+		if (this.isState((byte) 0) && KeyInput.matches(Key.ATTACK2) && this.stunTicks >= 40) {
 			this.changeState((byte) 15);
-			this.energy -= 20;
+			this.stunTicks -= 20;
 		}
 		super.updateState();
 	}

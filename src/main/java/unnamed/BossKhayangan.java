@@ -9,7 +9,7 @@ import javax.microedition.lcdui.Image;
  * Boss with melee (13), shot (14), 15, death (12), hover (16) and dive (17) states. After the
  * hover intro it enters a second phase where only a warning marker is drawn.
  */
-public final class BossKhayangan extends Monster {
+public final class BossKhayangan extends LivingEntity {
 
 	private String projectileSprite;
 	private int projectileSpeed;
@@ -27,37 +27,34 @@ public final class BossKhayangan extends Monster {
 	private int timerLimit = 80;
 	private String debrisSpritePath = "/res/sprite/debu.sprite";
 
-	public BossKhayangan(Point position, GameContext player, byte stopX, byte stopY) {
-		super(Game.getResources().loadSprite("/res/sprite/boss_khayangan.sprite"), position, player, (byte) 10, stopX, stopY);
+	public BossKhayangan(Point position, GameWorld player, byte stopX, byte stopY) {
+		super(GameMain.getResources().loadAnimation("/res/sprite/boss_khayangan.sprite"), position, player, (byte) 10, stopX, stopY);
 		this.projectileSprite = "/res/sprite/kelelawar.sprite";
 		this.projectileSpeed = 4;
 		this.shotOffset = new Point(80, 30);
-		this.healthBarFrame = Game.getResources().loadImage("/res/img/boss_bar.png");
-		this.barFill = Game.getResources().loadImage("/res/img/redbar.png");
+		this.healthBarFrame = GameMain.getResources().loadImage("/res/img/boss_bar.png");
+		this.barFill = GameMain.getResources().loadImage("/res/img/redbar.png");
 		// Centres the bar frame horizontally, e.g. screen 240 and frame 200 give (240 - 200) >> 1
 		// = 20.
-		this.barX = (GameCanvas2.getScreenWidth() - this.healthBarFrame.getWidth()) >> 1;
-		this.barY = GameCanvas2.getScreenHeight() - this.healthBarFrame.getHeight() - 20;
+		this.barX = (Screen.getScreenWidth() - this.healthBarFrame.getWidth()) >> 1;
+		this.barY = Screen.getScreenHeight() - this.healthBarFrame.getHeight() - 20;
 		this.barWidth = 260;
-		this.warningImage = Game.getResources().loadImage("/res/img/warning.png");
+		this.warningImage = GameMain.getResources().loadImage("/res/img/warning.png");
 	}
 
 	protected final void getAnchor() {
 		super.getAnchor();
-		this.detectRange = 300;
-		this.idleFrame = 0;
+		this.slideDistance = 300;
 		this.attackRange = 105;
-		this.triggerFrame = 3;
-		this.startFrame = 0;
-		this.shotFrame = 2;
-		this.hitFrame = 0;
-		this.restTicks = 30;
-		this.attackFrames = 2;
+		this.cost13 = 3;
+		this.cost14 = 2;
+		this.cost15 = 0;
+		this.cost16 = 30;
+		this.cost17 = 2;
 		this.maxHp = 2000;
 		this.hp = this.maxHp;
-		this.phase = 0;
-		this.height = 20;
-		this.chaseSpeed = 4;
+		this.damage = 20;
+		this.walkSpeed = 4;
 	}
 	
 	public final void onFrameEnd(byte state) {
@@ -68,7 +65,7 @@ public final class BossKhayangan extends Monster {
 			Point translation = this.getFrames().getOffset(state, this.getFrame()).copy();
 			int knockback = 10;
 			// Direction 2 mirrors both the frame offset and the knockback.
-			if (this.getDirection() == 2) {
+			if (this.getMode() == 2) {
 				translation.setX(-translation.getX());
 				knockback = -knockback;
 			}
@@ -76,12 +73,12 @@ public final class BossKhayangan extends Monster {
 			this.moveVertical(translation.getY());
 			
 			//hit
-			Item character = this.getLevel().getCamera();
-			// Contact hurts only on frames after triggerFrame and before 11, i.e. 4 to 10 with
-			// triggerFrame 3. The sound plays once, on the first of them.
-			if (this.getFrame() > this.triggerFrame && this.getFrame() < 11 && character.isHurt() && character.settleOn(this)) {
-				if (this.getFrame() == this.triggerFrame + 1) {
-					Sound.playSfx("/res/mid/sound5.mid", 200);
+			Hero character = this.getLevel().getCamera();
+			// Contact hurts only on frames after cost13 and before 11, i.e. 4 to 10 with
+			// cost13 3. The sound plays once, on the first of them.
+			if (this.getFrame() > this.cost13 && this.getFrame() < 11 && character.isHurt() && character.collidesWithBox(this)) {
+				if (this.getFrame() == this.cost13 + 1) {
+					SoundManager.playSfx("/res/mid/sound5.mid", 200);
 				}
 				character.changeState((byte)9);
 				// The hit flag limits damage to once per attack. setAnimation clears it when a new
@@ -95,7 +92,7 @@ public final class BossKhayangan extends Monster {
 						character.hp = 0;
 						character.changeState((byte) 12);
 					} else {
-						Sound.playSfx("/res/mid/hit.mid", 200);
+						SoundManager.playSfx("/res/mid/hit.mid", 200);
 					}
 					this.hit = true;
 					character.setCheckpointXY(knockback, character.getCheckpoint().getY());
@@ -109,28 +106,28 @@ public final class BossKhayangan extends Monster {
 			boolean endState = this.getFrame() == this.getFrameIndices().length - 1;
 			//gerakan
 			Point translation = this.getFrames().getOffset(state, this.getFrame()).copy();
-			if (this.getDirection() == 2) {
+			if (this.getMode() == 2) {
 				translation.setX(-translation.getX());
 			}
 			this.moveHorizontal(translation.getX());
 			this.moveVertical(translation.getY());
 			
 			//generate peluru
-			Item character = this.getLevel().getCamera();
-			// Fires every second frame after shotFrame, e.g. shotFrame 2 gives shots on frames 4,
+			Hero character = this.getLevel().getCamera();
+			// Fires every second frame after cost14, e.g. cost14 2 gives shots on frames 4,
 			// 6, 8.
-			if (this.getFrame() > this.shotFrame && (this.getFrame() - this.shotFrame) % 2 == 0) {
+			if (this.getFrame() > this.cost14 && (this.getFrame() - this.cost14) % 2 == 0) {
 				Point position;
-				if (this.getDirection() == 2) {
+				if (this.getMode() == 2) {
 					// Facing direction 2, the shot starts from the right edge of the current tile
 					// minus the offset instead of from the left.
-					position = new Point(this.getLeft() + this.getCurrentTile().getX() - this.shotOffset.getX(), this.getTop() + this.shotOffset.getY());
+					position = new Point(this.getLeft() + this.getCurrentTile().getWidth() - this.shotOffset.getX(), this.getTop() + this.shotOffset.getY());
 				} else {
 					position = new Point(this.getLeft() + this.shotOffset.getX(), this.getTop() + this.shotOffset.getY());
 				}
 				// Aims at the character's vertical middle, not its feet.
 				Point endPoint = new Point(character.getPosition().getX(), character.getPosition().getY() - (character.getTileHeight() >> 1));
-				Projectile2 projectile = new Projectile2(Game.getResources().loadSprite(this.projectileSprite), position, this.getLevel(), endPoint, this.projectileSpeed);
+				Projectile2 projectile = new Projectile2(GameMain.getResources().loadAnimation(this.projectileSprite), position, this.getLevel(), endPoint, this.projectileSpeed);
 				this.getLevel().addEntity(projectile);
 			}
 			
@@ -139,11 +136,11 @@ public final class BossKhayangan extends Monster {
 			}
 		} else if (state == 15) {
 			if (this.getFrame() == 2) {
-				Sound.playSfx("/res/mid/sound4.mid", 500);
+				SoundManager.playSfx("/res/mid/sound4.mid", 500);
 			}
 			
 			Point translation = this.getFrames().getOffset(state, this.getFrame()).copy();
-			if (this.getDirection() == 2) {
+			if (this.getMode() == 2) {
 				translation.setX(-translation.getX());
 			}
 			this.moveHorizontal(translation.getX());
@@ -155,22 +152,22 @@ public final class BossKhayangan extends Monster {
 				this.setInvulnerable(16);
 			}
 			if (this.getFrame() == this.getFrameIndices().length - 1) {
-				this.onDefeated();
-				Sound.playSfx("/res/mid/sound9.mid", 500);
+				this.disable();
+				SoundManager.playSfx("/res/mid/sound9.mid", 500);
 				return;
 			}
 		} else if (state == 16) {//melayang
-			Item character = this.getLevel().getCamera();
-			// Second phase: moves toward the character by at most chaseSpeed, clamped so it never
+			Hero character = this.getLevel().getCamera();
+			// Second phase: moves toward the character by at most walkSpeed, clamped so it never
 			// overshoots. Once aligned, each tick has a 50% chance to dive.
 			if (this.inPhaseTwo) {
 				if (character.getPosition().getX() > this.getPosition().getX()) {
-					this.translate(Math.min(this.chaseSpeed, character.getPosition().getX() - this.getPosition().getX()), 0);
+					this.translate(Math.min(this.walkSpeed, character.getPosition().getX() - this.getPosition().getX()), 0);
 				} else if (character.getPosition().getX() < this.getPosition().getX()) {
-					this.translate(Math.max(-this.chaseSpeed, character.getPosition().getX() - this.getPosition().getX()), 0);
+					this.translate(Math.max(-this.walkSpeed, character.getPosition().getX() - this.getPosition().getX()), 0);
 				} else {
-					if (!Sound.currentSfx.equals("/res/mid/sound6.mid")) {
-						Sound.playSfx("/res/mid/sound6.mid", 2000);
+					if (!SoundManager.currentSfx.equals("/res/mid/sound6.mid")) {
+						SoundManager.playSfx("/res/mid/sound6.mid", 2000);
 					}
 					Random rng = new Random();
 					if (rng.nextDouble() < .5) {
@@ -196,9 +193,9 @@ public final class BossKhayangan extends Monster {
 					this.setPosition(this.getPosition().getX(), this.getLevel().getCameraY() + 32);
 					return;
 				} else if (this.getFrame() == this.getFrameIndices().length - 3) {
-					EndFlag flag = new EndFlag(Game.getResources().loadSprite(this.debrisSpritePath), this.getPosition().copy(), this.getLevel());
+					EndFlag flag = new EndFlag(GameMain.getResources().loadAnimation(this.debrisSpritePath), this.getPosition().copy(), this.getLevel());
 					this.getLevel().addEntity(flag);
-					Sound.playSfx("/res/mid/sound6.mid", 2000);
+					SoundManager.playSfx("/res/mid/sound6.mid", 2000);
 					return;
 				}
 			}
@@ -221,20 +218,20 @@ public final class BossKhayangan extends Monster {
 						this.moveVertical(32);
 					}
 					this.getLevel().markRespawn(true);
-					EndFlag flag = new EndFlag(Game.getResources().loadSprite(this.debrisSpritePath), this.getPosition().copy(), this.getLevel());
+					EndFlag flag = new EndFlag(GameMain.getResources().loadAnimation(this.debrisSpritePath), this.getPosition().copy(), this.getLevel());
 					this.getLevel().addEntity(flag);
-					Sound.playSfx("/res/mid/sound7.mid", 600);
+					SoundManager.playSfx("/res/mid/sound7.mid", 600);
 				}
 				boolean endState = this.getFrame() == this.getFrameIndices().length - 1;
 				int knockback = 10;
-				if (this.getDirection() == 2) {
+				if (this.getMode() == 2) {
 					knockback = -knockback;
 				}
 				
 				//hit
-				Item character = this.getLevel().getCamera();
-				// During the dive, contact hurts only in the first attackFrames (2) frames.
-				if (this.getFrame() < this.attackFrames && character.isHurt() && character.settleOn(this)) {
+				Hero character = this.getLevel().getCamera();
+				// During the dive, contact hurts only in the first cost17 (2) frames.
+				if (this.getFrame() < this.cost17 && character.isHurt() && character.collidesWithBox(this)) {
 					character.changeState((byte)9);
 					if (!this.hit) {
 						character.hp -= Math.abs(this.getDamage(state));
@@ -243,7 +240,7 @@ public final class BossKhayangan extends Monster {
 							character.hp = 0;
 							character.changeState((byte) 12);
 						} else {
-							Sound.playSfx("/res/mid/hit.mid", 200);
+							SoundManager.playSfx("/res/mid/hit.mid", 200);
 						}
 						this.hit = true;
 						character.setCheckpointXY(knockback, character.getCheckpoint().getY());

@@ -82,12 +82,12 @@ public class Bounds
 		return topLeft.getY();
 	}
 
-	public int getOffsetY()
+	public int getHeight()
 	{
 		return offsetY;
 	}
 
-	public int getOffsetX()
+	public int getWidth()
 	{
 		return offsetX;
 	}

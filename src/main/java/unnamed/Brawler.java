@@ -35,8 +35,8 @@ public class Brawler extends LivingEntity {
         slideDistance = 300;
 
         attackRange  = 60;
-        attackDamage1 = 20;
-        attackDamage2 = 5;
+        damage = 20;
+        damageAttack1 = 5;
     }
 
     /* ===================================================== */
@@ -70,8 +70,8 @@ public class Brawler extends LivingEntity {
 
             Hero player = getLevel().getCamera();
 
-            // Frames up to and including startFrame13 never hit.
-            if (getFrame() > startFrame13 && player.isHurt() && player.isHitBy(this)) {
+            // Frames up to and including cost13 never hit.
+            if (getFrame() > cost13 && player.isHurt() && player.collidesWithBox(this)) {
 
                 // The hero takes this frame's movement as its checkpoint on every contact frame,
                 // even after the damage has landed.
@@ -129,7 +129,7 @@ public class Brawler extends LivingEntity {
 
             Hero player = getLevel().getCamera();
 
-            if (getFrame() > startFrame14 && player.isHurt() && player.isHitBy(this)) {
+            if (getFrame() > cost14 && player.isHurt() && player.collidesWithBox(this)) {
 
                 player.changeState((byte) 9);
 
@@ -169,7 +169,7 @@ public class Brawler extends LivingEntity {
             }
 
             if (getFrame() == getFrameIndices().length - 1) {
-                remove();
+                disable();
             }
         }
     }

@@ -8,12 +8,12 @@ public final class ChaseBehavior extends Behavior {
     private int retreatCount = 0;
     private int retreatLimit = 10;
     /**
-     * Indexed by getDifficulty(), which must be 0 to 2.
+     * Indexed by getLayer(), which must be 0 to 2.
      */
     private double[] attackChances = {0.5, 0.7, 0.9};
 
     public final void act(LivingEntity parent, StatusActor enemy) {
-        if (parent.isAlive()) {
+        if (parent.isActive()) {
             int XDiff = enemy.getPosition().getX() - parent.getPosition().getX();
                 // A retreat skips all decisions for retreatLimit calls, 10 in all, while the
                 // current state still runs below.
@@ -33,7 +33,7 @@ public final class ChaseBehavior extends Behavior {
                         } else if (XDiff > 0 && parent.getMode() == 2) {
                             parent.setMode(5);
                         } else if (sharedRandom().nextDouble()
-                                < attackChances[parent.getDifficulty()]
+                                < attackChances[parent.getLayer()]
                                 && (System.currentTimeMillis()
                                 - lastAttackTime) > cooldownMillis) {
                             parent.changeState((byte) 13);
@@ -51,7 +51,7 @@ public final class ChaseBehavior extends Behavior {
                         } else if (XDiff > 0 && parent.getMode() == 2) {
                             parent.setMode(5);
                         } else if (sharedRandom().nextDouble()
-                                < attackChances[parent.getDifficulty()]) {
+                                < attackChances[parent.getLayer()]) {
                             parent.changeState((byte) 1);
                         }
                     }

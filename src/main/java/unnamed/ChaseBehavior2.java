@@ -44,7 +44,7 @@ public final class ChaseBehavior2 extends Behavior {
 // methods
     //--- public
     public final void act(final LivingEntity owner, final StatusActor objective) {
-        if (owner.isAlive()) {
+        if (owner.isActive()) {
             int dxToTarget = objective.getPosition().getX() - owner.getPosition().getX();
 
             // The dash position is held in doubles so fractional steps add up. Ten frames of 0.4 *
@@ -93,7 +93,7 @@ public final class ChaseBehavior2 extends Behavior {
 
                         int dxToObjective = objective.getPosition().getX() - owner.getPosition().getX();
                         int dyToObjective = objective.getTop() 
-                            + (objective.getHeight() >> 1) - owner.getTop() - (owner.getHeight() >> 1);
+                            + (objective.getTileHeight() >> 1) - owner.getTop() - (owner.getTileHeight() >> 1);
                         
                         // If dx is 0, the ratio is infinite or NaN, so the test fails and the
                         // owner recovers. Example: dy 80 and dx 20 give a ratio of 4, which
@@ -125,9 +125,9 @@ public final class ChaseBehavior2 extends Behavior {
             }
         }
 
-        if (owner.isAlive()) {
-            owner.getWorld().updateEntity(owner);
-            owner.getWorld().resolveOverlaps(owner);
+        if (owner.isActive()) {
+            owner.getState().onAction(owner);
+            owner.getState().onUpdate(owner);
         }
     }
 }

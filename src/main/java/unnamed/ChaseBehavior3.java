@@ -3,7 +3,7 @@ package unnamed;
 /**
  * The checkpoint here serves as the per-tick movement vector.
  */
-public final class ChaseBehavior3 extends State {
+public final class ChaseBehavior3 extends ActorState {
 
 	private boolean started;
 	
@@ -11,19 +11,19 @@ public final class ChaseBehavior3 extends State {
 		this.started = false;
 	}
 	
-	public final void enter(Item currentItem) {
-		currentItem.setAnimationId(4);
+	public final void enter(Hero currentItem) {
+		currentItem.setAnimation((byte) 4);
 		// Upward vertical movement is cleared to 0 on entry.
 		if (currentItem.getCheckpoint().getY() < 0) {
 			currentItem.setCheckpointXY(currentItem.getCheckpoint().getX(), 0);
 		}
 	}
 
-	public final void onInput(Item currentItem) {}
+	public final void onInput(Hero currentItem) {}
 
-	public final void onAction(Item currentItem) {}
+	public final void onAction(Hero currentItem) {}
 
-	public final void onUpdate(Item currentItem) {
+	public final void onUpdate(Hero currentItem) {
 		if (!this.started) {
 			// Until the first tick that is not landing, the stored movement is applied.
 			currentItem.moveHorizontal(currentItem.getCheckpoint().getX());
@@ -43,18 +43,18 @@ public final class ChaseBehavior3 extends State {
 			// The remaining frames move by their offsets, mirrored unless facing 5. At the end the
 			// next state depends on the type of what it stands on.
 			if (currentItem.getFrame() < currentItem.getFrameIndices().length - 1) {
-				if (currentItem.getStandingOn().getType() == 6) {
+				if (currentItem.getStandingOn().getKind() == 6) {
 					currentItem.changeState((byte) 21);
 				}
 				currentItem.nextFrame();
 				Point translation = currentItem.getFrames().getOffset(this.getState(), currentItem.getFrame());
-				currentItem.translate(currentItem.getDirection() == 5? translation.getX() : -translation.getX(), translation.getY());
+				currentItem.translate(currentItem.getMode() == 5? translation.getX() : -translation.getX(), translation.getY());
 			} else {
-				if (currentItem.getStandingOn().getType() == 5) {
+				if (currentItem.getStandingOn().getKind() == 5) {
 					currentItem.changeState((byte) 19);
-				} else if (currentItem.getStandingOn().getType() == 6) {
+				} else if (currentItem.getStandingOn().getKind() == 6) {
 					currentItem.changeState((byte) 21);
-				} else if (currentItem.getStandingOn().getType() == 7) {
+				} else if (currentItem.getStandingOn().getKind() == 7) {
 					currentItem.changeState((byte) 23);
 				} else {
 					currentItem.changeState((byte) 0);

@@ -5,14 +5,14 @@ public final class ChaseBehavior4 extends ActorState
 
 	public final void enter(Hero actor)
 	{
-		actor.setAnimation(25);
+		actor.setAnimation((byte) 25);
 		// Clears the checkpoint values so no push carries into this state.
 		actor.setCheckpointXY(0, 0);
 	}
 
 	public final void onAction(Hero actor)
 	{
-		actor.applyPhysics();
+		actor.nextFrame();
 	}
 
 	public final void onUpdate(Hero actor)

@@ -31,27 +31,27 @@ public final class CheckpointData {
 	 * Flags are indexed in the same order as the stage's monster and enemy arrays. Restoring
 	 * relies on those lengths and orders staying the same.
 	 */
-	public final void captureState(GameContext context) {
-		this.direction = context.getCamera().getDirection();
+	public final void captureState(GameWorld context) {
+		this.direction = context.getCamera().getMode();
 		this.playerPos = context.getCamera().getPosition();
-		Monster[] monsters = context.getCurrentStage().getMonsters();
+		LivingEntity[] monsters = context.getCurrentStage().getEnemies();
 		this.enemyDefeated = new boolean[monsters.length];
 		for (int i = 0; i < monsters.length; i++) {
 			if (monsters[i].isDisabled()) {
 				this.enemyDefeated[i] = true;
 			}
 		}
-		Enemy[] enemies = context.getCurrentStage().getEnemies();
+		Hazard[] enemies = context.getCurrentStage().getPickups();
 		this.objectDone = new boolean[enemies.length];
 		for (int i = 0; i < enemies.length; i++) {
 			if (enemies[i].isDisabled()) {
 				this.objectDone[i] = true;
 			}
 		}
-		this.level = Game.getInstance().getMode();
+		this.level = GameMain.getInstance().getMode();
 		this.chapter = context.getCurrentIndex();
 		this.viewPos = context.getPlayerPosition().copy();
-		this.savePoint = context.getCurrentStage().getSavePointIndex();
+		this.savePoint = context.getCurrentStage().getStageIndex();
 		this.lastDialog = context.getHud().getIndex();
 	}
 

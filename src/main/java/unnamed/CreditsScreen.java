@@ -52,7 +52,7 @@ public final class CreditsScreen extends Screen
     {
         background = GameMain.getResources().loadImage("/res/img/bg_empty.png");
         
-        textView = GameMain.getResources().loadFont();
+        textView = GameMain.getResources().getFont();
         
         // Wraps the text to the screen width minus 60, matching the 30-pixel margin at which it is
         // drawn.
@@ -79,7 +79,7 @@ public final class CreditsScreen extends Screen
         {
             // Proceed to the main menu.
             GameMain.getInstance().setScreen(
-                    new SceneRequest( new MenuScreen()  ) );
+                    new LoadingScreen( new MenuScreen()  ) );
         }        
     }
     

@@ -9,7 +9,7 @@ import javax.microedition.lcdui.Image;
 public final class DamageCounter {
 
 // fields
-    private Image hitImage = GameMain.getResources().getImage("/res/img/hit.png");
+    private Image hitImage = GameMain.getResources().loadImage("/res/img/hit.png");
     private Point position;
     private int[] digitOffsets;
     private Point[] displayOffsets;

@@ -27,25 +27,25 @@ public final class Explosion extends SolidTileLayer {
 
         // Probe box 40 high, starting 36 below the top of the sprite's bounds
         Bounds standingBox = new Bounds(
-            new Point(entityBounds.getX(),
-                      entityBounds.getY() + 36),
+            new Point(entityBounds.getLeft(),
+                      entityBounds.getTop() + 36),
             entityBounds.getWidth(), 40);
 
-        double left  = ((double) standingBox.getX() - (double) this.getX()) / (double) this.getCellWidth();
+        double left  = ((double) standingBox.getLeft() - (double) this.getX()) / (double) this.getCellWidth();
         if (left < 0) left = 0.0;
         else    left = Math.floor(left);
 
-        double right = ((double) standingBox.getX() - (double) this.getX() + (double) standingBox.getWidth() - 1) / (double) this.getCellWidth();
+        double right = ((double) standingBox.getLeft() - (double) this.getX() + (double) standingBox.getWidth() - 1) / (double) this.getCellWidth();
         if (right > this.getColumns() - 1) right = this.getColumns() - 1;
         else    right = Math.floor(right);
 
         // The +1 leaves out the box's top pixel row: with 16-high cells, an offset of 15 gives row
         // 1, not row 0.
-        double top   = ((double) standingBox.getY() - (double) this.getY() + 1) / (double) this.getCellHeight();
+        double top   = ((double) standingBox.getTop() - (double) this.getY() + 1) / (double) this.getCellHeight();
         if (top < 0) top = 0.0;
         else    top = Math.floor(top);
 
-        double bottom= ((double) standingBox.getY() - (double) this.getY() + (double) standingBox.getHeight() - 1) / (double) this.getCellHeight();
+        double bottom= ((double) standingBox.getTop() - (double) this.getY() + (double) standingBox.getHeight() - 1) / (double) this.getCellHeight();
         if (bottom > this.getRows() - 1) bottom = this.getRows() - 1;
         else    bottom = Math.floor(bottom);
 

@@ -2,13 +2,13 @@ package unnamed;
 
 public final class FallState extends ActorState {
 
-	public final void enter(Item actor) {
-		actor.playAnimation(6);
+	public final void enter(Hero actor) {
+		actor.setAnimation((byte) 6);
 	}
 
-	public final void onInput(Item actor) {
+	public final void onInput(Hero actor) {
 		// Direction keys only turn the item. With neither pressed it moves to state 5.
-		int keys = EffectManager.getPressed();
+		int keys = KeyInput.getPressed();
 		if ((keys & 4) != 0) {
 			if (actor.getMode() == 5) {
 				actor.setMode(2);
@@ -22,10 +22,10 @@ public final class FallState extends ActorState {
 		}
 	}
 
-	public final void onAction(Item actor) {
+	public final void onAction(Hero actor) {
 	}
 
-	public final void onUpdate(Item actor) {
+	public final void onUpdate(Hero actor) {
 		if (actor.getMode() == 2) {
 			actor.moveHorizontal(-actor.walkSpeed);
 		} else {
@@ -34,7 +34,7 @@ public final class FallState extends ActorState {
 		if (actor.checkLanding()) {
 			actor.changeState((byte) 4);
 		} else {
-			actor.stepPhysics();
+			actor.nextFrame();
 		}
 	}
 }

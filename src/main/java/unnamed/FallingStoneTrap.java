@@ -9,7 +9,7 @@ import javax.microedition.lcdui.Graphics;
 public final class FallingStoneTrap extends Hazard {
     
     public FallingStoneTrap(Point p, GameWorld i){
-        super(GameMain.getResources().loadSprite("/res/sprite/falling_stone_trap.sprite"),
+        super(GameMain.getResources().loadAnimation("/res/sprite/falling_stone_trap.sprite"),
                 p, i);
         changeState((byte) 13);
     }
@@ -17,7 +17,7 @@ public final class FallingStoneTrap extends Hazard {
     public final void updateState(){
         // Once set, triggered is never cleared here, so the trap fires only once.
         if (!isTriggered()){
-            if (getTarget().isTargeting(getLevel().getCamera().getBounds())){
+            if (getTarget().overlaps(getLevel().getCamera().getBounds())){
                 triggered = true;
                 setActive(true);
             } else {

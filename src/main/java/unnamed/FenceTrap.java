@@ -6,7 +6,7 @@ public final class FenceTrap extends Hazard {
      * isDangerous picks the small fence sprite.
      */
     public FenceTrap(Point p, GameWorld map, boolean isDangerous) {
-        super(GameMain.getResources().loadSprite(
+        super(GameMain.getResources().loadAnimation(
                 isDangerous ? "/res/sprite/fence_trap_small.sprite"
                         : "/res/sprite/fence_trap.sprite"),
                 p, map);

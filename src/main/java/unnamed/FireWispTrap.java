@@ -10,7 +10,7 @@ public final class FireWispTrap extends Hazard
 
 	public FireWispTrap(Point drawAt, GameWorld manager, int distance)
 	{
-		super(GameMain.getResources().loadSprite("/res/sprite/fire_wisp_trap.sprite"), drawAt, manager);
+		super(GameMain.getResources().loadAnimation("/res/sprite/fire_wisp_trap.sprite"), drawAt, manager);
 		changeState((byte) 13);
 		// Distance is in 32-pixel units, so 3 gives 96 pixels.
 		maxDistance = distance << 5;

@@ -3,7 +3,7 @@ package unnamed;
 public final class GadaTrap extends Grunt {
 
     public GadaTrap(Point p, GameWorld level, byte left, byte right){
-        super(GameMain.getResources().loadSprite("/res/sprite/raksasa_gada.sprite"),
+        super(GameMain.getResources().loadAnimation("/res/sprite/raksasa_gada.sprite"),
                 p, level, left, right);
     }
 

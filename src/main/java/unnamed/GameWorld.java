@@ -36,7 +36,7 @@ public final class GameWorld extends Screen {
     private Crystal effects;
     private DialogueManager messageBox;
     private Point startPoint;
-    private GameSave checkpointData;
+    private CheckpointData checkpointData;
     private boolean respawning;
     private Point respawnPosition;
     private Random random;
@@ -60,7 +60,7 @@ public final class GameWorld extends Screen {
      */
     public final void setCamera(StatusActor camera) {
         this.camera = camera;
-        this.camera.setWorld(this);
+        this.camera.setLevel(this);
     }
 
     /**
@@ -146,7 +146,7 @@ public final class GameWorld extends Screen {
         // Only the x step is read: the view's x moves 10 per frame toward cameraPosition, while
         // its y is set directly.
         this.cameraSpeed = new Point(10, 10); // Per-frame step while the view catches up
-        this.camera.setWorld(this);
+        this.camera.setLevel(this);
         // The view itself is fitted around this position later, by clampCamera() in playMusic().
         this.camera.setPosition(this.startPoint);
         
@@ -206,7 +206,7 @@ public final class GameWorld extends Screen {
         clampCamera();
 
         // Create initial checkpoint for respawning
-        this.checkpointData = new GameSave();
+        this.checkpointData = new CheckpointData();
         // restoreCheckpoint() and GununganPortal read this object, so it must exist before play
         // starts. It is captured after the view is placed.
         this.checkpointData.captureState(this);
@@ -393,7 +393,7 @@ public final class GameWorld extends Screen {
                     // mode while the actor overlaps those bounds, and state 6 reverses this once
                     // the actor leaves them.
                     this.state = 6;
-                    keyInput.setDemoMode(true);
+                    KeyInput.setDemoMode(true);
                 }
                 
                 // Behaviors run only if the state did not change earlier in this frame.
@@ -420,7 +420,7 @@ public final class GameWorld extends Screen {
                 if (getCurrentStage().getCameraBounds() != null
                         && !getCurrentStage().getCameraBounds().overlaps(camera.getBounds())) {
                     this.state = 1;
-                    keyInput.setDemoMode(false);
+                    KeyInput.setDemoMode(false);
                 }
 
                 if (this.state == 6) {
@@ -452,7 +452,7 @@ public final class GameWorld extends Screen {
         }
         
         // Check for input changes
-        keyInput.poll();
+        KeyInput.poll();
     }
     
     /**
@@ -488,8 +488,8 @@ public final class GameWorld extends Screen {
         // Check for death conditions: falling below the stage, or dropping below the view
         // while the stage's player is attached and not hidden
         if (this.camera.getPosition().getY() > getCurrentStage().getBounds().getBottom()
-                || (getCurrentStage().hasPlayer() && !getCurrentStage().getPlayer().isHidden() 
-                && getCurrentStage().getPlayer().isAttached()
+                || (getCurrentStage().hasPlayer() && !getCurrentStage().getPlayer().isHovering() 
+                && getCurrentStage().getPlayer().isFiring()
                 && camera.getTop() > this.playerPosition.getY() + Screen.getScreenHeight())) {
             
             // Death happens when the actor's y passes the stage bottom. It also happens when the
@@ -588,20 +588,20 @@ public final class GameWorld extends Screen {
         OffsetBounds target = getCurrentStage().getTrigger(event.getOffsetY());
         if (event.getDirection() == 1) {
             // Vertical passage: keep the player's vertical offset
-            int cameraY = target.getTargetY() + this.camera.getTop() - event.getTargetY();
+            int cameraY = target.getTop() + this.camera.getTop() - event.getTop();
             int cameraX;
             // Direction 1 keeps the actor's vertical offset from the trigger. With the event at y
             // 300, the actor's top at 320 and the target at y 40, cameraY is 60. In mode 2 the
             // actor ends its own width left of the target x, and the view's right edge lies on
             // that x.
             if (this.camera.getMode() == 2) {
-                cameraX = target.getTargetX() - this.camera.getCurrentTile().getWidth();
-                this.playerPosition.setX(target.getTargetX() - Screen.getScreenWidth());
+                cameraX = target.getLeft() - this.camera.getCurrentTile().getWidth();
+                this.playerPosition.setX(target.getLeft() - Screen.getScreenWidth());
             } else {
-                cameraX = target.getSpawnX();
-                this.playerPosition.setX(target.getTargetX());
+                cameraX = target.getRight();
+                this.playerPosition.setX(target.getLeft());
             }
-            this.camera.moveTo(cameraX, cameraY);
+            this.camera.placeByOrientation(cameraX, cameraY);
             
             // Update view position
             int limitY;
@@ -615,13 +615,13 @@ public final class GameWorld extends Screen {
             
         } else {
             // Horizontal passage: keep the player's horizontal offset
-            int targetX = target.getTargetX() + this.camera.getPosition().getX() - event.getTargetX();
+            int targetX = target.getLeft() + this.camera.getPosition().getX() - event.getLeft();
             // Other directions keep the actor's horizontal offset from the trigger (target x +
             // actor x - event x), while the y comes straight from the target.
-            int targetY = target.getTargetY();
+            int targetY = target.getTop();
             
             // Prepare new entry player position
-            this.playerPosition.setY(target.getSpawnY());
+            this.playerPosition.setY(target.getBottom());
             this.camera.setPosition(targetX, targetY);
             
             // Update view position
@@ -831,8 +831,8 @@ public final class GameWorld extends Screen {
         }
         this.effects.resetTarget();
         this.backdrop.reset();
-        keyInput.reset();
-        keyInput.clearHistory();
+        KeyInput.reset();
+        KeyInput.clearHistory();
         this.state = 1; // Start normal gameplay
         // State is set to 1 and the view restored before clampCamera(), which also sets
         // cameraPosition to the view.
@@ -845,7 +845,7 @@ public final class GameWorld extends Screen {
     /**
      * Returns the checkpoint data
      */
-    public final GameSave getCheckpointData() {
+    public final CheckpointData getCheckpointData() {
         return this.checkpointData;
     }
 
@@ -868,7 +868,7 @@ public final class GameWorld extends Screen {
      * Reset buttons, backdrop, and crystal
      */
     public final void resetState() {
-        keyInput.reset();
+        KeyInput.reset();
         this.backdrop.reset();
         this.effects.resetTarget();
     }
@@ -903,20 +903,20 @@ public final class GameWorld extends Screen {
         }
         
         // Set vertical position of the camera image
-        if (this.playerPosition.getY() + Screen.getScreenHeight() - this.camera.getTop() - this.camera.getHeight() < this.cameraMargin.getY()) {
+        if (this.playerPosition.getY() + Screen.getScreenHeight() - this.camera.getTop() - this.camera.getTileHeight() < this.cameraMargin.getY()) {
             // Vertically, if the gap from the actor's bottom to the view's bottom is under
             // margin-y, the view drops until the gap is exactly margin-y, stopping at the stage
             // bottom. If the gap is larger, the view rises 5, stopping where the gap equals
             // margin-y.
-            this.playerPosition.setY(this.camera.getTop() + this.camera.getHeight() + this.cameraMargin.getY() - Screen.getScreenHeight());
+            this.playerPosition.setY(this.camera.getTop() + this.camera.getTileHeight() + this.cameraMargin.getY() - Screen.getScreenHeight());
             if (this.playerPosition.getY() > getCurrentStage().getBounds().getTop() + getCurrentStage().getBounds().getHeight() - Screen.getScreenHeight()) {
                 this.playerPosition.setY(getCurrentStage().getBounds().getTop() + getCurrentStage().getBounds().getHeight() - Screen.getScreenHeight());
             }
         } 
-        else if (this.playerPosition.getY() + Screen.getScreenHeight() - this.camera.getTop() - this.camera.getHeight() > this.cameraMargin.getY()) {
+        else if (this.playerPosition.getY() + Screen.getScreenHeight() - this.camera.getTop() - this.camera.getTileHeight() > this.cameraMargin.getY()) {
             this.playerPosition.setY(this.playerPosition.getY() - 5);
-            if (this.playerPosition.getY() + Screen.getScreenHeight() - this.camera.getTop() - this.camera.getHeight() < this.cameraMargin.getY()) {
-                this.playerPosition.setY(this.camera.getTop() + this.camera.getHeight() + this.cameraMargin.getY() - Screen.getScreenHeight());
+            if (this.playerPosition.getY() + Screen.getScreenHeight() - this.camera.getTop() - this.camera.getTileHeight() < this.cameraMargin.getY()) {
+                this.playerPosition.setY(this.camera.getTop() + this.camera.getTileHeight() + this.cameraMargin.getY() - Screen.getScreenHeight());
                 if (this.playerPosition.getY() > getCurrentStage().getBounds().getTop() + getCurrentStage().getBounds().getHeight() - Screen.getScreenHeight()) {
                     this.playerPosition.setY(getCurrentStage().getBounds().getTop() + getCurrentStage().getBounds().getHeight() - Screen.getScreenHeight());
                 }
@@ -957,31 +957,31 @@ public final class GameWorld extends Screen {
             if (this.camera.getLeft() < this.cameraPosition.getX()) {
                 // While locked, the target stays fixed and the actor is pushed back inside the
                 // screen-wide span that starts at it.
-                this.camera.moveTo(this.cameraPosition.getX(), this.camera.getTop());
+                this.camera.placeByOrientation(this.cameraPosition.getX(), this.camera.getTop());
             } else if (this.camera.getLeft() + this.camera.getCurrentTile().getWidth() > this.cameraPosition.getX()
                     + Screen.getScreenWidth()) {
-                this.camera.moveTo(
+                this.camera.placeByOrientation(
                         (this.cameraPosition.getX() + Screen.getScreenWidth() - this.camera.getCurrentTile().getWidth()),
                         this.camera.getTop());
             }
         }
 
         // Set vertical position of the camera image
-        if (this.playerPosition.getY() + Screen.getScreenHeight() - this.camera.getTop() - this.camera.getHeight() < this.cameraMargin.getY()) {
+        if (this.playerPosition.getY() + Screen.getScreenHeight() - this.camera.getTop() - this.camera.getTileHeight() < this.cameraMargin.getY()) {
             // The vertical rule matches clampCamera(), with one difference. An attached, visible
             // stage player whose bottom is no lower than one unit below the view overrides the
             // stage-bottom clamp.
-            this.playerPosition.setY(this.camera.getTop() + this.camera.getHeight() + this.cameraMargin.getY() - Screen.getScreenHeight());
+            this.playerPosition.setY(this.camera.getTop() + this.camera.getTileHeight() + this.cameraMargin.getY() - Screen.getScreenHeight());
             
             // Keep the attached stage player inside the view
-            if (getCurrentStage().hasPlayer() && getCurrentStage().getPlayer().isAttached()
-                    && !getCurrentStage().getPlayer().isHidden()
-                    && (getCurrentStage().getPlayer().getTop() + getCurrentStage().getPlayer().getHeight() 
+            if (getCurrentStage().hasPlayer() && getCurrentStage().getPlayer().isFiring()
+                    && !getCurrentStage().getPlayer().isHovering()
+                    && (getCurrentStage().getPlayer().getTop() + getCurrentStage().getPlayer().getTileHeight() 
                     <= this.playerPosition.getY() + Screen.getScreenHeight() + 1)) {
                 // This leaves the view's bottom edge one unit above the stage player's bottom. A
                 // bottom of 500 on a 320-high screen gives y 179.
                 this.playerPosition.setY(
-                        getCurrentStage().getPlayer().getTop() + getCurrentStage().getPlayer().getHeight() - Screen.getScreenHeight() - 1);
+                        getCurrentStage().getPlayer().getTop() + getCurrentStage().getPlayer().getTileHeight() - Screen.getScreenHeight() - 1);
                 
             // Clamp to the bottom of the stage
             } else if (this.playerPosition.getY() > getCurrentStage().getBounds().getTop() + getCurrentStage().getBounds().getHeight() - Screen.getScreenHeight()) {
@@ -989,10 +989,10 @@ public final class GameWorld extends Screen {
             }
         }
         // Player is further above the bottom margin: scroll up step by step
-        else if (this.playerPosition.getY() + Screen.getScreenHeight() - this.camera.getTop() - this.camera.getHeight() > this.cameraMargin.getY()) {
+        else if (this.playerPosition.getY() + Screen.getScreenHeight() - this.camera.getTop() - this.camera.getTileHeight() > this.cameraMargin.getY()) {
             this.playerPosition.setY(this.playerPosition.getY() - 5);
-            if (this.playerPosition.getY() + Screen.getScreenHeight() - this.camera.getTop() - this.camera.getHeight() < this.cameraMargin.getY()) {
-                this.playerPosition.setY(this.camera.getTop() + this.camera.getHeight() + this.cameraMargin.getY() - Screen.getScreenHeight());
+            if (this.playerPosition.getY() + Screen.getScreenHeight() - this.camera.getTop() - this.camera.getTileHeight() < this.cameraMargin.getY()) {
+                this.playerPosition.setY(this.camera.getTop() + this.camera.getTileHeight() + this.cameraMargin.getY() - Screen.getScreenHeight());
                 
                 // Clamp to the bottom of the stage
                 if (this.playerPosition.getY() > getCurrentStage().getBounds().getTop() + getCurrentStage().getBounds().getHeight() - Screen.getScreenHeight()) {
@@ -1002,12 +1002,12 @@ public final class GameWorld extends Screen {
         }
         
         // Keep the attached stage player inside the view
-        else if (getCurrentStage().hasPlayer() && getCurrentStage().getPlayer().isAttached()
-                && !getCurrentStage().getPlayer().isHidden()
-                && (getCurrentStage().getPlayer().getTop() + getCurrentStage().getPlayer().getHeight() 
+        else if (getCurrentStage().hasPlayer() && getCurrentStage().getPlayer().isFiring()
+                && !getCurrentStage().getPlayer().isHovering()
+                && (getCurrentStage().getPlayer().getTop() + getCurrentStage().getPlayer().getTileHeight() 
                 <= this.playerPosition.getY() + Screen.getScreenHeight() + 1)) {
             this.playerPosition.setY(
-                    getCurrentStage().getPlayer().getTop() + getCurrentStage().getPlayer().getHeight() - Screen.getScreenHeight() - 1);
+                    getCurrentStage().getPlayer().getTop() + getCurrentStage().getPlayer().getTileHeight() - Screen.getScreenHeight() - 1);
         }
         
         // Ease the view toward the horizontal target
@@ -1076,7 +1076,7 @@ public final class GameWorld extends Screen {
      * Sets the checkpoint data
      * @param data The GameSave object containing checkpoint information
      */
-    public final void setCheckpointData(GameSave data) {
+    public final void setCheckpointData(CheckpointData data) {
         this.checkpointData = data;
     }
 

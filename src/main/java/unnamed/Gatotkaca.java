@@ -56,7 +56,7 @@ public final class Gatotkaca extends StatusActor
              */
 
             LivingEntity minion[] =
-                    getLevel().getCurrentStage().getMonsters();
+                    getLevel().getCurrentStage().getEnemies();
 
             int endNo;
 
@@ -71,7 +71,7 @@ public final class Gatotkaca extends StatusActor
 
             // Copied so negating x for facing does not change the offset stored in the frame data.
             Point offset =
-                    getFrames().getFrameOffset(animID, getFrame()).copy();
+                    getFrames().getOffset(animID, getFrame()).copy();
             int reverseLimp = 10;
 
             // Mirror the frame offset when facing left.
@@ -97,7 +97,7 @@ public final class Gatotkaca extends StatusActor
                 // first frame that passes the threshold.
                 if (animID == 17 && getFrame() == cost17+1){
                 Point point = getPosition();
-                Hero axe = new AxeSwing(GameMain.getResources().loadSprite("/res/sprite/brajamusti.sprite"), point, this.getLevel());
+                Hero axe = new AxeSwing(GameMain.getResources().loadAnimation("/res/sprite/brajamusti.sprite"), point, this.getLevel());
                 if(this.getMode() == 2)
                 {
                     axe.setMode(2);
@@ -105,7 +105,7 @@ public final class Gatotkaca extends StatusActor
                     axe.setPosition(new Point(this.getLeft() - 5, this.getTop() + 13));
 
                 }else{
-                    axe.setPosition(new Point(this.getLeft() + this.getHitOffset().getX() + 5, this.getTop() + 13));
+                    axe.setPosition(new Point(this.getLeft() + this.getCurrentTile().getWidth() + 5, this.getTop() + 13));
                 }
                 getLevel().addEntity(axe);
                 SoundManager.playSfx("/res/mid/sound1.mid", 2500);
@@ -115,11 +115,11 @@ public final class Gatotkaca extends StatusActor
                 for (int m = 0; m < minion.length; ++m)
                 {
                     // Check if the entity takes damage from this animation frame.
-                    if (minion[m].isHurt() && minion[m].isHitBy(this))
+                    if (minion[m].isHurt() && minion[m].collidesWithBox(this))
                     {
                         // The hit point and state 9 are applied on every qualifying frame. Damage
                         // is applied once per attack.
-                        minion[m].setHitPoint(offset);
+                        minion[m].setCheckpoint(offset);
 
                         minion[m].changeState((byte) 9);
 
@@ -139,7 +139,7 @@ public final class Gatotkaca extends StatusActor
 
                                     Point dropPosition = minion[m].getPosition().copy();   
                                     dropPosition.setY(dropPosition.getY() -
-                                            (minion[m].getHeight() >> 1));
+                                            (minion[m].getTileHeight() >> 1));
                                     
                                     /*
                                      * The dropped pickup type depends on the hero's hp.
@@ -169,11 +169,11 @@ public final class Gatotkaca extends StatusActor
 
                                 hitFlags[m] = true;
 
-                                statusBar.triggerHit();
+                                statusBar.addDamage();
 
-                                statusBar.flash();
+                                statusBar.reset();
                                 
-                                minion[m].setCheckpointXY(reverseLimp, minion[m].getBodyCenter().getY());
+                                minion[m].setCheckpointXY(reverseLimp, minion[m].getCheckpoint().getY());
                                 
                                 /*
                                  * Monster punched sound.
@@ -226,7 +226,7 @@ public final class Gatotkaca extends StatusActor
                 || (animID == 14) || (animID == 15) || (animID == 16) || (animID == 17))
         {
             // Rebuild the monster hit flags.
-            hitFlags = new boolean[getLevel().getCurrentStage().getMonsters().length];
+            hitFlags = new boolean[getLevel().getCurrentStage().getEnemies().length];
         }
     }
 
@@ -241,7 +241,7 @@ public final class Gatotkaca extends StatusActor
             switch (animID)
             {
                 case 13:
-                    if (KeyInput.push(Key.ATTACK1))
+                    if (KeyInput.matches(Key.COMBO_2))
                     {
                         changeState((byte) 14);
                     }
@@ -249,7 +249,7 @@ public final class Gatotkaca extends StatusActor
                     break;
                     
                 case 14:
-                    if (KeyInput.push(Key.ATTACK2))
+                    if (KeyInput.matches(Key.COMBO_3))
                     {
                         changeState((byte) 15);
                     }
@@ -257,7 +257,7 @@ public final class Gatotkaca extends StatusActor
                     break;
 
                 case 15:
-                    if (KeyInput.push(Key.ATTACK3))
+                    if (KeyInput.matches(Key.COMBO_4))
                     {
                         changeState((byte) 16);
                     }
@@ -267,18 +267,18 @@ public final class Gatotkaca extends StatusActor
         }
     }
 
-    protected void updateState()
+    public void updateState()
     {
         if (isState((byte) 0) || isState((byte) 23) || isState((byte) 21) || isState((byte) 19))
         {
             // The special needs at least 40 stamina and is allowed only from states 0, 23, 21 and
             // 19. It runs before the common update.
-            if (KeyInput.push(Key.SPECIAL) && stamina >= 40)
+            if (KeyInput.matches(Key.PROJECTILE_COMBO) && stunTicks >= 40)
             {
 
                 changeState((byte) 17);
                 KeyInput.clearHistory();
-                stamina -= 40;
+                stunTicks -= 40;
             }
         }
 

@@ -15,14 +15,14 @@ public final class GemPickup extends Hero
 		GemPickup gem;
 		if(gemType == 0)
 		{
-			gem = new GemPickup(GameMain.getResources().loadSprite("/res/sprite/red_gem.sprite"), spawnPoint, null, null, manager);
+			gem = new GemPickup(GameMain.getResources().loadAnimation("/res/sprite/red_gem.sprite"), spawnPoint, null, null, manager);
 			// A red gem (type 0) uses hp as its heal amount; any other type uses stunTicks as the
 			// amount added.
 			gem.hp = 20; // heal amount
 		}
 		else
 		{
-			gem = new GemPickup(GameMain.getResources().loadSprite("/res/sprite/blue_gem.sprite"), spawnPoint, null, null, manager);
+			gem = new GemPickup(GameMain.getResources().loadAnimation("/res/sprite/blue_gem.sprite"), spawnPoint, null, null, manager);
 			gem.stunTicks = 20;
 		}
 		gem.gemType = gemType;

@@ -8,7 +8,7 @@ public final class GiantBoss extends ShooterEntity
 	public GiantBoss(Point drawAt, GameWorld manager, byte countdown, byte alert)
 	{
 		super(
-		  GameMain.getResources().loadSprite("/res/sprite/raksasakhayanganterbang.sprite"),
+		  GameMain.getResources().loadAnimation("/res/sprite/raksasakhayanganterbang.sprite"),
 		  drawAt, manager, (byte) 8,
 		  countdown, alert,
 		  "/res/sprite/sonar.sprite", new Point(62, 17),
@@ -22,9 +22,9 @@ public final class GiantBoss extends ShooterEntity
 	protected final void getAnchor()
 	{
 		super.getAnchor();
-		phase = 2;
-		wanderRange = 400;
-		attackReach = 400;
+		cost13 = 2;
+		slideDistance = 400;
+		attackRange = 400;
 		damage = 10;
 	}
 
@@ -56,17 +56,17 @@ public final class GiantBoss extends ShooterEntity
 		super.onFrameEnd(animation);
 	}
 
-	public final void onStateEnter(byte animation)
+	public final void setAnimation(byte animation)
 	{
 		if(animation == 9)
 		{
-			setAnimation(9);
+			super.setAnimation((byte) 9);
 
 			// face against the direction of the push
 			if(getCheckpoint().getX() < 0) setMode(5);
 			else if(getCheckpoint().getX() > 0) setMode(2);
 		}
-		else super.onStateEnter(animation);
+		else super.setAnimation(animation);
 	}
 
 	public final void onStateUpdate(byte state)
@@ -100,14 +100,14 @@ public final class GiantBoss extends ShooterEntity
 			}
 			// The decayed speed is stored even after the state change.
 			setCheckpointXY(speed, getCheckpoint().getY());
-			applyPhysics();
+			nextFrame();
 		}
 		else super.onStateUpdate(state);
 	}
 
 	public final void draw(Graphics g, Point delta, Point offset)
 	{
-		if(isVisible()) super.draw(g, delta, offset);
+		if(isTriggered()) super.draw(g, delta, offset);
 	}
 
 	public final boolean collidesWithBox(FrameSprite sprite)
@@ -123,14 +123,14 @@ public final class GiantBoss extends ShooterEntity
 
 	public final Sprite2 getCurrentTile()
 	{
-		// A -1 cell uses the tile of the previous column, so tileCol must be above 0 then.
-		if(getTileMap().getTileIndices()[tileRow][tileCol] == -1)
+		// A -1 cell uses the tile of the previous column, so frameIndex must be above 0 then.
+		if(getFrames().getTileIndices()[sequence][frameIndex] == -1)
 		{
-			return getTileMap().getTiles()[getTileMap().getTileIndices()[tileRow][tileCol - 1]];
+			return getFrames().getTiles()[getFrames().getTileIndices()[sequence][frameIndex - 1]];
 		}
 		else
 		{
-			return getTileMap().getTiles()[getTileMap().getTileIndices()[tileRow][tileCol]];
+			return getFrames().getTiles()[getFrames().getTileIndices()[sequence][frameIndex]];
 		}
 	}
 

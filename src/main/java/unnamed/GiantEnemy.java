@@ -5,7 +5,7 @@ import javax.microedition.lcdui.Graphics;
 public final class GiantEnemy extends Grunt {
 
 	public GiantEnemy(Point spawn, GameWorld stage, byte team, byte lvl) {
-		super(GameMain.getResources().loadSprite("/res/sprite/raksasakayanganbiasa.sprite"), spawn, stage, team,
+		super(GameMain.getResources().loadAnimation("/res/sprite/raksasakayanganbiasa.sprite"), spawn, stage, team,
 				lvl);
 		changeState((byte) 25);
 	}
@@ -15,12 +15,12 @@ public final class GiantEnemy extends Grunt {
 	 */
 	protected final void getAnchor() {
 		super.getAnchor();
-		this.moveSpeed = 3;
+		this.walkSpeed = 3;
 		this.jumpSpeed = 3;
 	}
 
 	public final void draw(Graphics g, Point P, Point Q) {
-		if (isVisible()) {
+		if (isTriggered()) {
 			super.draw(g, P, Q);
 		}
 	}

@@ -33,7 +33,7 @@ public class Grunt extends LivingEntity {
         // Assigned after super.getAnchor(), so these override its defaults.
         slideDistance = 300;
         attackRange  = 55;
-        attackDamage1 = 20;
+        damage = 20;
     }
 
     /* ===================================================== */
@@ -63,8 +63,8 @@ public class Grunt extends LivingEntity {
 
             Hero player = getLevel().getCamera();
 
-            // Frames up to and including startFrame13 do no harm.
-            if (getFrame() > startFrame13 && player.isHurt() && player.isHitBy(this)) {
+            // Frames up to and including cost13 do no harm.
+            if (getFrame() > cost13 && player.isHurt() && player.collidesWithBox(this)) {
 
                 player.setCheckpoint(delta);
                 player.changeState((byte) 9);
@@ -113,7 +113,7 @@ public class Grunt extends LivingEntity {
             }
 
             if (getFrame() == getFrameIndices().length - 1) {
-                remove();
+                disable();
             }
         }
     }

@@ -20,7 +20,7 @@ public final class GununganPortal extends Hero {
      */
     public GununganPortal(Point position, Bounds viewPos, Point offset, GameWorld gameMode) {
         // viewPos and offset are not used.
-        super(GameMain.getResources().loadSprite("/res/sprite/gunungan.sprite"), position, null, null, gameMode);
+        super(GameMain.getResources().loadAnimation("/res/sprite/gunungan.sprite"), position, null, null, gameMode);
     }
 
     /**
@@ -62,7 +62,7 @@ public final class GununganPortal extends Hero {
         } else {
             // Check for player collision
             updateTrigger();
-            if (touches(getLevel().getCamera())) {
+            if (collidesWithBox(getLevel().getCamera())) {
                 // The stage index is set before captureState() so the checkpoint records this
                 // portal's index.
                 getLevel()
@@ -91,5 +91,10 @@ public final class GununganPortal extends Hero {
     public final void markCollected(boolean state) {
         // The argument is ignored.
         collected = true;
+    }
+
+    private void updateTrigger() {
+        state.onAction(this);
+        state.onUpdate(this);
     }
 }

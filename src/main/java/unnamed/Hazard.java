@@ -40,7 +40,7 @@ public abstract class Hazard extends Hero {
 
         Hero camera = getLevel().getCamera();
         if (target.overlaps(new Bounds(camera.getLeft(), camera.getTop(),
-                camera.getPicture().getWidth(), camera.getHeight()))) {
+                camera.getCurrentTile().getWidth(), camera.getTileHeight()))) {
             triggered = true;
         }
     }
@@ -67,8 +67,8 @@ public abstract class Hazard extends Hero {
      */
     public void updateState() {
         if (!disabled) {
-            world.updateEntity(this);
-            world.resolveOverlaps(this);
+            state.onAction(this);
+            state.onUpdate(this);
         }
     }
 

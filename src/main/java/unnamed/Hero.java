@@ -194,16 +194,16 @@ public abstract class Hero extends FrameSprite {
                 state = new AttackState();
                 break;
             case 6:
-                state = new AirState();
+                state = new FallState();
                 break;
             case 7:
                 state = new KeyControl();
                 break;
             case 8:
-                state = new HangToIdleState();
+                state = new SlideState();
                 break;
             case 9:
-                state = new HitState();
+                state = new KnockbackState();
                 break;
             case 11:
             case 12:
@@ -300,7 +300,7 @@ public abstract class Hero extends FrameSprite {
                 }
             } else if ((layers[i].getKind() == 1) || (layers[i].getKind() == 7)) {
                 Bounds b = getBounds();
-                if (layers[i].isSolidAt(b.getLeftX(), b.getFootY()) || layers[i].isSolidAt(b.getRightX(), b.getFootY())) {
+                if (layers[i].isSolidAt(b.getLeft(), b.getBottom()) || layers[i].isSolidAt(b.getRight(), b.getBottom())) {
                     settleOn(layers[i]);
                     landed = true;
                     setStandingOn(layers[i]);
@@ -331,8 +331,8 @@ public abstract class Hero extends FrameSprite {
                 SolidTileLayer l = layers[i];
                 boolean result = false;
                 if (mode == 5) {
-                    result = this.getLeft() + getCurrentTile().getX() + feetBox.getX() >= l.getX() &&
-                            this.getLeft() + getCurrentTile().getX() <= l.getX()
+                    result = this.getLeft() + getCurrentTile().getWidth() + feetBox.getX() >= l.getX() &&
+                            this.getLeft() + getCurrentTile().getWidth() <= l.getX()
                             && (this.getTop() - feetBox.getY() <= l.getY() && this.getTop() + feetBox.getY() >= l.getY());
                 } else {
                     result = this.getLeft() >= l.getX() + l.getWidth() && this.getLeft() - feetBox.getX() <= l.getX() + l.getWidth()
@@ -396,7 +396,7 @@ public abstract class Hero extends FrameSprite {
      * A missing sequence falls back to 0. The index must still be within the sequences array.
      */
     public void setAnimation(byte animation) {
-        if (getFrames().getSequences()[animation] == null) {
+        if (getFrames().getTileIndices()[animation] == null) {
             animation = 0;
         }
         setSequence(animation);
@@ -465,7 +465,7 @@ public abstract class Hero extends FrameSprite {
         do {
             translate(0, -1);
             b = getBounds();
-        } while (object.isSolidAt(b.getLeftX(), b.getFootY()) || object.isSolidAt(b.getRightX(), b.getFootY()));
+        } while (object.isSolidAt(b.getLeft(), b.getBottom()) || object.isSolidAt(b.getRight(), b.getBottom()));
     }
 
     /**

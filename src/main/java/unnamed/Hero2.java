@@ -37,25 +37,25 @@ public final class Hero2 extends StatusActor {
 
         super.getAnchor();
 
-        attackDamage1 = 20;
-        attackDamage2 = 20;
-        attackDamage3 = 20;
-        attackDamage4 = 20;
-        attackDamage5 = 0;
-        attackDamage6 = 100;
+        damage = 20;
+        damageAttack1 = 20;
+        damageAttack2 = 20;
+        damageAttack3 = 20;
+        damageAttack4 = 0;
+        damageAttack5 = 100;
 
         // Hits count only on frames strictly after these. -1 lets every frame of 15 hit, and 17
         // throws on frame 8.
-        startFrame13 = 1;
-        startFrame14 = 0;
-        startFrame15 = -1;
-        startFrame16 = 0;
-        startFrame17 = 7;
-        startFrame18 = 10;
-        FireWispTrap.setCount(FireWispTrap.getCount() + 1);
+        cost13 = 1;
+        cost14 = 0;
+        cost15 = -1;
+        cost16 = 0;
+        cost17 = 7;
+        cost18 = 10;
+        Stats.setCount(Stats.getCount() + 1);
 
         // Gauge starts full.
-        gauge  = gaugeMax;
+        stunTicks = maxStamina;
     }
 
     public final void onFrameEnd(byte action) {
@@ -96,7 +96,7 @@ public final class Hero2 extends StatusActor {
 
                         // Strict bounds leave out enemies exactly on the camera edge, and removed
                         // enemies are skipped.
-                        if (!e.isRemoved() &&
+                        if (!e.isDisabled() &&
                                 e.getPosition().getX() < maxX &&
                                 e.getPosition().getX() > minX &&
                                 e.getPosition().getY() > minY &&
@@ -162,20 +162,20 @@ public final class Hero2 extends StatusActor {
             moveHorizontal(delta.getX());
             moveVertical(delta.getY());
 
-            if ((action == 13 && getFrame() > startFrame13) ||
-                    (action == 14 && getFrame() > startFrame14) ||
-                    (action == 15 && getFrame() > startFrame15) ||
-                    (action == 16 && getFrame() > startFrame16) ||
-                    (action == 17 && getFrame() > startFrame17) ||
-                    (action == 18 && getFrame() > startFrame18)) {
+            if ((action == 13 && getFrame() > cost13) ||
+                    (action == 14 && getFrame() > cost14) ||
+                    (action == 15 && getFrame() > cost15) ||
+                    (action == 16 && getFrame() > cost16) ||
+                    (action == 17 && getFrame() > cost17) ||
+                    (action == 18 && getFrame() > cost18)) {
 
                 /* spawn projectile */
-                if (action == 17 && getFrame() == startFrame17 + 1) {
+                if (action == 17 && getFrame() == cost17 + 1) {
 
                     Point spawn = getPosition();
 
                     Hero axe = new AxeSwing(
-                            GameMain.getResources().loadSprite(
+                            GameMain.getResources().loadAnimation(
                                     "/res/sprite/brajamusti.sprite"),
                             spawn,
                             getLevel());
@@ -201,7 +201,7 @@ public final class Hero2 extends StatusActor {
                 for (int i = 0; i < enemies.length; i++) {
 
                     if (enemies[i].isHurt() &&
-                            enemies[i].isHitBy(this)) {
+                            enemies[i].collidesWithBox(this)) {
 
                         // Any enemy in contact takes the move offset and state 9 on every hitting
                         // frame.
@@ -254,8 +254,8 @@ public final class Hero2 extends StatusActor {
                             enemies[i].attack(getDamage(action));
 
                             hitFlags[i] = true;
-                            this.statusBar.refresh();
-                            this.statusBar.show();
+                            this.statusBar.addDamage();
+                            this.statusBar.reset();
 
                             enemies[i].setCheckpointXY(
                                     kx,
@@ -349,13 +349,13 @@ public final class Hero2 extends StatusActor {
 
                 // Too little stamina with the warp combo matched tries nothing else. The else-if
                 // also skips the projectile.
-                if (stamina >= 60) {
+                if (stunTicks >= 60) {
 
                     changeState((byte) 18);
                     // Clearing the history stops the same inputs from firing again on the next
                     // update.
                     KeyInput.clearHistory();
-                    stamina -= 60;
+                    stunTicks -= 60;
 
                     SoundManager.playSfx(
                             "/res/mid/sound2.mid", 400L);
@@ -364,11 +364,11 @@ public final class Hero2 extends StatusActor {
 
             /* action 17: projectile */
             else if (KeyInput.matches(Key.PROJECTILE_COMBO) &&
-                    stamina >= 40) {
+                    stunTicks >= 40) {
 
                 changeState((byte) 17);
                 KeyInput.clearHistory();
-                stamina -= 40;
+                stunTicks -= 40;
             }
         }
 

@@ -15,7 +15,7 @@ public final class HuntBehavior extends Behavior {
     public final void act(LivingEntity parent, StatusActor enemy) {
         // Dead actors, or those in state 12, make no decisions, though their state still runs at
         // the end.
-        if (parent.isAlive() && !parent.isState((byte) 12)) {
+        if (parent.isActive() && !parent.isState((byte) 12)) {
             int XDiff = enemy.getPosition().getX() - parent.getPosition().getX();
             
             if (charging) {

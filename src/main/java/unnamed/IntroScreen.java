@@ -125,7 +125,7 @@ public final class IntroScreen extends Screen
             GameMain.getInstance().setMode(this.nextLevel);
 
             GameMain.getInstance().setScreen(
-                    new SceneRequest("/res/lvl/level" +
+                    new LoadingScreen("/res/lvl/level" +
                                                   nextLevel + ".lvl",
                                               false));
         }

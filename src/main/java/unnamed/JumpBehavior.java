@@ -7,7 +7,7 @@ import javax.microedition.lcdui.Image;
  * One-time help screen about chaining special attacks, shown when the player's energy first
  * reaches 60.
  */
-public final class JumpBehavior extends Behavior {
+public final class JumpBehavior extends Scene {
 
 	private Image menuFont;
 	private int anchor;
@@ -16,33 +16,33 @@ public final class JumpBehavior extends Behavior {
 	private int pageLimit;
 	private int pageIndex;
 	private boolean finished;
-	private Font helpText;
+	private BitmapFont helpText;
 	private Image bimaSprite;
 
 	public JumpBehavior() {
-		menuFont = GameMain.getResources().getScreenBackground();
+		menuFont = GameMain.getResources().createBlankImage();
 		anchor = 20;
 		helpPos = new Point(100, 20);
 		helpBg = GameMain.getResources().loadImage("/res/img/menu_bg.png");
 		pageLimit = 2;
 		pageIndex = 0;
 		finished = false;
-		helpText = GameMain.getResources().getHelpFont();
+		helpText = GameMain.getResources().getFont();
 		bimaSprite = GameMain.getResources().loadImage("/res/img/bima.png");
 	}
 
-	public final void onEnter(GameContext context) {
+	public final void onEnter(GameWorld context) {
 		// setDone makes this fire only once. State 7 holds the game on this screen.
-		if (!isDone() && context.getCamera().energy >= 60) {
+		if (!isDone() && context.getCamera().stunTicks >= 60) {
 			setActive(true);
 			setDone(true);
-			GameContext localGameContext = context;
+			GameWorld localGameContext = context;
 			localGameContext.setState(7);
 			context.resetState();
 		}
 	}
 
-	public final void render(Graphics g, GameContext context) {
+	public final void render(Graphics g, GameWorld context) {
 		g.drawImage(menuFont, 0, 0, anchor);
 		g.drawImage(helpBg, helpPos.getX(), helpPos.getY(), anchor);
 		if (pageIndex < pageLimit) {
@@ -53,7 +53,7 @@ public final class JumpBehavior extends Behavior {
 		}
 	}
 
-	public final void onExit(GameContext context) {
+	public final void onExit(GameWorld context) {
 		if (finished) {
 			context.setState(1);
 			setActive(false);

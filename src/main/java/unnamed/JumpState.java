@@ -75,7 +75,7 @@ public final class JumpState extends ActorState
         }
         else
         {
-            hero.applyGravity();
+            hero.nextFrame();
             
             // While airborne, the hero is carried by the platform's horizontal velocity. Without a
             // moving platform the state ends at once with state 0, so it persists only on a

@@ -23,8 +23,8 @@ public final class KeyControl extends ActorState {
     }
 
     public final void onInput(Hero actor) {
-        int pressedKeys = keys.getPressed();
-        int prevKeys = keys.getLast();
+        int pressedKeys = KeyInput.getPressed();
+        int prevKeys = KeyInput.getLast();
 
         // Bits 4 and 0x20 act only on a fresh press; bits 2 and 0x40 act while held.
         if ((prevKeys & 4) == 0 && (pressedKeys & 4) != 0) {

@@ -2,8 +2,8 @@ package unnamed;
 
 public final class KnockbackState extends ActorState {
 
-	public final void enter(Item actor) {
-		actor.playAnimation(9);
+	public final void enter(Hero actor) {
+		actor.setAnimation((byte) 9);
 		if (actor.getCheckpoint().getX() < 0) {
 			actor.setMode(5);
 		} else if (actor.getCheckpoint().getX() > 0) {
@@ -15,16 +15,16 @@ public final class KnockbackState extends ActorState {
 	 * Checkpoint X is the knockback velocity. It decays toward 0 by friction each update and ends
 	 * the state on reaching 0; 10 with friction 3 gives 7, 4, 1, 0.
 	 */
-	public final void onExit(Item actor) {
+	public final void onExit(Hero actor) {
 		actor.moveHorizontal(actor.getCheckpoint().getX());
 		int delta;
 		if ((delta = actor.getCheckpoint().getX()) < 0) {
-			if ((delta += actor.getLevel().getFriction()) >= 0) {
+			if ((delta += actor.getLevel().getTotalLives()) >= 0) {
 				delta = 0;
 				actor.changeState((byte) 0);
 			}
 		} else if (delta > 0) {
-			if ((delta -= actor.getLevel().getFriction()) <= 0) {
+			if ((delta -= actor.getLevel().getTotalLives()) <= 0) {
 				delta = 0;
 				actor.changeState((byte) 0);
 			}
@@ -35,7 +35,7 @@ public final class KnockbackState extends ActorState {
 		if (actor.checkLanding()) {
 			actor.changeState((byte) 4);
 		} else {
-			actor.stepPhysics();
+			actor.nextFrame();
 		}
 	}
 }

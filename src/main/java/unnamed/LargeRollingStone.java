@@ -6,7 +6,7 @@ public final class LargeRollingStone extends RollingStone {
         this.moveSpeed = 5;
         // A 64x64 box with the pivot at its bottom centre (32, 64).
         this.bounds = new Bounds(0, 0, 64, 64);
-        this.pivot = new Point(32, 64);
+        this.offset = new Point(32, 64);
         this.horizontalSpeed = 7;
     }
 }

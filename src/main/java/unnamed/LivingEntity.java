@@ -47,8 +47,8 @@ public abstract class LivingEntity extends Hazard {
      */
     public void updateState() {
         // Dead entities neither move nor animate.
-        if (!isDead()) {
-            applyMovement();
+        if (!isDisabled()) {
+            checkTrigger();
             animation.act(this, getLevel().getCamera());
         }
     }
@@ -94,7 +94,7 @@ public abstract class LivingEntity extends Hazard {
      * @param bounds Screen bounds for culling
      */
     public void draw(Graphics graphics, Point offset, Point bounds) {
-        if (!isDead()) {
+        if (!isDisabled()) {
             super.draw(graphics, offset, bounds);
         }
     }

@@ -85,10 +85,10 @@ public final class LoadingScreen extends Screen {
 // methods
     //--- public overrides
     public final void prepare() {
-        bgImage = GameMain.getResources().getImage("/res/img/bg_empty.png");
-        barFrame = GameMain.getResources().getImage("/res/img/loading_bar.png");
-        barFill = GameMain.getResources().getImage("/res/img/redbar.png");
-        font = GameMain.getResources().getLoadingFont();
+        bgImage = GameMain.getResources().loadImage("/res/img/bg_empty.png");
+        barFrame = GameMain.getResources().loadImage("/res/img/loading_bar.png");
+        barFill = GameMain.getResources().loadImage("/res/img/redbar.png");
+        font = GameMain.getResources().getBigFont();
     }
 
     public final void load() {
@@ -103,9 +103,9 @@ public final class LoadingScreen extends Screen {
                 // resourcePath takes precedence over screenName. With neither set, nextScreen must
                 // have been given.
                 if (resourcePath != null) {
-                    loadedScreen = GameMain.getResources().getWorld(resourcePath);
+                    loadedScreen = GameMain.getResources().loadStage(resourcePath);
                 } else if (screenName != null) {
-                    nextScreen = GameMain.getResources().getScreen(screenName);
+                    nextScreen = GameMain.getResources().loadImageBank(screenName);
                 } else {
                     nextScreen.prepare();
                 }
@@ -138,7 +138,7 @@ public final class LoadingScreen extends Screen {
             case 4:
                 // restore part
                 if (resourcePath != null && preload) {
-                    GameSave save = new GameSave();
+                    CheckpointData save = new CheckpointData();
                     save.load();
 
                     loadedScreen.setCheckpointData(save);

@@ -12,8 +12,8 @@ public final class LoopBehavior extends Hazard {
 	private int hitsLanded = 0;
 	private int extent;
 
-	public LoopBehavior(Point spawn, GameContext context, int hits) {
-		super(GameMain.getResources().loadSprite("/res/sprite/wall_trap.sprite"), spawn, context);
+	public LoopBehavior(Point spawn, GameWorld context, int hits) {
+		super(GameMain.getResources().loadAnimation("/res/sprite/wall_trap.sprite"), spawn, context);
 		hitCount = hits;
 	}
 
@@ -24,19 +24,19 @@ public final class LoopBehavior extends Hazard {
 		super.setMode(mode);
 		switch (mode) {
 			case 1: {
-				setTransform(3);
+				setOrientation(3);
 				break;
 			}
 			case 2: {
-				setTransform(5);
+				setOrientation(5);
 				break;
 			}
 			case 5: {
-				setTransform(6);
+				setOrientation(6);
 				break;
 			}
 			case 6: {
-				setTransform(0);
+				setOrientation(0);
 				break;
 			}
 		}
@@ -48,28 +48,28 @@ public final class LoopBehavior extends Hazard {
 	 */
 	public final void draw(Graphics g, Point cam, Point origin) {
 		Point drawPos = new Point(getPosition().getX() - cam.getX(), getPosition().getY() - cam.getY());
-		switch (getCurrentState().getId()) {
+		switch (getState().getState()) {
 			case 14: {
 				int hsize = 31;
 				int y = 0;
 				for (int i = 0; i < hitsLanded; i++) {
-					getSpriteData().getParts()[0].draw(g, drawPos.getX(), drawPos.getY(), getTransform(), hsize, y);
+					getFrames().getTiles()[0].draw(g, drawPos.getX(), drawPos.getY(), getOrientation(), hsize, y);
 					y -= hsize + 1;
 				}
-				getSpriteData().getParts()[5].draw(g, drawPos.getX(), drawPos.getY(), getTransform(), hsize, y);
+				getFrames().getTiles()[5].draw(g, drawPos.getX(), drawPos.getY(), getOrientation(), hsize, y);
 				break;
 			}
 			case 15: {
 				int hsize = 31;
 				int y = 0;
 				for (int i = 0; i < hitCount; i++) {
-					getSpriteData().getParts()[0].draw(g, drawPos.getX(), drawPos.getY(), getTransform(), hsize, y);
+					getFrames().getTiles()[0].draw(g, drawPos.getX(), drawPos.getY(), getOrientation(), hsize, y);
 					y -= hsize + 1;
 				}
 				if (hitsLanded < 3) {
-					getSpriteData().getParts()[2 + hitsLanded].draw(g, drawPos.getX(), drawPos.getY(), getTransform(), hsize, y);
+					getFrames().getTiles()[2 + hitsLanded].draw(g, drawPos.getX(), drawPos.getY(), getOrientation(), hsize, y);
 				} else {
-					getSpriteData().getParts()[1].draw(g, drawPos.getX(), drawPos.getY(), getTransform(), hsize, y);
+					getFrames().getTiles()[1].draw(g, drawPos.getX(), drawPos.getY(), getOrientation(), hsize, y);
 				}
 				break;
 			}
@@ -77,25 +77,25 @@ public final class LoopBehavior extends Hazard {
 				int hsize = 31;
 				int y = 0;
 				for (int i = hitCount - hitsLanded - 1; i >= 0; i--) {
-					getSpriteData().getParts()[0].draw(g, drawPos.getX(), drawPos.getY(), getTransform(), hsize, y);
+					getFrames().getTiles()[0].draw(g, drawPos.getX(), drawPos.getY(), getOrientation(), hsize, y);
 					y -= hsize + 1;
 				}
-				getSpriteData().getParts()[1].draw(g, drawPos.getX(), drawPos.getY(), getTransform(), hsize, y);
+				getFrames().getTiles()[1].draw(g, drawPos.getX(), drawPos.getY(), getOrientation(), hsize, y);
 				break;
 			}
 			default: {
-				getSpriteData().getParts()[1].draw(g, drawPos.getX(), drawPos.getY(), getTransform(), 31, 0);
+				getFrames().getTiles()[1].draw(g, drawPos.getX(), drawPos.getY(), getOrientation(), 31, 0);
 				break;
 			}
 		}
-		painter.finishPaint(this);
+		state.onExit(this);
 	}
 
 	public final void onFrameEnd(byte kind) {
 		// The counter increases before the thresholds are checked. hitCount frames extend, the
 		// hold ends at 15 frames, and retraction ends at 30 and re-arms the trigger.
 		hitsLanded++;
-		Item actor = getLevel().getCamera();
+		Hero actor = getLevel().getCamera();
 		switch (kind) {
 			case 13: {
 				if (isTriggered()) {
@@ -128,8 +128,8 @@ public final class LoopBehavior extends Hazard {
 				break;
 			}
 		}
-		Rect hazardBounds = getBounds();
-		Rect actorBounds = actor.getBounds();
+		Bounds hazardBounds = getBounds();
+		Bounds actorBounds = actor.getBounds();
 		// The idle state never pushes or damages, and retraction stops pushing once the counter
 		// passes hitCount.
 		if (kind == 13) {
@@ -143,9 +143,9 @@ public final class LoopBehavior extends Hazard {
 			// of the trap it stands.
 			if (getMode() == 1 || getMode() == 6) {
 				if (actor.getPosition().getX() > getPosition().getX()) {
-					actor.translate(hazardBounds.getOffsetX() - actorBounds.getOffsetY(), 0);
+					actor.translate(hazardBounds.getWidth() - actorBounds.getHeight(), 0);
 				} else {
-					actor.translate(hazardBounds.getOffsetY() - actorBounds.getOffsetX(), 0);
+					actor.translate(hazardBounds.getHeight() - actorBounds.getWidth(), 0);
 				}
 			}
 			// Damage applies only while extending. The 16-unit invulnerability keeps the next
@@ -183,19 +183,19 @@ public final class LoopBehavior extends Hazard {
 	 * The box stretches extent px from the trap along the mode's direction. Modes other than 1, 2,
 	 * 5 and 6 return null.
 	 */
-	public final Rect getBounds() {
+	public final Bounds getBounds() {
 		switch (getMode()) {
 			case 1: {
-				return new Rect(getPosition().getX() - 31, getPosition().getY() - extent, 61, extent);
+				return new Bounds(getPosition().getX() - 31, getPosition().getY() - extent, 61, extent);
 			}
 			case 2: {
-				return new Rect(getPosition().getX() - extent, getPosition().getY() - 31, extent, 62);
+				return new Bounds(getPosition().getX() - extent, getPosition().getY() - 31, extent, 62);
 			}
 			case 5: {
-				return new Rect(getPosition().getX(), getPosition().getY() - 31, extent, 62);
+				return new Bounds(getPosition().getX(), getPosition().getY() - 31, extent, 62);
 			}
 			case 6: {
-				return new Rect(getPosition().getX() - 31, getPosition().getY(), 62, extent);
+				return new Bounds(getPosition().getX() - 31, getPosition().getY(), 62, extent);
 			}
 			default: {
 				return null;

@@ -36,7 +36,7 @@ public final class MagmaBallTrap extends Hazard
     
     public MagmaBallTrap( Point position, GameWorld level, int counter )
     {
-        super( GameMain.getResources().loadSprite("/res/sprite/magma_ball_trap.sprite"), position, level );
+        super( GameMain.getResources().loadAnimation("/res/sprite/magma_ball_trap.sprite"), position, level );
         
         changeState( (byte) 13 );
         
@@ -61,7 +61,7 @@ public final class MagmaBallTrap extends Hazard
     public void draw( Graphics g, Point offset, Point camera )
     {
         // Hidden while waiting.
-        if ( getCurrentState().getState() != 13 )
+        if ( getState().getState() != 13 )
             super.draw( g, offset, camera );
     }
 
@@ -73,14 +73,14 @@ public final class MagmaBallTrap extends Hazard
         {
             case 1:
             {
-                playSequence( 0 );
+                setOrientation( 0 );
                 
                 break;
             }
             
             case 6:
             {
-                playSequence( 3 );
+                setOrientation( 3 );
                 
                 break;
             }
@@ -164,7 +164,7 @@ public final class MagmaBallTrap extends Hazard
             
             case 15:
             {   
-                // From -3 the step passes through 0, where mode 6 starts the falling sequence. At
+                // From -3 the step passes through 0, where mode 6 turns the ball for the fall. At
                 // +3 the state returns to 14.
                 translate( 0, currentY );
 

@@ -16,7 +16,7 @@ public final class MagmaTrap extends Hazard {
 
 // constructors
     public MagmaTrap(final Point position, final GameWorld level, final int width, final int height) {
-        super(GameMain.getResources().getSprite("/res/sprite/magma_trap.sprite"), position, level);
+        super(GameMain.getResources().loadAnimation("/res/sprite/magma_trap.sprite"), position, level);
         widthTiles = width;
         heightTiles = height;
     }
@@ -45,16 +45,16 @@ public final class MagmaTrap extends Hazard {
             // row 1 draws tile 8.
             for (int y = 0; y < 2; y++) {
                 int py = renderPos.getY() + (y * 32);
-                getSprite().getTiles()[animFrame + (y * 5)].draw(graphics, px, py, getOrientation(), 0, 0);
+                getFrames().getTiles()[animFrame + (y * 5)].draw(graphics, px, py, getOrientation(), 0, 0);
             }
 
             for (int y = 2; y < heightTiles - 1; y++) {
                 int py = renderPos.getY() + (y * 32);
-                getSprite().getTiles()[animFrame + 10].draw(graphics, px, py, getOrientation(), 0, 0);
+                getFrames().getTiles()[animFrame + 10].draw(graphics, px, py, getOrientation(), 0, 0);
             }
 
             int py = renderPos.getY() + ((heightTiles - 1) * 32);
-            getSprite().getTiles()[animFrame + 15].draw(graphics, px, py, getOrientation(), 0, 0);
+            getFrames().getTiles()[animFrame + 15].draw(graphics, px, py, getOrientation(), 0, 0);
         }
     }
 

@@ -5,7 +5,7 @@ public final class MagmaTrap2 extends Hazard {
     private int cooldown, cooldownTicks;
     
     public MagmaTrap2(Point p, GameWorld level, int mode){
-        super(GameMain.getResources().loadSprite("/res/sprite/magma_trap_hor.sprite"),
+        super(GameMain.getResources().loadAnimation("/res/sprite/magma_trap_hor.sprite"),
                 p, level);
         // State 13 idles for cooldown plus one frame ends. With 30, the 31st frame end starts
         // state 14.

@@ -12,7 +12,7 @@ public final class MagmaTrapVertical extends Hazard {
 
 // constructors
     public MagmaTrapVertical(final Point position, final GameWorld level) {
-        super(GameMain.getResources().getSprite("/res/sprite/magma_trap_ver.sprite"), position, level);
+        super(GameMain.getResources().loadAnimation("/res/sprite/magma_trap_ver.sprite"), position, level);
 
         // The countdown runs from 30 to 0 and switches on the next frame, so a rest lasts 31 frame
         // ends.
@@ -23,7 +23,7 @@ public final class MagmaTrapVertical extends Hazard {
 
         // A 30 x 220 box anchored at its bottom centre.
         bounds = new Bounds(0, 0, 30, 220);
-        anchor = new Point(15, 220);
+        offset = new Point(15, 220);
 
         setPosition(position);
     }
@@ -34,11 +34,11 @@ public final class MagmaTrapVertical extends Hazard {
         super.setMode(mode);
 
         if (mode == 2) {
-            setFrameSet(5);
+            setOrientation(5);
         } else if (mode == 5) {
-            setFrameSet(6);
+            setOrientation(6);
         } else if (mode == 6) {
-            setFrameSet(3);
+            setOrientation(3);
         }
     }
 

@@ -103,7 +103,7 @@ public final class MenuScreen extends Screen {
 		layoutItems();
 		updateCursor();
 
-		GameSave saveGame = new GameSave();
+		CheckpointData saveGame = new CheckpointData();
 		if (!hasLevel || !saveGame.hasSave()) {
 			// without a save only the new game entry is offered
 			levelOrder = new int[] { 1 };
@@ -132,8 +132,8 @@ public final class MenuScreen extends Screen {
 		SoundManager.playBgm("/res/mid/menu.mid", -1);
 		background1 = GameMain.getResources()
 				.loadImage("/res/img/bg_empty.png");
-		font_box = GameMain.getResources().loadTitleFont();
-		fb_normal = GameMain.getResources().loadTextFont();
+		font_box = GameMain.getResources().getBigFont();
+		fb_normal = GameMain.getResources().getFont();
 	}
 
 	public final void advance() {
@@ -216,7 +216,7 @@ public final class MenuScreen extends Screen {
 					updateCursor();
 					break;
 				case 5:
-					GameSave save = new GameSave();
+					CheckpointData save = new CheckpointData();
 					save.load();
 					GameMain.getInstance().setMode(save.getLevel());
 					GameMain.getInstance().setScreen(

@@ -7,7 +7,7 @@ public final class MoveBehavior extends ActorState
 
 	public final void enter(Hero actor)
 	{
-		actor.setAnimation(2);
+		actor.setAnimation((byte) 2);
 	}
 
 	public final void onAction(Hero actor)
@@ -71,7 +71,7 @@ public final class MoveBehavior extends ActorState
 			return;
 		}
 
-		actor.applyPhysics();
+		actor.nextFrame();
 		// Reaching a kind-5 surface switches to state 19.
 		if(actor.getStandingOn().getKind() == 5)
 		{

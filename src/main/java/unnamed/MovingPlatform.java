@@ -39,7 +39,7 @@ public final class MovingPlatform extends SolidTileLayer {
         Bounds A = object.getBounds();
         Bounds B;
         // The probe box is the object's bounds with one cell height removed from the bottom.
-        B = new Bounds(A.getOrigin(), A.getWidth(), A.getHeight() - this.getCellHeight());
+        B = new Bounds(A.getTopLeft(), A.getWidth(), A.getHeight() - this.getCellHeight());
         
         // This maps pixel edges to cell indices and clamps them to the grid. For example, left 70,
         // layer x 40 and cell width 16 give floor(30/16) = 1.

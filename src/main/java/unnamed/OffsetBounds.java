@@ -10,11 +10,14 @@ public final class OffsetBounds extends Bounds
 
     private int offsetY2;
 
+    private int direction;
+
     public OffsetBounds( int x, int y, int width, int height, int offsetX, int offsetY, int nullField )
     {
         super( x, y, width, height );
         this.offsetX2 = offsetX;
         this.offsetY2 = offsetY;
+        this.direction = nullField;
     }
     
     /**
@@ -28,6 +31,11 @@ public final class OffsetBounds extends Bounds
     public final int getOffsetY()
     {
         return this.offsetY2;
+    }
+
+    public final int getDirection()
+    {
+        return this.direction;
     }
     
 }

@@ -3,7 +3,7 @@ package unnamed;
 public final class PatrolBehavior extends ActorState {
 
 	public final void enter(Hero y) {
-		y.setAnimation(0);
+		y.setAnimation((byte) 0);
 
 		y.setCheckpointXY(3, 0);
 	}

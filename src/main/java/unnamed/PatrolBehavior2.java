@@ -7,7 +7,7 @@ public final class PatrolBehavior2 extends ActorState
 
 	public final void enter(Hero actor)
 	{
-		actor.setAnimation(1);
+		actor.setAnimation((byte) 1);
 	}
 
 	public final void onAction(Hero actor)
@@ -54,7 +54,7 @@ public final class PatrolBehavior2 extends ActorState
 		// Move along the stair; past its first cell the checkpoint shift is added
 		int shift = 0;
 		// Whatever the actor stands on must be a Stair here, or the cast throws.
-		Stair currStair = (Stair) actor.getStandingOn();
+		SideObstacle currStair = (SideObstacle) actor.getStandingOn();
 		int side = currStair.getSide();
 		if(side == 2)
 		{
@@ -94,7 +94,7 @@ public final class PatrolBehavior2 extends ActorState
 			return;
 		}
 
-		actor.applyPhysics();
+		actor.nextFrame();
 		// Stepping off a kind-5 surface returns to state 1.
 		if(actor.getStandingOn().getKind() != 5)
 		{

@@ -36,7 +36,7 @@ public final class PatrolState extends ActorState {
     public final void onUpdate(Hero hero) {
         // Frame 0 applies no motion, so movement begins after the first frame advance.
         if (hero.getFrame() > 0) {
-            Point motion = hero.getFrames().getOffset(getStateId(), 
+            Point motion = hero.getFrames().getOffset(getState(), 
                     hero.getFrame()).copy();
             hero.moveHorizontal(motion.getX());
             hero.moveVertical(motion.getY());

@@ -48,18 +48,18 @@ public final class PauseMenu {
 	private String[] itemLabels = {"", "", "RESUME", "RETRY", "MAIN MENU", "SOUND "};
 	private Sprite leftCursor;
 	private Sprite rightCursor;
-	private Font menuFont;
-	private Font textFont;
+	private BitmapFont menuFont;
+	private BitmapFont textFont;
 
 	public PauseMenu() {
 		pauseIcon = GameMain.getResources().loadImage("/res/img/pause.png");
 		resumeIcon = GameMain.getResources().loadImage("/res/img/resume.png");
 		backIcon = GameMain.getResources().loadImage("/res/img/back.png");
-		pauseBg = GameMain.getResources().getScreenBackground();
-		pauseIconPos = new Point(GameCanvas2.getScreenWidth() - pauseIcon.getWidth(), 0);
-		Point resumeIconPos = new Point((GameCanvas2.getScreenWidth() - resumeIcon.getWidth()) >> 1, (GameCanvas2.getScreenHeight() - resumeIcon.getHeight()) >> 1);
-		Point resumeIconPos2 = new Point((GameCanvas2.getScreenWidth() + 20) >> 1, (GameCanvas2.getScreenHeight() - resumeIcon.getHeight()) >> 1);
-		Point resumeIconPos3 = new Point(((GameCanvas2.getScreenWidth() - 20) >> 1) - backIcon.getWidth(), (GameCanvas2.getScreenHeight() - resumeIcon.getHeight()) >> 1);
+		pauseBg = GameMain.getResources().createBlankImage();
+		pauseIconPos = new Point(Screen.getScreenWidth() - pauseIcon.getWidth(), 0);
+		Point resumeIconPos = new Point((Screen.getScreenWidth() - resumeIcon.getWidth()) >> 1, (Screen.getScreenHeight() - resumeIcon.getHeight()) >> 1);
+		Point resumeIconPos2 = new Point((Screen.getScreenWidth() + 20) >> 1, (Screen.getScreenHeight() - resumeIcon.getHeight()) >> 1);
+		Point resumeIconPos3 = new Point(((Screen.getScreenWidth() - 20) >> 1) - backIcon.getWidth(), (Screen.getScreenHeight() - resumeIcon.getHeight()) >> 1);
 		pendingAction = 0;
 
 		// Menu popup background
@@ -75,20 +75,20 @@ public final class PauseMenu {
 		// The mirrored cursor sits at the left edge of the menu band and the plain one at the
 		// right edge. Both must always share a Y, because selection compares rightCursor's Y with
 		// the row's Y.
-		rightCursor.setPosition((GameCanvas2.getScreenWidth() - menuWidth) >> 1, firstItemY);
-		leftCursor.setPosition(((GameCanvas2.getScreenWidth() + menuWidth) >> 1) - leftCursor.getWidth(), firstItemY);
+		rightCursor.setPosition((Screen.getScreenWidth() - menuWidth) >> 1, firstItemY);
+		leftCursor.setPosition(((Screen.getScreenWidth() + menuWidth) >> 1) - leftCursor.getWidth(), firstItemY);
 
 		menuY = 90;
 		itemSpacing = 25;
-		textFont = GameMain.getResources().getTextFont();
-		menuFont = GameMain.getResources().getMenuFont();
+		textFont = GameMain.getResources().getBigFont();
+		menuFont = GameMain.getResources().getRedFont();
 		// Start the label from the current sound setting so the first paint matches it.
 		itemLabels[5] = SoundManager.isEnabled() ? "SOUND ON" : "SOUND OFF";
 	}
 
-	public final void paint(Graphics g, GameContext context) {
+	public final void paint(Graphics g, GameWorld context) {
 		int state = context.getState();
-		GameContext localGameContext = context;
+		GameWorld localGameContext = context;
 		if (state == 1 || localGameContext.getState() == 6) {
 			g.drawImage(pauseIcon, pauseIconPos.getX(), pauseIconPos.getY(), overlayAlpha);
 		} else if (context.getState() == 2) {
@@ -129,16 +129,16 @@ public final class PauseMenu {
 		menuFont.drawAligned(g, text, menuPos.getX(), menuY + index * itemSpacing, menuBg.getWidth(), 1, 4, 0, 2);
 	}
 
-	public final void onPointer(int x, int y, byte action, GameContext context) {
+	public final void onPointer(int x, int y, byte action, GameWorld context) {
 		// Taps are ignored while an action is pending, so at most one action is queued per update.
 		if (pendingAction == 0 && action != 2) {
 			if (action != 2) {
 				int state = context.getState();
-				GameContext localGameContext = context;
+				GameWorld localGameContext = context;
 				if (state == 2 || localGameContext.getState() == 4) {
 					// Only the horizontal band menuWidth wide and centred on screen is hit-tested.
 					// On a 240-wide screen that is x 55 to 185.
-					if (x >= ((GameCanvas2.getScreenWidth() - menuWidth) >> 1) && x <= ((GameCanvas2.getScreenWidth() + menuWidth) >> 1)) {
+					if (x >= ((Screen.getScreenWidth() - menuWidth) >> 1) && x <= ((Screen.getScreenWidth() + menuWidth) >> 1)) {
 						// Rows begin 5 px above menuY and are itemSpacing tall. With relY > 0, y
 						// 86 to 109 gives row 0 and y 110 to 134 gives row 1.
 						int relY = y - (menuY - 5);
@@ -213,11 +213,11 @@ public final class PauseMenu {
 			// The list handling above also reaches this point. The state check stops menu taps
 			// from also hitting the pause icon.
 			int state3 = context.getState();
-			GameContext localGameContext3 = context;
+			GameWorld localGameContext3 = context;
 			if (state3 != 1 && localGameContext3.getState() != 6) {
 				return;
 			}
-			if (tapPoint.isInside(new Rect(pauseIconPos, pauseIcon.getWidth(), pauseIcon.getHeight()))) {
+			if (tapPoint.isInside(new Bounds(pauseIconPos, pauseIcon.getWidth(), pauseIcon.getHeight()))) {
 				pendingAction = 1;
 				return;
 			}
@@ -228,7 +228,7 @@ public final class PauseMenu {
 	 * Cursors animate only while a menu is shown. Any pending action runs once and is always
 	 * cleared.
 	 */
-	public final void update(GameContext context) {
+	public final void update(GameWorld context) {
 		int state = context.getState();
 		if (state == 2) {
 			rightCursor.nextFrame();
@@ -251,7 +251,7 @@ public final class PauseMenu {
 				break;
 			}
 			case 4: {
-				GameMain.getInstance().setScreen(new SceneRequest(new MenuScreen()));
+				GameMain.getInstance().setScreen(new LoadingScreen(new MenuScreen()));
 				break;
 			}
 		}

@@ -9,7 +9,7 @@ public final class PlayerController extends ActorState {
 // methods
     //--- public overrides
     public final void enter(final Hero actor) {
-        actor.setAnimation(1);
+        actor.setAnimation((byte) 1);
     }
 
     public final void onInput(final Hero actor) {
@@ -56,7 +56,7 @@ public final class PlayerController extends ActorState {
             actor.changeState((byte) 1);
         }
         else{
-            actor.stand();
+            actor.nextFrame();
         }
     }
 

@@ -80,9 +80,9 @@ public final class Projectile extends Hazard {
 
         // remove once far outside the visible area
         if (getLeft() - getLevel().getCameraX() > (Screen.getScreenWidth() << 1)
-                || getLeft() + getPicture().getWidth() - getLevel().getCameraX() < -Screen.getScreenWidth()
+                || getLeft() + getCurrentTile().getWidth() - getLevel().getCameraX() < -Screen.getScreenWidth()
                 || getTop() - getLevel().getCameraY() > (Screen.getScreenHeight() << 1)
-                || getTop() + getHeight() - getLevel().getCameraY() < -Screen.getScreenHeight()) {
+                || getTop() + getTileHeight() - getLevel().getCameraY() < -Screen.getScreenHeight()) {
 
             getLevel().removeEntity(this);
         }

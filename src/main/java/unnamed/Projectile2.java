@@ -1,6 +1,6 @@
 package unnamed;
 
-public final class Projectile2 extends Enemy {
+public final class Projectile2 extends Hazard {
 
 	private double velocityX;
 	private double velocityY;
@@ -12,7 +12,7 @@ public final class Projectile2 extends Enemy {
 	 * Velocity is the direction to endPoint scaled to speed, e.g. dx 30, dy 40, hypotenuse 50,
 	 * speed 4 gives (2.4, 3.2).
 	 */
-	public Projectile2(Level level, Point position, GameContext player, Point endPoint, int speed) {
+	public Projectile2(TileMap level, Point position, GameWorld player, Point endPoint, int speed) {
 		super(level, position, player);
 		int dx = endPoint.getX() - this.getPosition().getX();
 		int dy = endPoint.getY() - this.getPosition().getY();
@@ -38,13 +38,13 @@ public final class Projectile2 extends Enemy {
 			this.setPosition(new Point((int)this.exactX, (int)this.exactY));
 			
 			int knockback = 5;
-			if (this.getDirection() == 2) {
+			if (this.getMode() == 2) {
 				knockback = -knockback;
 			}
-			Item character = this.getLevel().getCamera();
+			Hero character = this.getLevel().getCamera();
 			// A hurtable character takes damage, and knockback only if it survives. An attacking
 			// one destroys the shot without damage.
-			if (character.settleOn(this)) {
+			if (character.collidesWithBox(this)) {
 				if (character.isHurt()) {
 					character.changeState((byte)9);
 					character.hp -= Math.abs(this.getDamage(state));
@@ -54,13 +54,13 @@ public final class Projectile2 extends Enemy {
 						character.changeState((byte) 12);
 					} else {
 						character.setCheckpointXY(knockback, character.getCheckpoint().getY());
-						Sound.playSfx("/res/mid/hit.mid", 200);
+						SoundManager.playSfx("/res/mid/hit.mid", 200);
 					}
 					this.changeState((byte)14);
-					Sound.playSfx("/res/mid/sound8.mid", 500);
+					SoundManager.playSfx("/res/mid/sound8.mid", 500);
 				} else if (character.isAttacking()) {
 					this.changeState((byte)14);
-					Sound.playSfx("/res/mid/sound8.mid", 500);
+					SoundManager.playSfx("/res/mid/sound8.mid", 500);
 				}
 			}
 		} else if (state == 14) {
@@ -75,16 +75,16 @@ public final class Projectile2 extends Enemy {
 		super.updateState();
 		// Removed when more than one screen beyond the view on any side, e.g. width 240: left edge
 		// over 480 right of the camera, or right edge under -240.
-		if (this.getLeft() - this.getLevel().getCameraX() > (GameCanvas2.getScreenWidth() << 1) ||
-			this.getLeft() + this.getCurrentTile().getX() - this.getLevel().getCameraX() < -GameCanvas2.getScreenWidth() ||
-			this.getTop() - this.getLevel().getCameraY() > (GameCanvas2.getScreenHeight() << 1) ||
-			this.getTop() + this.getTileHeight() - this.getLevel().getCameraY() < -GameCanvas2.getScreenHeight()) {
+		if (this.getLeft() - this.getLevel().getCameraX() > (Screen.getScreenWidth() << 1) ||
+			this.getLeft() + this.getCurrentTile().getWidth() - this.getLevel().getCameraX() < -Screen.getScreenWidth() ||
+			this.getTop() - this.getLevel().getCameraY() > (Screen.getScreenHeight() << 1) ||
+			this.getTop() + this.getTileHeight() - this.getLevel().getCameraY() < -Screen.getScreenHeight()) {
 			this.getLevel().removeEntity(this);
 		}
 	}
 	
 	protected final void getAnchor() {
 		super.getAnchor();
-		this.height = 10;
+		this.damage = 10;
 	}
 }

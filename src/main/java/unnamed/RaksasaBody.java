@@ -5,16 +5,16 @@ public final class RaksasaBody extends Grunt
 
 	public RaksasaBody(Point drawAt, GameWorld manager, byte countdown, byte alert)
 	{
-		super(GameMain.getResources().loadSprite("/res/sprite/raksasa_kosong.sprite"), drawAt, manager, countdown, alert);
+		super(GameMain.getResources().loadAnimation("/res/sprite/raksasa_kosong.sprite"), drawAt, manager, countdown, alert);
 	}
 
 	protected final void getAnchor()
 	{
 		super.getAnchor();
-		phase = 3;
+		cost13 = 3;
 		// The anchor (16, 78) sits at the bottom, near the middle of the 34 by 78 box.
 		bounds = new Bounds(0, 0, 34, 78);
-		anchor = new Point(16, 78);
+		offset = new Point(16, 78);
 	}
 
 }

@@ -17,7 +17,7 @@ public final class RaksasaBoss extends Grunt
     
     public RaksasaBoss( Point position, GameWorld level, byte offsetX, byte offsetY )
     {
-        super( GameMain.getResources().loadSprite("/res/sprite/raksasa_boss.sprite"), position, level, offsetX, offsetY );
+        super( GameMain.getResources().loadAnimation("/res/sprite/raksasa_boss.sprite"), position, level, offsetX, offsetY );
         bossBar = GameMain.getResources().loadImage("/res/img/boss_bar.png");
         redBar = GameMain.getResources().loadImage("/res/img/redbar.png");
         // Centres the bar, e.g. a 240-wide screen with a 200-wide bar gives barX 20.
@@ -38,7 +38,7 @@ public final class RaksasaBoss extends Grunt
     
     public void drawCharacter( Graphics g, Point camera )
     {
-        if ( isVisible() && !isDead() )
+        if ( isTriggered() && !isDisabled() )
         {
             int x;
             // At hp 75 of 300 the fill is 260 * 75 / 300 = 65 columns. maxHp must not be zero.

@@ -17,7 +17,7 @@ public final class RangkaBoss extends Brawler
     
     public RangkaBoss( Point position, GameWorld level, byte offsetX, byte offsetY )
     {
-        super( GameMain.getResources().loadSprite("/res/sprite/bos_rangka.sprite"), position, level, (byte) 9, offsetX, offsetY );
+        super( GameMain.getResources().loadAnimation("/res/sprite/bos_rangka.sprite"), position, level, (byte) 9, offsetX, offsetY );
         bossBar = GameMain.getResources().loadImage("/res/img/boss_bar.png");
         redBar = GameMain.getResources().loadImage("/res/img/redbar.png");
         // Centres the bar horizontally, e.g. a 240-wide screen and a 200-wide bar give barX 20.
@@ -33,14 +33,14 @@ public final class RangkaBoss extends Brawler
 
         cost13 = 2;
         cost14 = 2;
-        cooldown = 60;
+        attackRange = 60;
         maxHp = 300;
         hp = 300;
     }
     
     public void drawCharacter( Graphics g, Point camera )
     {
-        if ( isVisible() && !isDead() )
+        if ( isTriggered() && !isDisabled() )
         {
             int x;
             // Multiplying before dividing keeps integer precision, e.g. hp 150 of 300 gives 260 *

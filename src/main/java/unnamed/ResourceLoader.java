@@ -81,7 +81,7 @@ public class ResourceLoader
         }
         ObjectGroup b;
         if ((b = (ObjectGroup)this.cache.get(s)) == null) {
-            final InputStream resourceAsStream = ((ResourceLoader.resourceClass == null) ? (ResourceLoader.resourceClass = classForName("ap")) : ResourceLoader.resourceClass).getResourceAsStream(s);
+            final InputStream resourceAsStream = ((ResourceLoader.resourceClass == null) ? (ResourceLoader.resourceClass = ResourceLoader.class) : ResourceLoader.resourceClass).getResourceAsStream(s);
             b = this.readTilemap(resourceAsStream);
             if (resourceAsStream != null) {
                 try {
@@ -122,7 +122,7 @@ public class ResourceLoader
      */
     public final IntroScreen loadImageBank(final String s) {
         final IntroScreen introScreen;
-        final InputStream resourceAsStream = ((ResourceLoader.resourceClass == null) ? (ResourceLoader.resourceClass = classForName("ap")) : ResourceLoader.resourceClass).getResourceAsStream(s);
+        final InputStream resourceAsStream = ((ResourceLoader.resourceClass == null) ? (ResourceLoader.resourceClass = ResourceLoader.class) : ResourceLoader.resourceClass).getResourceAsStream(s);
         final InputStream inputStream = resourceAsStream;
         final ResourceLoader resourceLoader = this;
         final int nextLevel = resourceLoader.readInt(inputStream);
@@ -162,13 +162,13 @@ public class ResourceLoader
      * missing or extra line shifts every later read.
      */
     public final GameWorld loadStage(final String s) {
-        final InputStream resourceAsStream = ((ResourceLoader.resourceClass == null) ? (ResourceLoader.resourceClass = classForName("ap")) : ResourceLoader.resourceClass).getResourceAsStream(s);
+        final InputStream resourceAsStream = ((ResourceLoader.resourceClass == null) ? (ResourceLoader.resourceClass = ResourceLoader.class) : ResourceLoader.resourceClass).getResourceAsStream(s);
         final InputStream inputStream = resourceAsStream;
         final SolidTileLayer[] array = new SolidTileLayer[this.readInt(inputStream)];
         for (int i = 0; i < array.length; ++i) {
             final Image loadImage = this.loadImage(readLine(inputStream));
             final String s2;
-            final String[] array2 = BitmapFont.split(s2 = readLine(inputStream));
+            final String[] array2 = BitmapFont.splitWords(s2 = readLine(inputStream));
             final SolidTileLayer solidTileLayer;
             final byte byte1;
             // Field order on the layer line is: [0] and [1] go to the 4th and 5th constructor
@@ -189,7 +189,7 @@ public class ResourceLoader
             // The row and column counts come from the layer just built. The file must therefore
             // have exactly getRows() lines below, each with at least getColumns() values.
             for (int j = 0; j < solidTileLayer.getRows(); ++j) {
-                final String[] array3 = BitmapFont.split(readLine(inputStream));
+                final String[] array3 = BitmapFont.splitWords(readLine(inputStream));
                 for (int k = 0; k < solidTileLayer.getColumns(); ++k) {
                     solidTileLayer.setCell(k, j, Integer.parseInt(array3[k]));
                 }
@@ -206,7 +206,7 @@ public class ResourceLoader
         final Bounds b2 = this.readBounds(inputStream);
         final Point firstPoint = this.readPoint(inputStream);
         final Point startPoint = this.readPoint(inputStream);
-        final PlayerHero a;
+        final StatusActor a;
         // The hero class is chosen only by the sprite path's suffix. Any other path falls through
         // to Hero2.
         if (a3.endsWith("bima.sprite")) {
@@ -323,7 +323,7 @@ public class ResourceLoader
                         break;
                     }
                     case 4: {
-                        hazard = new BoulderTrap(j5, b11, world);
+                        hazard = new RollingStone2(j5, b11, world);
                         break;
                     }
                     case 5: {
@@ -440,7 +440,7 @@ public class ResourceLoader
                     jetpackPlayer.setHovering(true);
                     // For a naga sprite, the offset-bounds line must not be "null", because its x
                     // offset is used here.
-                    jetpackPlayer.setTargetX(a11.getOffsetX());
+                    jetpackPlayer.setTargetX(a11.getWidth());
                 }
                 else {
                     jetpackPlayer.setHovering(false);
@@ -477,7 +477,7 @@ public class ResourceLoader
         }
         TileMap d;
         if ((d = (TileMap)this.cache.get(s)) == null) {
-            final InputStream resourceAsStream = ((ResourceLoader.resourceClass == null) ? (ResourceLoader.resourceClass = classForName("ap")) : ResourceLoader.resourceClass).getResourceAsStream(s);
+            final InputStream resourceAsStream = ((ResourceLoader.resourceClass == null) ? (ResourceLoader.resourceClass = ResourceLoader.class) : ResourceLoader.resourceClass).getResourceAsStream(s);
             d = this.readAnimation(resourceAsStream);
             if (resourceAsStream != null) {
                 try {
@@ -491,7 +491,7 @@ public class ResourceLoader
     }
     
     private byte[] readBytes(final InputStream inputStream) {
-        final String[] parts = BitmapFont.split(readLine(inputStream));
+        final String[] parts = BitmapFont.splitWords(readLine(inputStream));
         final byte[] array = new byte[parts.length];
         for (int i = 0; i < array.length; ++i) {
             array[i] = Byte.parseByte(parts[i]);
@@ -500,7 +500,7 @@ public class ResourceLoader
     }
     
     private int[] readInts(final InputStream inputStream) {
-        final String[] parts = BitmapFont.split(readLine(inputStream));
+        final String[] parts = BitmapFont.splitWords(readLine(inputStream));
         final int[] array = new int[parts.length];
         for (int i = 0; i < array.length; ++i) {
             array[i] = Integer.parseInt(parts[i]);
@@ -513,8 +513,8 @@ public class ResourceLoader
         // The y line must have at least as many values as the x line. Extra y values are ignored.
         final String b = readLine(inputStream);
         final String b2 = readLine(inputStream);
-        final String[] a = BitmapFont.split(b);
-        final String[] array = BitmapFont.split(b2);
+        final String[] a = BitmapFont.splitWords(b);
+        final String[] array = BitmapFont.splitWords(b2);
         final Point[] array3 = new Point[a.length];
         for (int i = 0; i < a.length; ++i) {
             array3[i] = new Point(Integer.parseInt(a[i]), Integer.parseInt(array[i]));
@@ -577,7 +577,7 @@ public class ResourceLoader
      * The line needs at least four values. Extras are ignored.
      */
     private Bounds readBounds(final InputStream inputStream) {
-        final String[] array = BitmapFont.split(readLine(inputStream));
+        final String[] array = BitmapFont.splitWords(readLine(inputStream));
         return new Bounds(Integer.parseInt(array[0]), Integer.parseInt(array[1]), Integer.parseInt(array[2]), Integer.parseInt(array[3]));
     }
     
@@ -590,7 +590,7 @@ public class ResourceLoader
         // Five fields leave the last two values 0, and six fields leave the last one 0. Any other
         // count needs at least seven fields, with extras ignored. Fewer than five throws
         // ArrayIndexOutOfBoundsException.
-        if ((array = BitmapFont.split(b)).length == 5) {
+        if ((array = BitmapFont.splitWords(b)).length == 5) {
             return new OffsetBounds(Integer.parseInt(array[0]), Integer.parseInt(array[1]), Integer.parseInt(array[2]), Integer.parseInt(array[3]), Integer.parseInt(array[4]), 0, 0);
         }
         if (array.length == 6) {
@@ -610,7 +610,7 @@ public class ResourceLoader
         final Sprite2[] array = new Sprite2[Integer.parseInt(s = readLine(inputStream2))];
         for (int i = 0; i < array.length; ++i) {
             final String s2;
-            final String[] array2 = BitmapFont.split(s2 = readLine(inputStream2));
+            final String[] array2 = BitmapFont.splitWords(s2 = readLine(inputStream2));
             Sprite2 sprite2;
             if (array2[0].equals("0")) {
                 sprite2 = new Sprite2(loadImage, Integer.parseInt(array2[1]), Integer.parseInt(array2[2]), Integer.parseInt(array2[3]), Integer.parseInt(array2[4]));

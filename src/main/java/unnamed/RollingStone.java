@@ -6,6 +6,7 @@ package unnamed;
  */
 public class RollingStone extends Hazard {
     protected int moveSpeed = 7;
+    protected int horizontalSpeed;
 
     public RollingStone(Point pos, int mode, GameWorld level) {
         super(GameMain.getResources().loadAnimation("/res/sprite/rolling_stone_small.sprite"), pos, level);
@@ -95,7 +96,7 @@ public class RollingStone extends Hazard {
         StatusActor player;
         // Short-circuit order matters here: the camera actor is fetched only once the stone is
         // triggered.
-        if (this.isTriggered() && !(player = this.getLevel().getCamera()).isInvulnerable() && player.isHurt() && this.canHit(player)) {
+        if (this.isTriggered() && !(player = this.getLevel().getCamera()).isInvulnerable() && player.isHurt() && this.collidesWith(player)) {
             player.hp -= Math.abs(this.getDamage((byte) 13));
             player.attack(this.getDamage((byte) 13));
             // Damage is subtracted as an absolute value. setInvulnerable(16) then blocks repeat

@@ -15,7 +15,7 @@ public final class RollingStone2 extends RollingStone {
      */
     public RollingStone2(Point position, int type, GameWorld mode) {
         // Load larger sprite for the bigger boulder
-        super(GameMain.getResources().loadSprite("/res/sprite/rolling_stone_large.sprite"),
+        super(GameMain.getResources().loadAnimation("/res/sprite/rolling_stone_large.sprite"),
                 position, type, mode);
     }
 
@@ -33,7 +33,7 @@ public final class RollingStone2 extends RollingStone {
         // The anchor (32, 63) is the bottom centre of the 64x63 hitbox.
         this.offset = new Point(32, 63);
 
-        this.impactFrame = 7;
-        this.range = 70;
+        this.horizontalSpeed = 7;
+        this.attackRange = 70;
     }
 }

@@ -10,16 +10,16 @@ public final class Scaffold extends Grunt {
      */
     public Scaffold(Point startPos, GameWorld level, byte initialOrientation, byte initialAnimation) {
         // The sprite is loaded each time a Scaffold is built.
-        super(GameMain.getResources().loadSprite("/res/sprite/rangka.sprite"), startPos, level, initialOrientation, initialAnimation);
+        super(GameMain.getResources().loadAnimation("/res/sprite/rangka.sprite"), startPos, level, initialOrientation, initialAnimation);
     }
 
     /**
      * Configures Scaffold-specific stats on top of the grunt defaults.
      */
-    protected final void initStats() {
+    protected final void getAnchor() {
         // The grunt defaults are set first so the two values below override them.
-        super.initStats();
-        attackCost = 2;
+        super.getAnchor();
+        cost13 = 2;
         attackRange = 50;
     }
 }

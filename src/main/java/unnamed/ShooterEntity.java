@@ -49,9 +49,9 @@ public class ShooterEntity extends LivingEntity {
         super.getAnchor();
 
         // Reach of 400 on each axis, with speed 0.
-        this.rangeX = 400;
-        this.rangeY = 400;
-        this.speed = 0;
+        this.slideDistance = 400;
+        this.attackRange = 400;
+        this.walkSpeed = 0;
     }
 
     /**
@@ -80,17 +80,17 @@ public class ShooterEntity extends LivingEntity {
 
             // Set position from animation frame
             Point framePosition = getFrames()
-                    .lookup(frame, getFrame())
-                    .getPosition();
+                    .getOffset(frame, getFrame())
+                    .copy();
 
-            // Each call moves the entity to the position stored for this frame.
-            setX(framePosition.getX());
-            setY(framePosition.getY());
+            // Each call moves the entity by the offset stored for this frame.
+            moveHorizontal(framePosition.getX());
+            moveVertical(framePosition.getY());
 
             Hero camera = getLevel().getCamera();
 
             // Fire projectile if we've reached the firing frame and haven't fired yet
-            if (getFrame() > shootFrame && !fired) {
+            if (getFrame() > cost13 && !fired) {
                 // Calculate bullet spawn position
                 Point bulletPosition;
                 // In mode 2 the offset is measured from the right edge of the tile. Left 100,
@@ -109,11 +109,11 @@ public class ShooterEntity extends LivingEntity {
                 // Calculate target position (player's center)
                 Point targetPosition = new Point(
                         camera.getPosition().getX(),
-                        camera.getPosition().getY() - (camera.getHeight() >> 1));
+                        camera.getPosition().getY() - (camera.getTileHeight() >> 1));
 
                 // Create and add projectile
                 Projectile bullet = new Projectile(
-                        GameMain.getResources().loadSprite(spriteName),
+                        GameMain.getResources().loadAnimation(spriteName),
                         bulletPosition,
                         getLevel(),
                         targetPosition,
@@ -138,7 +138,7 @@ public class ShooterEntity extends LivingEntity {
             }
 
             if (getFrame() == getFrameIndices().length - 1) {
-                endAttack();
+                disable();
             }
         }
     }

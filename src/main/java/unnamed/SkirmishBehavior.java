@@ -15,7 +15,7 @@ public final class SkirmishBehavior extends Behavior {
     private int pauseLimit = 40;
 
     public final void act(LivingEntity parent, StatusActor enemy) {
-        if (parent.isAlive() && !parent.isState((byte) 12)) {
+        if (parent.isActive() && !parent.isState((byte) 12)) {
             int XDiff = enemy.getPosition().getX() - parent.getPosition().getX();
             // A pause lasts 41 calls, because the counter must exceed 40. The state still runs
             // below.

@@ -2,14 +2,14 @@ package unnamed;
 
 public final class SlideState extends ActorState {
 
-	public final void enter(Item actor) {
-		actor.playAnimation(8);
+	public final void enter(Hero actor) {
+		actor.setAnimation((byte) 8);
 	}
 
-	public final void onInput(Item actor) {
+	public final void onInput(Hero actor) {
 	}
 
-	public final void onAction(Item actor) {
+	public final void onAction(Hero actor) {
 	}
 
 	/**
@@ -17,7 +17,7 @@ public final class SlideState extends ActorState {
 	 * it slides back within the ground's horizontal extent, clamped at the edge, and returns to
 	 * state 0 once inside.
 	 */
-	public final void onUpdate(Item actor) {
+	public final void onUpdate(Hero actor) {
 		SolidTileLayer ground = actor.getStandingOn();
 		if (actor.getPosition().getY() > ground.getY()) {
 			actor.translate(0, -actor.getMaxAirJumps());
@@ -25,15 +25,15 @@ public final class SlideState extends ActorState {
 				actor.setPosition(actor.getPosition().getX(), ground.getY());
 			}
 		} else {
-			if (actor.getMode() == 2 && actor.getLeft() + actor.getSize().getX() > ground.getX() + ground.getWidth()) {
+			if (actor.getMode() == 2 && actor.getLeft() + actor.getCurrentTile().getWidth() > ground.getX() + ground.getWidth()) {
 				actor.translate(-actor.getMaxAirJumps(), 0);
-				if (actor.getLeft() + actor.getSize().getX() < ground.getX() + ground.getWidth()) {
-					actor.setLeftTop(ground.getX() + ground.getWidth() - actor.getSize().getX(), actor.getTop());
+				if (actor.getLeft() + actor.getCurrentTile().getWidth() < ground.getX() + ground.getWidth()) {
+					actor.placeByOrientation(ground.getX() + ground.getWidth() - actor.getCurrentTile().getWidth(), actor.getTop());
 				}
 			} else if (actor.getMode() == 5 && actor.getLeft() < ground.getX()) {
 				actor.translate(actor.getMaxAirJumps(), 0);
 				if (actor.getLeft() > ground.getX()) {
-					actor.setLeftTop(ground.getX(), actor.getTop());
+					actor.placeByOrientation(ground.getX(), actor.getTop());
 				}
 			} else {
 				actor.changeState((byte) 0);

@@ -8,41 +8,41 @@ public final class SpikeTrap extends Hazard
 {
     public SpikeTrap( Point coordinates, GameWorld level )
     {
-        super( GameMain.getResources().loadSprite("/res/sprite/spike_trap.sprite"), coordinates, level );
+        super( GameMain.getResources().loadAnimation("/res/sprite/spike_trap.sprite"), coordinates, level );
         
         // Starts in state 13, the state whose frames check for contact.
         changeState( (byte) 13 );
     }
     
     /**
-     * Ensure that the correct sequence is invoked.
+     * Ensure that the correct orientation is used.
      */
     
     public void setMode( int mode )
     {
         super.setMode( mode );
 
-        // Each mode selects its animation sequence: 2 plays 5, 5 plays 6, and 6 plays 3. Other
-        // modes keep the current sequence.
+        // Each mode selects its orientation: 2 uses 5, 5 uses 6, and 6 uses 3. Other modes keep
+        // the current orientation.
         switch( mode )
         {
             case 2:
             {
-                playSequence( 5 );
+                setOrientation( 5 );
                 
                 break;
             }
             
             case 5:
             {
-                playSequence( 6 );
+                setOrientation( 6 );
                 
                 break;
             }
             
             case 6:
             {
-                playSequence( 3 );
+                setOrientation( 3 );
                 
                 break;
             }

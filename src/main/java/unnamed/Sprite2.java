@@ -87,7 +87,7 @@ public class Sprite2 {
 
         // drawRegion anchors the transformed region's top-left at (px, py).
         graphics.drawRegion(image,
-                area.getX(), area.getY(),
+                area.getLeft(), area.getTop(),
                 area.getWidth(), area.getHeight(),
                 orientation,
                 px, py,

@@ -197,8 +197,8 @@ public class Stage {
             // The first boss that is awake and alive locks the camera at its matching
             // bossPositions entry; -1 loops the music.
             for (int i = 0; i < bossIndices.length; i++) {
-                if (enemies[bossIndices[i]].isAwake()) {
-                    if (!enemies[bossIndices[i]].isDead()) {
+                if (enemies[bossIndices[i]].isTriggered()) {
+                    if (!enemies[bossIndices[i]].isDisabled()) {
                         level.setCameraLock(true, bossPositions[i].copy());
                         activeBoss = i;
                         SoundManager.playBgm("/res/mid/boss.mid", -1);
@@ -209,7 +209,7 @@ public class Stage {
         } else {
             // Uses activeBoss, so a locked camera requires it to have been set by the branch
             // above.
-            if (enemies[bossIndices[activeBoss]].isDead()) {
+            if (enemies[bossIndices[activeBoss]].isDisabled()) {
                 level.setCameraLock(false, null);
                 activeBoss = -1;
                 // In mode 6, a boss death ends the game after the endTimer delay.
@@ -324,7 +324,7 @@ public class Stage {
         // With no bosses the stage counts as complete; otherwise only the last listed boss
         // decides.
         if (bossIndices.length == 0) return true;
-        return enemies[bossIndices[bossIndices.length - 1]].isDead();
+        return enemies[bossIndices[bossIndices.length - 1]].isDisabled();
     }
 
     public final boolean hasPlayer() { return hasJetpack; }

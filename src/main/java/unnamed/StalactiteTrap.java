@@ -13,7 +13,7 @@ public final class StalactiteTrap extends Hazard {
     private Image warningImage;
     
     public StalactiteTrap(Point p, GameWorld i){
-        super(GameMain.getResources().loadSprite("/res/sprite/stalaktit_trap.sprite"),
+        super(GameMain.getResources().loadAnimation("/res/sprite/stalaktit_trap.sprite"),
                 p, i);
         stepCount = 0;
         changeState((byte) 13);
@@ -23,7 +23,7 @@ public final class StalactiteTrap extends Hazard {
     public final void updateState(){
         // Stays triggered once set. The trap is not hidden before the trigger, unlike the falling
         // stone.
-        if (!isTriggered() && getTarget().isTargeting(getLevel().getCamera().getBounds()))
+        if (!isTriggered() && getTarget().overlaps(getLevel().getCamera().getBounds()))
             triggered = true;
         
         super.updateState();

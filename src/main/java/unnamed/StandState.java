@@ -60,7 +60,7 @@ public final class StandState extends ActorState
         }
         else
         {
-            hero.applyGravity();
+            hero.nextFrame();
                         
             // Requires the hero to be standing on an Explosion. Any other type fails the cast.
             Explosion standingOn = ( Explosion ) hero.getStandingOn();

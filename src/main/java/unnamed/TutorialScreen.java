@@ -10,12 +10,12 @@ public final class TutorialScreen extends Scene {
 
 // fields
     //--- resource
-    private Image background = GameMain.getResources().getBackground();
+    private Image background = GameMain.getResources().createBlankImage();
     private int anchor = Graphics.TOP | Graphics.LEFT;
 
     //--- components
     private Point boxPosition = new Point(100, 20);
-    private Image menuBackground = GameMain.getResources().getImage("/res/img/menu_bg.png");
+    private Image menuBackground = GameMain.getResources().loadImage("/res/img/menu_bg.png");
 
     //--- control
     private int pageCount = 2;
@@ -23,10 +23,10 @@ public final class TutorialScreen extends Scene {
     private boolean finished = false;
 
     //--- fonts
-    private BitmapFont textFont = GameMain.getResources().getTextFont();
+    private BitmapFont textFont = GameMain.getResources().getFont();
     
-    private Image gatotkacaImage = GameMain.getResources().getImage("/res/img/gatotkaca_topless.png");
-    private Image brajamustiImage = GameMain.getResources().getImage("/res/img/brajamusti.png");
+    private Image gatotkacaImage = GameMain.getResources().loadImage("/res/img/gatotkaca_topless.png");
+    private Image brajamustiImage = GameMain.getResources().loadImage("/res/img/brajamusti.png");
 
 // methods
     //--- public overrides

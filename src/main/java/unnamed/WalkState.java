@@ -25,7 +25,7 @@ public final class WalkState extends ActorState
         // The jump check takes priority over turning or walking.
         if ( ( input & 4 ) != 0 )
         {
-            if ( KeyInput.push(Key.JUMP) )
+            if ( KeyInput.matches(Key.JUMP) )
             {
                 hero.changeState( (byte) 2 );
             }
@@ -41,7 +41,7 @@ public final class WalkState extends ActorState
         else if ( ( input & 0x20 ) != 0 )
         {
             // Same as above, mirrored.
-            if ( KeyInput.push(Key.ACTION) )
+            if ( KeyInput.matches(Key.ACTION) )
             {
                 hero.changeState( (byte) 2 );
             }
@@ -73,7 +73,7 @@ public final class WalkState extends ActorState
         }
         else
         {
-            hero.applyGravity();
+            hero.nextFrame();
         }        
     }    
 }

@@ -4,17 +4,17 @@ public final class WallTrap extends Hazard {
 	private int frameTimer = 0;
 
 	public WallTrap(Point spawn, GameWorld masuk) {
-		super(GameMain.getResources().loadSprite("/res/sprite/wall_ver_trap.sprite"), spawn, masuk);
+		super(GameMain.getResources().loadAnimation("/res/sprite/wall_ver_trap.sprite"), spawn, masuk);
 		changeState((byte) 13);
 	}
 
 	public final void setMode(int mode) {
 		switch (mode) {
 		case 1:
-			setFrameSet(0);
+			setOrientation(0);
 			break;
 		case 6:
-			setFrameSet(3);
+			setOrientation(3);
 			break;
 		}
 	}
@@ -45,7 +45,7 @@ public final class WallTrap extends Hazard {
 			}
 			break;
 		case 14:
-			y = getWorld().getPlayer();
+			y = getLevel().getCamera();
 			if (y.isHurt() && y.collidesWith(this)) {
 				if (!y.isInvulnerable()) {
 					y.setInvulnerable(8);
@@ -59,10 +59,10 @@ public final class WallTrap extends Hazard {
 					}
 				}
 				// Pushes the hero 20 px away from the trap's centre, even while invulnerable.
-				if (getCenterX() > y.getCenterX()) {
-					y.pushBy(-20, 0);
+				if (getPosition().getX() > y.getPosition().getX()) {
+					y.translate(-20, 0);
 				} else {
-					y.pushBy(20, 0);
+					y.translate(20, 0);
 				}
 			}
 			// Stops on the last frame until the next phase sets triggered again.
@@ -76,12 +76,12 @@ public final class WallTrap extends Hazard {
 			}
 			break;
 		case 15:
-			y = getWorld().getPlayer();
+			y = getLevel().getCamera();
 			if (y.isHurt() && y.collidesWith(this)) {
-				if (getCenterX() > y.getCenterX()) {
-					y.pushBy(-20, 0);
+				if (getPosition().getX() > y.getPosition().getX()) {
+					y.translate(-20, 0);
 				} else {
-					y.pushBy(20, 0);
+					y.translate(20, 0);
 				}
 			}
 			if (getFrame() == getFrameIndices().length - 1) {

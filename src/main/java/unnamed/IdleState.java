@@ -1,16 +1,16 @@
 package unnamed;
 
-public final class WalkState extends ActorState {
+public final class IdleState extends ActorState {
 
-	public final void enter(Item actor) {
-		actor.playAnimation(1);
+	public final void enter(Hero actor) {
+		actor.setAnimation((byte) 1);
 	}
 
-	public final void onInput(Item actor) {
+	public final void onInput(Hero actor) {
 		// Priority order: 512 goes to state 3. 1024 starts attack 13 only on a fresh press, not
 		// held since last check. Keys 4 and 32 only turn, and no key returns to idle.
-		int keys = EffectManager.getPressed();
-		int secondaryKeys = EffectManager.getLast();
+		int keys = KeyInput.getPressed();
+		int secondaryKeys = KeyInput.getLast();
 		if ((keys & 512) != 0) {
 			actor.changeState((byte) 3);
 		} else if ((keys & 1024) != 0 && (secondaryKeys & 1024) == 0) {
@@ -28,10 +28,10 @@ public final class WalkState extends ActorState {
 		}
 	}
 
-	public final void onAction(Item actor) {
+	public final void onAction(Hero actor) {
 	}
 
-	public final void onUpdate(Item actor) {
+	public final void onUpdate(Hero actor) {
 		if (actor.getMode() == 2) {
 			actor.moveHorizontal(-actor.walkSpeed);
 		} else {
@@ -41,8 +41,8 @@ public final class WalkState extends ActorState {
 			actor.moveVertical(actor.getLevel().getLives());
 			actor.changeState((byte) 4);
 		} else {
-			actor.stepPhysics();
-			Point offset = actor.getSpriteData().getOffset(this.getId(), actor.getFrame());
+			actor.nextFrame();
+			Point offset = actor.getFrames().getOffset(this.getState(), actor.getFrame());
 			// The animation offset is mirrored for the facing.
 			actor.translate(actor.getMode() == 5 ? offset.getX() : -offset.getX(), offset.getY());
 			// Ground kind 5 gives state 20. Kind 7 gives state 24 only when within 2 px of its

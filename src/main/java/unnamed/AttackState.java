@@ -1,15 +1,15 @@
 package unnamed;
 
-public final class JumpState extends ActorState {
+public final class AttackState extends ActorState {
 
-	public final void enter(Item actor) {
-		actor.playAnimation(5);
+	public final void enter(Hero actor) {
+		actor.setAnimation((byte) 5);
 	}
 
-	public final void onInput(Item actor) {
+	public final void onInput(Hero actor) {
 		// A key toward the current facing goes to state 6, while the opposite key only turns. Key
 		// 2 returns to idle.
-		int keys = EffectManager.getPressed();
+		int keys = KeyInput.getPressed();
 		if ((keys & 4) != 0) {
 			if (actor.getMode() == 5) {
 				actor.setMode(2);
@@ -27,14 +27,14 @@ public final class JumpState extends ActorState {
 		}
 	}
 
-	public final void onAction(Item actor) {
+	public final void onAction(Hero actor) {
 	}
 
-	public final void onUpdate(Item actor) {
+	public final void onUpdate(Hero actor) {
 		if (actor.checkLanding()) {
 			actor.changeState((byte) 4);
 		} else {
-			actor.stepPhysics();
+			actor.nextFrame();
 		}
 	}
 }

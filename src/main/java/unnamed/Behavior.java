@@ -5,12 +5,12 @@ import java.util.Random;
 /**
  * Monster actions share one time-seeded Random through sharedRandom().
  */
-public abstract class AnimationFrames {
+public abstract class Behavior {
 
 	private static Random random = new Random(System.currentTimeMillis());
 	private byte kind;
 
-	public abstract void act(Monster m, Actor a);
+	public abstract void act(LivingEntity m, StatusActor a);
 
 	public static Random sharedRandom() {
 		return random;

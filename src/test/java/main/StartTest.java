@@ -1,0 +1,26 @@
+package main;
+
+import static org.junit.Assert.assertTrue;
+
+import javax.microedition.lcdui.game.GameCanvas;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+public class StartTest {
+
+    @BeforeClass
+    public static void setUp() {
+        Midp.init();
+        Midp.resetRms();
+    }
+
+    @Test
+    public void startShowsLoadingScreenThenSoundQuestion() {
+        GameCanvas canvas = Midp.start(new MainMidlet());
+        // bg_empty behind the loading bar, then the black sound question with its title strip
+        assertTrue("loading screen", Midp.waitFor(canvas, 5, 5, 0x203040, 3000));
+        assertTrue("sound question", Midp.waitFor(canvas, 5, 5, 0x000000, 5000));
+        assertTrue("sound title", Midp.waitFor(canvas, 200, 90, 0xC0C0C0, 1000));
+    }
+}
