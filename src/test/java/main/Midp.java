@@ -1,6 +1,7 @@
 package main;
 
 import java.io.InputStream;
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 
@@ -22,6 +23,11 @@ import org.microemu.device.j2se.J2SEDevice;
 import org.microemu.device.j2se.J2SEDeviceDisplay;
 import org.microemu.device.j2se.J2SEFontManager;
 import org.microemu.device.j2se.J2SEInputMethod;
+
+import unnamed.GameMain;
+import unnamed.GameWorld;
+import unnamed.LoadingScreen;
+import unnamed.SoundMenu;
 
 /**
  * Test harness: MicroEmulator without a window (240x400 touch device, memory RMS), the MIDlet
@@ -53,14 +59,104 @@ public final class Midp {
         MIDletBridge.getRecordStoreManager().deleteStores();
     }
 
-    /** Starts the MIDlet as the device does and returns its canvas. */
+    private static GameCanvas running;
+
+    /**
+     * Starts the MIDlet as the device does and returns its canvas. The game loop of the MIDlet
+     * started before is ended first, so that one game runs at a time.
+     */
     public static GameCanvas start(MainMidlet m) {
+        if (running != null) {
+            set(running, "running", Boolean.FALSE);
+            sleep(200);
+        }
         MIDletBridge.setCurrentMIDlet(m);
         m.startApp();
         for (int i = 0; i < 100 && Display.getDisplay(m).getCurrent() == null; i++) {
             sleep(20);
         }
-        return (GameCanvas) Display.getDisplay(m).getCurrent();
+        running = (GameCanvas) Display.getDisplay(m).getCurrent();
+        return running;
+    }
+
+    /**
+     * Starts the MIDlet, waits for the sound question and then loads a level the way the level
+     * list does (GameMain.setMode, then a LoadingScreen of the level file). Returns the canvas
+     * once the level is shown.
+     */
+    public static GameCanvas startLevel(MainMidlet m, int mode, String path) {
+        GameCanvas canvas = start(m);
+        if (!waitForScreen(canvas, SoundMenu.class, 5000)) throw new IllegalStateException("no start");
+        GameMain.getInstance().setMode(mode);
+        GameMain.getInstance().setScreen(new LoadingScreen(path, false));
+        if (!waitForScreen(canvas, GameWorld.class, 10000)) throw new IllegalStateException("no level");
+        return canvas;
+    }
+
+    /** The screen the game shows now. */
+    public static Object screen(GameCanvas canvas) {
+        return get(canvas, "screen");
+    }
+
+    /** Waits up to ms for the game to show a screen of the class. */
+    public static boolean waitForScreen(GameCanvas canvas, Class<?> c, long ms) {
+        long end = System.currentTimeMillis() + ms;
+        while (System.currentTimeMillis() < end) {
+            if (c.isInstance(screen(canvas))) return true;
+            sleep(20);
+        }
+        return false;
+    }
+
+    /** A touch event as the device sends it, at a point of the 400x240 landscape screen. */
+    public static void press(MainMidlet m, int x, int y) {
+        MIDletBridge.getMIDletAccess(m).getDisplayAccess().pointerPressed(240 - y, x);
+    }
+
+    public static void drag(MainMidlet m, int x, int y) {
+        MIDletBridge.getMIDletAccess(m).getDisplayAccess().pointerDragged(240 - y, x);
+    }
+
+    public static void release(MainMidlet m, int x, int y) {
+        MIDletBridge.getMIDletAccess(m).getDisplayAccess().pointerReleased(240 - y, x);
+    }
+
+    /** A tap: press and release at one point, with a game tick between them. */
+    public static void tap(MainMidlet m, int x, int y) {
+        press(m, x, y);
+        sleep(60);
+        release(m, x, y);
+        sleep(60);
+    }
+
+    public static Object get(Object o, String field) {
+        try {
+            Field f = field(o.getClass(), field);
+            f.setAccessible(true);
+            return f.get(o);
+        } catch (Exception e) {
+            throw new RuntimeException(e);
+        }
+    }
+
+    public static void set(Object o, String field, Object value) {
+        try {
+            Field f = field(o.getClass(), field);
+            f.setAccessible(true);
+            f.set(o, value);
+        } catch (Exception e) {
+            throw new RuntimeException(e);
+        }
+    }
+
+    private static Field field(Class<?> c, String name) throws NoSuchFieldException {
+        for (; c != null; c = c.getSuperclass()) {
+            try {
+                return c.getDeclaredField(name);
+            } catch (NoSuchFieldException e) {
+            }
+        }
+        throw new NoSuchFieldException(name);
     }
 
     public static Image frame(GameCanvas canvas) {
