@@ -8,7 +8,7 @@ public final class WalkState extends ActorState
 {
     public void enter( Hero hero )
     {
-        hero.setFrame( 0 );
+        hero.setAnimation( (byte) 0 );
         // The checkpoint is reset on each entry.
         hero.setCheckpointXY( 0, 0 );
     }
