@@ -297,8 +297,9 @@ public final class BossKhayangan extends LivingEntity {
 	}
 	
 	public final boolean isHurt() {
-		// Cannot be hurt while in state 1.
-		return super.isHurt() && !this.isState((byte)1);
+		// Cannot be hurt while in state 1, nor in phase two, which neither steps nor draws the hit
+		// state.
+		return super.isHurt() && !this.isState((byte)1) && !this.inPhaseTwo;
 	}
 
 }
