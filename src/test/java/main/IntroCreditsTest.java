@@ -259,9 +259,6 @@ public class IntroCreditsTest {
     }
 
     private static boolean waitUntil(java.util.function.BooleanSupplier condition) {
-        for (long end = System.currentTimeMillis() + 2000; System.currentTimeMillis() < end; Midp.sleep(10)) {
-            if (condition.getAsBoolean()) return true;
-        }
-        return false;
+        return Midp.until(condition, 2000);
     }
 }

@@ -1,10 +1,11 @@
 package main;
 
+import static main.Midp.until;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import java.util.function.BooleanSupplier;
 
 import javax.microedition.lcdui.game.GameCanvas;
 import javax.microedition.rms.RecordStore;
@@ -54,15 +55,6 @@ public class Level2Test {
         canvas = Midp.startLevel(midlet, 2, "/res/lvl/level2.lvl");
         world = (GameWorld) Midp.screen(canvas);
         hero = world.getCamera();
-    }
-
-    private static boolean until(BooleanSupplier c, long ms) {
-        long end = System.currentTimeMillis() + ms;
-        while (System.currentTimeMillis() < end) {
-            if (c.getAsBoolean()) return true;
-            Midp.sleep(5);
-        }
-        return c.getAsBoolean();
     }
 
     private void hold(int x, int y, long ms) {

@@ -1,5 +1,7 @@
 package main;
 
+import static main.Midp.until;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -46,10 +48,6 @@ public class Levels013Test {
     private MainMidlet midlet;
     private GameCanvas canvas;
 
-    private interface Cond {
-        boolean ok();
-    }
-
     @BeforeClass
     public static void setUp() {
         Midp.init();
@@ -67,15 +65,6 @@ public class Levels013Test {
         // the loading screen's last step still sleeps before the level's first tick
         Midp.sleep(250);
         return (GameWorld) Midp.screen(canvas);
-    }
-
-    private static boolean waitUntil(Cond c, long ms) {
-        long end = System.currentTimeMillis() + ms;
-        while (System.currentTimeMillis() < end) {
-            if (c.ok()) return true;
-            Midp.sleep(20);
-        }
-        return c.ok();
     }
 
     /** Holds the landscape point down for ms, with drags as a finger sends them. */
@@ -147,34 +136,34 @@ public class Levels013Test {
         assertTrue(bima instanceof BimaSprite);
         // X starts attack 1; two more X during it chain attack 2
         tapX();
-        assertTrue("attack 1", waitUntil(() -> state(bima) == 13, 500));
+        assertTrue("attack 1", until(() -> state(bima) == 13, 500));
         quickX();
         quickX();
-        assertTrue("attack 2", waitUntil(() -> state(bima) == 14, 1000));
-        assertTrue(waitUntil(() -> state(bima) == 0, 1000));
+        assertTrue("attack 2", until(() -> state(bima) == 14, 1000));
+        assertTrue(until(() -> state(bima) == 0, 1000));
 
         // energy 40: the status panel (three pages), once
         bima.stunTicks = 40;
-        assertTrue("status panel", waitUntil(() -> w.getState() == 7, 500));
+        assertTrue("status panel", until(() -> w.getState() == 7, 500));
         for (int i = 0; i < 3; i++) Midp.tap(midlet, 200, 120);
-        assertTrue(waitUntil(() -> w.getState() == 1, 500));
+        assertTrue(until(() -> w.getState() == 1, 500));
         // energy 60: the chain panel (two pages), once
         bima.stunTicks = 60;
-        assertTrue("chain panel", waitUntil(() -> w.getState() == 7, 500));
+        assertTrue("chain panel", until(() -> w.getState() == 7, 500));
         Midp.tap(midlet, 200, 120);
         Midp.tap(midlet, 200, 120);
-        assertTrue(waitUntil(() -> w.getState() == 1, 500));
+        assertTrue(until(() -> w.getState() == 1, 500));
         Midp.sleep(200);
         assertEquals("panels show once", 1, w.getState());
 
         // O O O: the special chains 15, 16, 17, 20 energy each
         tapO();
-        assertTrue("special", waitUntil(() -> state(bima) == 15, 500));
+        assertTrue("special", until(() -> state(bima) == 15, 500));
         tapO();
         tapO();
-        assertTrue("chain 2", waitUntil(() -> state(bima) == 16, 1500));
-        assertTrue("chain 3", waitUntil(() -> state(bima) == 17, 1000));
-        assertTrue(waitUntil(() -> state(bima) == 0, 1000));
+        assertTrue("chain 2", until(() -> state(bima) == 16, 1500));
+        assertTrue("chain 3", until(() -> state(bima) == 17, 1000));
+        assertTrue(until(() -> state(bima) == 0, 1000));
         assertEquals(0, bima.stunTicks);
     }
 
@@ -186,9 +175,9 @@ public class Levels013Test {
         assertEquals("entry saves level 1", 1, SaveData.level);
         final LivingEntity boss = w.getCurrentStage().getEnemies()[3];
         place(w, 3860, 200);
-        assertTrue("lock", waitUntil(() -> w.isCameraLocked(), 1000));
+        assertTrue("lock", until(() -> w.isCameraLocked(), 1000));
         assertTrue(boss.isTriggered());
-        assertTrue("boss music", waitUntil(() -> "/res/mid/boss.mid".equals(SoundManager.currentBgm), 1000));
+        assertTrue("boss music", until(() -> "/res/mid/boss.mid".equals(SoundManager.currentBgm), 1000));
         // the boss bar (boss_bar.png, 280x14, centred 20 above the bottom)
         assertTrue("boss bar", Midp.waitFor(canvas, 200, 212, 0x606060, 1000));
         // the exit does nothing while the boss lives
@@ -198,17 +187,17 @@ public class Levels013Test {
         assertTrue(w.isCameraLocked());
 
         boss.hp = 1;
-        waitUntil(() -> Math.abs(boss.getPosition().getX() - w.getCamera().getPosition().getX()) < 60, 8000);
+        until(() -> Math.abs(boss.getPosition().getX() - w.getCamera().getPosition().getX()) < 60, 8000);
         for (int i = 0; i < 30 && !boss.isDisabled(); i++) {
             int dx = boss.getPosition().getX() - w.getCamera().getPosition().getX();
             hold(dx > 0 ? 100 : 20, 185, 50);
             tapX();
             Midp.sleep(150);
         }
-        assertTrue("boss dead", waitUntil(() -> boss.isDisabled(), 2000));
-        assertTrue("view freed", waitUntil(() -> !w.isCameraLocked(), 500));
+        assertTrue("boss dead", until(() -> boss.isDisabled(), 2000));
+        assertTrue("view freed", until(() -> !w.isCameraLocked(), 500));
         place(w, 4130, 200);
-        assertTrue("level 2", waitUntil(() -> Midp.screen(canvas) instanceof GameWorld && Midp.screen(canvas) != w, 5000));
+        assertTrue("level 2", until(() -> Midp.screen(canvas) instanceof GameWorld && Midp.screen(canvas) != w, 5000));
         assertEquals(2, GameMain.getInstance().getMode());
         assertEquals(2, SaveData.level);
     }
@@ -220,15 +209,15 @@ public class Levels013Test {
         final Hazard stone = hazard(w, LargeRollingStone.class);
         place(w, 1490, 1200);
         // no touch at all: inside the zone (1500-1900) the hero runs right by himself
-        assertTrue("zone", waitUntil(() -> w.getState() == 6, 1000));
-        assertTrue("runs", waitUntil(() -> state(hero) == 2, 500));
+        assertTrue("zone", until(() -> w.getState() == 6, 1000));
+        assertTrue("runs", until(() -> state(hero) == 2, 500));
         assertTrue(stone.isTriggered());
-        assertTrue("through the zone", waitUntil(() -> hero.getPosition().getX() > 1900, 3000));
-        assertTrue("control back", waitUntil(() -> w.getState() == 1 && state(hero) == 0, 1000));
+        assertTrue("through the zone", until(() -> hero.getPosition().getX() > 1900, 3000));
+        assertTrue("control back", until(() -> w.getState() == 1 && state(hero) == 0, 1000));
         int stop = hero.getPosition().getX();
         assertTrue(stop < 1960);
         // the large stone rolls on behind him and hurts him where he stopped
-        assertTrue("stone hits", waitUntil(() -> hero.hp == hero.maxHp - 20, 5000));
+        assertTrue("stone hits", until(() -> hero.hp == hero.maxHp - 20, 5000));
         assertTrue(stone.getPosition().getX() > 1800);
     }
 
@@ -239,11 +228,11 @@ public class Levels013Test {
         final JetpackPlayer flame = w.getCurrentStage().getPlayer();
         assertFalse(flame.isFiring());
         place(w, 2080, 1200);
-        assertTrue("trigger", waitUntil(() -> flame.isFiring(), 500));
+        assertTrue("trigger", until(() -> flame.isFiring(), 500));
         final int top = w.getCameraY() + 240;
-        assertTrue("flame rises", waitUntil(() -> flame.getTop() < top - 60, 2000));
+        assertTrue("flame rises", until(() -> flame.getTop() < top - 60, 2000));
         // standing still, the view is held above the flame: the hero drops below it and dies
-        assertTrue("dead", waitUntil(() -> w.getState() == 4, 6000));
+        assertTrue("dead", until(() -> w.getState() == 4, 6000));
         assertTrue("by the view, not by hp", hero.hp > 0);
         assertTrue(hero.getTop() > w.getCameraY() + 240);
     }
@@ -255,19 +244,19 @@ public class Levels013Test {
         place(w, 1760, 120);
         // walk right off the plateau onto the slope (side 5, down to the right)
         Midp.press(midlet, 100, 185);
-        assertTrue("walk on slope", waitUntil(() -> state(bima) == 20 && bima.getPosition().getX() > 1845, 2000));
+        assertTrue("walk on slope", until(() -> state(bima) == 20 && bima.getPosition().getX() > 1845, 2000));
         Midp.release(midlet, 100, 185);
-        assertTrue("slide", waitUntil(() -> state(bima) == 19, 500));
+        assertTrue("slide", until(() -> state(bima) == 19, 500));
         final int y0 = bima.getPosition().getY();
-        assertTrue("slides down to the floor", waitUntil(() -> state(bima) == 0, 3000));
+        assertTrue("slides down to the floor", until(() -> state(bima) == 0, 3000));
         assertEquals(200, bima.getPosition().getY());
         assertTrue(bima.getPosition().getY() > y0 && bima.getPosition().getX() >= 1900);
         // dropped on the slope he slides; walking left takes him up it
         place(w, 1870, 140);
-        assertTrue("lands sliding", waitUntil(() -> state(bima) == 19, 1000));
+        assertTrue("lands sliding", until(() -> state(bima) == 19, 1000));
         final int x1 = bima.getPosition().getX(), y1 = bima.getPosition().getY();
         Midp.press(midlet, 20, 185);
-        assertTrue("walks up", waitUntil(() -> state(bima) == 20 && bima.getPosition().getY() < y1 - 10, 1500));
+        assertTrue("walks up", until(() -> state(bima) == 20 && bima.getPosition().getY() < y1 - 10, 1500));
         Midp.release(midlet, 20, 185);
         assertTrue(bima.getPosition().getX() < x1);
     }
@@ -278,22 +267,22 @@ public class Levels013Test {
         final Hero hero = w.getCamera();
         final MovingPlatform platform = (MovingPlatform) w.getLayers()[3];
         place(w, platform.getX() + 48, 150);
-        assertTrue("on the platform", waitUntil(() -> state(hero) == 21, 1000));
+        assertTrue("on the platform", until(() -> state(hero) == 21, 1000));
         int dx = platform.getX() - hero.getPosition().getX();
         Midp.sleep(400);
         assertEquals("carried", dx, platform.getX() - hero.getPosition().getX(), 3);
         Midp.press(midlet, 100, 185);
-        assertTrue("walks on it", waitUntil(() -> state(hero) == 22, 500));
+        assertTrue("walks on it", until(() -> state(hero) == 22, 500));
         Midp.release(midlet, 100, 185);
-        assertTrue(waitUntil(() -> state(hero) == 21, 500));
+        assertTrue(until(() -> state(hero) == 21, 500));
 
         final Explosion block = (Explosion) w.getLayers()[4];
         place(w, 3060, 160);
-        assertTrue(waitUntil(() -> state(hero) == 0, 1000));
+        assertTrue(until(() -> state(hero) == 0, 1000));
         place(w, 3180, 150);
-        assertTrue("stands on the block", waitUntil(() -> state(hero) == 23, 1000));
-        assertTrue("crumbles", waitUntil(() -> block.getCell(0, 0) == 0, 3000));
-        assertTrue("falls into the pit", waitUntil(() -> w.getState() == 4, 3000));
+        assertTrue("stands on the block", until(() -> state(hero) == 23, 1000));
+        assertTrue("crumbles", until(() -> block.getCell(0, 0) == 0, 3000));
+        assertTrue("falls into the pit", until(() -> w.getState() == 4, 3000));
     }
 
     @Test
@@ -303,29 +292,29 @@ public class Levels013Test {
         final LivingEntity[] e = w.getCurrentStage().getEnemies();
         // kind 0 (ChaseBehavior): within 300 it walks toward the hero
         place(w, 700, 200);
-        assertTrue("chase walks", waitUntil(() -> state(e[0]) == 1 && e[0].getPosition().getX() > 520, 3000));
+        assertTrue("chase walks", until(() -> state(e[0]) == 1 && e[0].getPosition().getX() > 520, 3000));
         // kind 1 (SkirmishBehavior): in range it swings at once
         bima.hp = bima.maxHp;
         place(w, 910, 200);
-        assertTrue("skirmish attacks", waitUntil(() -> state(e[1]) == 13, 500));
+        assertTrue("skirmish attacks", until(() -> state(e[1]) == 13, 500));
         // kind 2 (ChaseBehavior2): out of range it only turns, never walks
         bima.hp = bima.maxHp;
         place(w, 1150, 200);
-        assertTrue("turns", waitUntil(() -> e[2].getMode() == 2, 1000));
+        assertTrue("turns", until(() -> e[2].getMode() == 2, 1000));
         Midp.sleep(500);
         assertEquals(1350, e[2].getPosition().getX());
         // ... and in range it charges with a dash
         place(w, 1305, 200);
-        assertTrue("attacks", waitUntil(() -> state(e[2]) == 13, 2000));
-        assertTrue("dash", waitUntil(() -> e[2].getPosition().getX() < 1340, 1000));
+        assertTrue("attacks", until(() -> state(e[2]) == 13, 2000));
+        assertTrue("dash", until(() -> e[2].getPosition().getX() < 1340, 1000));
         // kind 3 (HuntBehavior) and kind 4 (EnemyAi): they walk to the hero
         e[0].disable();
         e[1].disable();
         e[2].disable();
         bima.hp = bima.maxHp;
         place(w, 2150, 200);
-        assertTrue("hunt walks", waitUntil(() -> state(e[3]) == 1 && e[3].getPosition().getX() < 2290, 2000));
-        assertTrue("boss ai closes in", waitUntil(() -> e[4].getPosition().getX() < 2700, 3000));
+        assertTrue("hunt walks", until(() -> state(e[3]) == 1 && e[3].getPosition().getX() < 2290, 2000));
+        assertTrue("boss ai closes in", until(() -> e[4].getPosition().getX() < 2700, 3000));
     }
 
     @Test
@@ -335,19 +324,19 @@ public class Levels013Test {
         final LivingEntity[] e = w.getCurrentStage().getEnemies();
         for (int i = 0; i < e.length; i++) e[i].disable();
         place(w, 750, 200);
-        assertTrue("spike", waitUntil(() -> bima.hp == 80, 500));
+        assertTrue("spike", until(() -> bima.hp == 80, 500));
         bima.hp = bima.maxHp;
         place(w, 1150, 200);
-        assertTrue("fence", waitUntil(() -> bima.hp == 90, 1000));
+        assertTrue("fence", until(() -> bima.hp == 90, 1000));
         bima.hp = bima.maxHp;
         place(w, 1250, 200);
-        assertTrue("small fence", waitUntil(() -> bima.hp == 90, 1000));
+        assertTrue("small fence", until(() -> bima.hp == 90, 1000));
         bima.hp = bima.maxHp;
         final Hazard stone = hazard(w, RollingStone.class);
         assertFalse(stone.isTriggered());
         place(w, 2000, 200);
-        assertTrue(waitUntil(() -> stone.isTriggered(), 500));
-        assertTrue("rolling stone", waitUntil(() -> bima.hp == 80, 5000));
+        assertTrue(until(() -> stone.isTriggered(), 500));
+        assertTrue("rolling stone", until(() -> bima.hp == 80, 5000));
         assertEquals("on the floor", 200, stone.getPosition().getY());
     }
 
@@ -358,18 +347,18 @@ public class Levels013Test {
         final Hazard stone = hazard(w, FallingStoneTrap.class);
         assertFalse(stone.isActive());
         place(w, 1000, 160);
-        assertTrue("falling stone", waitUntil(() -> hero.hp == 80, 2000));
+        assertTrue("falling stone", until(() -> hero.hp == 80, 2000));
         hero.hp = hero.maxHp;
         final Hazard stalactite = hazard(w, StalactiteTrap.class);
         place(w, 1250, 160);
-        assertTrue("warning", waitUntil(() -> state(stalactite) == 14, 500));
-        assertTrue("stalactite", waitUntil(() -> hero.hp == 80, 3000));
-        assertTrue("lands", waitUntil(() -> state(stalactite) >= 17, 2000));
+        assertTrue("warning", until(() -> state(stalactite) == 14, 500));
+        assertTrue("stalactite", until(() -> hero.hp == 80, 3000));
+        assertTrue("lands", until(() -> state(stalactite) >= 17, 2000));
         hero.hp = hero.maxHp;
         final Hazard boulder = hazard(w, RollingStone2.class);
         place(w, 1850, 160);
-        assertTrue(waitUntil(() -> boulder.isTriggered(), 500));
-        assertTrue("boulder down the slope", waitUntil(() -> hero.hp == 80, 5000));
+        assertTrue(until(() -> boulder.isTriggered(), 500));
+        assertTrue("boulder down the slope", until(() -> hero.hp == 80, 5000));
     }
 
     @Test
@@ -379,15 +368,15 @@ public class Levels013Test {
         final Hazard loop = hazard(w, LoopBehavior.class);
         assertFalse(loop.isTriggered());
         place(w, 765, 1200);
-        assertTrue(waitUntil(() -> loop.isTriggered(), 500));
-        assertTrue("wall_trap", waitUntil(() -> hero.hp == 80, 1000));
+        assertTrue(until(() -> loop.isTriggered(), 500));
+        assertTrue("wall_trap", until(() -> hero.hp == 80, 1000));
         final Hazard wall = hazard(w, WallTrap.class);
         place(w, 440, 1200);
-        assertTrue(waitUntil(() -> !hero.isInvulnerable(), 1000));
+        assertTrue(until(() -> !hero.isInvulnerable(), 1000));
         hero.hp = hero.maxHp;
         place(w, 500, 1200);
-        assertTrue("up", waitUntil(() -> state(wall) == 14, 4000));
-        assertTrue("wall trap", waitUntil(() -> hero.hp == 80, 500));
+        assertTrue("up", until(() -> state(wall) == 14, 4000));
+        assertTrue("wall trap", until(() -> hero.hp == 80, 500));
     }
 
     @Test
@@ -431,10 +420,10 @@ public class Levels013Test {
         assertEquals(0, bima.stunTicks);
         // full hp: the gem is blue; touching it gives 20 energy
         final Hero gem = (Hero) extras.elementAt(0);
-        assertTrue("lands", waitUntil(() -> state(gem) == 0, 2000));
+        assertTrue("lands", until(() -> state(gem) == 0, 2000));
         int side = gem.getPosition().getX() > bima.getPosition().getX() ? 100 : 20;
         Midp.press(midlet, side, 185);
-        assertTrue("energy", waitUntil(() -> bima.stunTicks == 20, 2000));
+        assertTrue("energy", until(() -> bima.stunTicks == 20, 2000));
         Midp.release(midlet, side, 185);
         assertEquals(0, extras.size());
     }

@@ -1,5 +1,7 @@
 package main;
 
+import static main.Midp.until;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -86,10 +88,10 @@ public class Levels456Test {
     public void level4IsPlayedAsTrainedGatotkacaWithChainAxeAndWarp() {
         start(4);
         assertTrue("trained Gatotkaca", hero() instanceof Hero2);
-        assertTrue("training tip at energy 100", waitUntil(() -> world().getState() == 7, 2000));
+        assertTrue("training tip at energy 100", until(() -> world().getState() == 7, 2000));
         Midp.tap(midlet, 200, 120);
         Midp.tap(midlet, 200, 120);
-        assertTrue("tip closed", waitUntil(() -> world().getState() == 1, 1000));
+        assertTrue("tip closed", until(() -> world().getState() == 1, 1000));
         Midp.sleep(300);
         assertEquals("the tip shows once", 1, world().getState());
 
@@ -99,11 +101,11 @@ public class Levels456Test {
         Point before = hero().getPosition();
         press(310, 150);
         press(260, 195);
-        assertTrue("warp", waitUntil(() -> hero().isState((byte) 18), 1000));
+        assertTrue("warp", until(() -> hero().isState((byte) 18), 1000));
         assertEquals("warp costs 60", 40, hero().stunTicks);
-        assertTrue("next to the enemy", waitUntil(() -> Math.abs(hero().getPosition().getX() - giant.getPosition().getX()) < 60, 1000));
-        assertTrue("deadly punch", waitUntil(() -> giant.hp <= 0, 1500));
-        assertTrue("back where he was", waitUntil(() -> hero().getPosition().getX() == before.getX(), 1500));
+        assertTrue("next to the enemy", until(() -> Math.abs(hero().getPosition().getX() - giant.getPosition().getX()) < 60, 1000));
+        assertTrue("deadly punch", until(() -> giant.hp <= 0, 1500));
+        assertTrue("back where he was", until(() -> hero().getPosition().getX() == before.getX(), 1500));
 
         // X chain on the next giant: 13, 14, 15, 16, 20 each
         LivingEntity second = enemy(1);
@@ -111,25 +113,25 @@ public class Levels456Test {
         Set<Integer> seen = new HashSet<Integer>();
         for (int attempt = 0; attempt < 3 && !seen.contains(16); attempt++) {
             // a giant's blow landing first knocks him out of the chain: then try again
-            waitUntil(() -> hero().isState((byte) 0), 2000);
+            until(() -> hero().isState((byte) 0), 2000);
             seen.clear();
             for (int i = 0; i < 4; i++) {
                 press(260, 195);
                 record(seen, 60);
             }
-            waitUntil(() -> record(seen, 0) && seen.contains(16), 1000);
+            until(() -> record(seen, 0) && seen.contains(16), 1000);
         }
         assertTrue("chain " + seen, seen.contains(13) && seen.contains(14) && seen.contains(15) && seen.contains(16));
         assertTrue("punches hit", second.hp < 100);
 
         // axe throw (O, O, 40 energy): a Brajamusti flies ahead of him
-        waitUntil(() -> hero().isState((byte) 0), 1000);
+        until(() -> hero().isState((byte) 0), 1000);
         int x0 = hero().getPosition().getX();
         press(310, 150);
         press(310, 150);
-        assertTrue("throw", waitUntil(() -> hero().isState((byte) 17), 1000));
+        assertTrue("throw", until(() -> hero().isState((byte) 17), 1000));
         assertEquals("throw costs 40", 0, hero().stunTicks);
-        assertTrue("axe flies", waitUntil(() -> {
+        assertTrue("axe flies", until(() -> {
             for (Object o : extras().toArray()) {
                 if (o instanceof AxeSwing && ((AxeSwing) o).getPosition().getX() > x0 + 60) return true;
             }
@@ -144,29 +146,29 @@ public class Levels456Test {
         GiantEnemy giant = (GiantEnemy) enemy(0);
         assertFalse("giant hidden before its zone", giant.isTriggered());
         jump(giant.getPosition().getX() - 100);
-        assertTrue("giant shows", waitUntil(() -> giant.isTriggered(), 500));
+        assertTrue("giant shows", until(() -> giant.isTriggered(), 500));
         int hp = hero().hp;
-        assertTrue("giant strikes", waitUntil(() -> hero().hp < hp, 6000));
+        assertTrue("giant strikes", until(() -> hero().hp < hp, 6000));
 
         GiantBoss flyer = (GiantBoss) enemy(2);
         jump(1650);
-        assertTrue("view locked", waitUntil(() -> world().isCameraLocked(), 1000));
+        assertTrue("view locked", until(() -> world().isCameraLocked(), 1000));
         assertEquals("boss music", "/res/mid/boss.mid", SoundManager.currentBgm);
-        assertTrue("sonar", waitUntil(() -> count(Projectile.class) > 0, 8000));
+        assertTrue("sonar", until(() -> count(Projectile.class) > 0, 8000));
         flyer.hp = 1;
         killWithPunches(flyer);
-        assertTrue("view free", waitUntil(() -> !world().isCameraLocked(), 1000));
+        assertTrue("view free", until(() -> !world().isCameraLocked(), 1000));
 
         start(5);
         RangkaBoss rangka = (RangkaBoss) enemy(1);
         jump(2700);
-        assertTrue("view locked", waitUntil(() -> world().isCameraLocked(), 1000));
+        assertTrue("view locked", until(() -> world().isCameraLocked(), 1000));
         assertEquals("boss music", "/res/mid/boss.mid", SoundManager.currentBgm);
-        assertTrue("boss bar", waitUntil(() -> Midp.pixel(Midp.frame(canvas), 200, 210) == BOSS_BAR, 1000));
+        assertTrue("boss bar", until(() -> Midp.pixel(Midp.frame(canvas), 200, 210) == BOSS_BAR, 1000));
         rangka.hp = 1;
         killWithPunches(rangka);
-        assertTrue("view free", waitUntil(() -> !world().isCameraLocked(), 1000));
-        assertTrue("no bar", waitUntil(() -> Midp.pixel(Midp.frame(canvas), 200, 210) != BOSS_BAR, 1000));
+        assertTrue("view free", until(() -> !world().isCameraLocked(), 1000));
+        assertTrue("no bar", until(() -> Midp.pixel(Midp.frame(canvas), 200, 210) != BOSS_BAR, 1000));
     }
 
     @Test
@@ -191,9 +193,9 @@ public class Levels456Test {
         start(5);
         JetpackPlayer naga = stage().getPlayer();
         assertTrue("naga", naga.isHovering());
-        assertTrue("chase starts", waitUntil(() -> naga.isFiring(), 500));
-        assertTrue("chase music", waitUntil(() -> "/res/mid/menu.mid".equals(SoundManager.currentBgm), 500));
-        assertTrue("comes up from the left", waitUntil(() -> naga.getLeft() - world().getCameraX() > -75, 8000));
+        assertTrue("chase starts", until(() -> naga.isFiring(), 500));
+        assertTrue("chase music", until(() -> "/res/mid/menu.mid".equals(SoundManager.currentBgm), 500));
+        assertTrue("comes up from the left", until(() -> naga.getLeft() - world().getCameraX() > -75, 8000));
         for (int x = 400; x <= 1200; x += 400) {
             jump(x);
             Midp.sleep(300);
@@ -202,8 +204,8 @@ public class Levels456Test {
             assertTrue("drawn at " + x, nagaDrawn());
         }
         jump(2450);
-        assertTrue("chase stops", waitUntil(() -> !naga.isFiring(), 500));
-        assertTrue("music stops", waitUntil(() -> "none".equals(SoundManager.currentBgm), 500));
+        assertTrue("chase stops", until(() -> !naga.isFiring(), 500));
+        assertTrue("music stops", until(() -> "none".equals(SoundManager.currentBgm), 500));
         Midp.sleep(100);
         assertFalse("gone", nagaDrawn());
     }
@@ -218,7 +220,7 @@ public class Levels456Test {
         assertEquals("no exit while the boss lives", 4, GameMain.getInstance().getMode());
         enemy(2).disable();
         jump(2385);
-        assertTrue("level 5", waitUntil(() -> GameMain.getInstance().getMode() == 5 && Midp.screen(canvas) instanceof GameWorld
+        assertTrue("level 5", until(() -> GameMain.getInstance().getMode() == 5 && Midp.screen(canvas) instanceof GameWorld
                 && world().getCurrentStage().getPlayer() != null, 5000));
         assertEquals("level 5 saved on entry", 5, savedLevel());
 
@@ -232,7 +234,7 @@ public class Levels456Test {
     public void level6FinalBossWithBatsAndDustEndsInCreditsThenMenu() {
         start(6);
         BossKhayangan boss = (BossKhayangan) enemy(0);
-        assertTrue("boss wakes", waitUntil(() -> boss.isTriggered() && world().isCameraLocked(), 1000));
+        assertTrue("boss wakes", until(() -> boss.isTriggered() && world().isCameraLocked(), 1000));
         assertEquals("boss music", "/res/mid/boss.mid", SoundManager.currentBgm);
         for (OffsetBounds t : triggers()) {
             assertTrue("level 6 has no exit", t.updateBounds() != -2);
@@ -242,7 +244,7 @@ public class Levels456Test {
         assertTrue("held inside", hero().getBounds().getRight() <= 400);
         assertEquals(6, GameMain.getInstance().getMode());
         boss.changeState((byte) 14);
-        assertTrue("bats", waitUntil(() -> count(Projectile2.class) > 0, 1500));
+        assertTrue("bats", until(() -> count(Projectile2.class) > 0, 1500));
         boss.hp = 1;
         killWithPunches(boss);
         assertTrue("credits", Midp.waitForScreen(canvas, CreditsScreen.class, 5000));
@@ -255,43 +257,43 @@ public class Levels456Test {
     public void bossHoversOutOfReachThenDivesAndShootsBatsInThrees() {
         start(6);
         BossKhayangan boss = (BossKhayangan) enemy(0);
-        waitUntil(() -> boss.isTriggered(), 1000);
+        until(() -> boss.isTriggered(), 1000);
         jump(60);
-        waitUntil(() -> boss.isState((byte) 0), 3000);
+        until(() -> boss.isState((byte) 0), 3000);
         boss.changeState((byte) 16);
-        assertTrue("dust", waitUntil(() -> count(EndFlag.class) > 0, 3000));
-        assertTrue("up under the view top", waitUntil(() -> boss.getPosition().getY() == world().getCameraY() + 32, 1000));
-        assertTrue("hover", waitUntil(() -> (Boolean) Midp.get(boss, "inPhaseTwo"), 500));
+        assertTrue("dust", until(() -> count(EndFlag.class) > 0, 3000));
+        assertTrue("up under the view top", until(() -> boss.getPosition().getY() == world().getCameraY() + 32, 1000));
+        assertTrue("hover", until(() -> (Boolean) Midp.get(boss, "inPhaseTwo"), 500));
         assertFalse("out of reach while hovering", boss.isHurt());
         int x0 = boss.getPosition().getX();
-        assertTrue("follows the hero", waitUntil(() -> boss.getPosition().getX() < x0 - 20, 1000));
+        assertTrue("follows the hero", until(() -> boss.getPosition().getX() < x0 - 20, 1000));
         int hp = hero().hp;
-        assertTrue("dives", waitUntil(() -> boss.isState((byte) 17), 6000));
-        assertTrue("lands", waitUntil(() -> boss.getPosition().getY() == 176, 2000));
-        assertTrue("crushes the hero below", waitUntil(() -> hero().hp == hp - 20, 500));
+        assertTrue("dives", until(() -> boss.isState((byte) 17), 6000));
+        assertTrue("lands", until(() -> boss.getPosition().getY() == 176, 2000));
+        assertTrue("crushes the hero below", until(() -> hero().hp == hp - 20, 500));
 
         // the warp reaches the hovering boss: no harm, and it still dives and lands
-        waitUntil(() -> boss.isState((byte) 0), 3000);
+        until(() -> boss.isState((byte) 0), 3000);
         jump(60);
         boss.changeState((byte) 16);
-        assertTrue("hover again", waitUntil(() -> (Boolean) Midp.get(boss, "inPhaseTwo"), 4000));
+        assertTrue("hover again", until(() -> (Boolean) Midp.get(boss, "inPhaseTwo"), 4000));
         hero().stunTicks = 100;
-        waitUntil(() -> Math.abs(boss.getPosition().getX() - hero().getPosition().getX()) < 30, 3000);
+        until(() -> Math.abs(boss.getPosition().getX() - hero().getPosition().getX()) < 30, 3000);
         int bossHp = boss.hp;
         press(310, 150);
         press(260, 195);
-        assertTrue("warp", waitUntil(() -> hero().isState((byte) 18), 500));
+        assertTrue("warp", until(() -> hero().isState((byte) 18), 500));
         while ((Boolean) Midp.get(boss, "inPhaseTwo") && boss.isState((byte) 16) || boss.isState((byte) 17) && boss.getPosition().getY() < 176) {
             assertEquals("not hurt while hovering", bossHp, boss.hp);
             Midp.sleep(5);
         }
-        assertTrue("lands after the warp", waitUntil(() -> boss.getPosition().getY() == 176, 3000));
+        assertTrue("lands after the warp", until(() -> boss.getPosition().getY() == 176, 3000));
 
         jump(360);
-        waitUntil(() -> boss.isState((byte) 0), 3000);
+        until(() -> boss.isState((byte) 0), 3000);
         int before = count(Projectile2.class);
         boss.changeState((byte) 14);
-        assertTrue("shot over", waitUntil(() -> !boss.isState((byte) 14), 2000));
+        assertTrue("shot over", until(() -> !boss.isState((byte) 14), 2000));
         assertEquals("three bats", before + 3, count(Projectile2.class));
     }
 
@@ -306,10 +308,10 @@ public class Levels456Test {
                 new Point(at.getX() - 30, at.getY() - 25), w, new Point(at.getX(), at.getY() - 25), 10);
         int hp = hero.hp;
         w.addEntity(sonar);
-        assertTrue("sonar hits", waitUntil(() -> hero.hp == hp - 10, 1000));
-        assertTrue("sonar gone", waitUntil(() -> !extras().contains(sonar), 500));
+        assertTrue("sonar hits", until(() -> hero.hp == hp - 10, 1000));
+        assertTrue("sonar gone", until(() -> !extras().contains(sonar), 500));
 
-        waitUntil(() -> !hero.isInvulnerable() && hero.isState((byte) 0), 2000);
+        until(() -> !hero.isInvulnerable() && hero.isState((byte) 0), 2000);
         int hp2 = hero.hp;
         Point at2 = hero.getPosition();
         Projectile2 bat = new Projectile2(GameMain.getResources().loadAnimation("/res/sprite/kelelawar.sprite"),
@@ -317,7 +319,7 @@ public class Levels456Test {
         hero.setMode(2);
         press(260, 195);
         w.addEntity(bat);
-        assertTrue("bat breaks", waitUntil(() -> !extras().contains(bat), 1500));
+        assertTrue("bat breaks", until(() -> !extras().contains(bat), 1500));
         assertEquals("no harm while attacking", hp2, hero.hp);
     }
 
@@ -325,7 +327,7 @@ public class Levels456Test {
     public void nagaFollowsOnlyUntil1000BeforeItsTriggerEnd() {
         start(5);
         JetpackPlayer naga = stage().getPlayer();
-        assertTrue("closes in", waitUntil(() -> world().getCameraX() - naga.getPosition().getX() <= 70, 8000));
+        assertTrue("closes in", until(() -> world().getCameraX() - naga.getPosition().getX() <= 70, 8000));
         jump(800);
         for (int i = 0; i < 20; i++) {
             Midp.sleep(100);
@@ -344,14 +346,14 @@ public class Levels456Test {
     public void onlyTheFinalBossEndsTheGameAndTheCreditsIgnoreTaps() {
         start(5);
         jump(2700);
-        waitUntil(() -> world().isCameraLocked(), 1000);
+        until(() -> world().isCameraLocked(), 1000);
         enemy(1).disable();
-        assertTrue("unlocked", waitUntil(() -> !world().isCameraLocked(), 500));
+        assertTrue("unlocked", until(() -> !world().isCameraLocked(), 500));
         Midp.sleep(2000);
         assertTrue("level 5 goes on", Midp.screen(canvas) instanceof GameWorld);
 
         start(6);
-        waitUntil(() -> world().isCameraLocked(), 1000);
+        until(() -> world().isCameraLocked(), 1000);
         enemy(0).disable();
         assertTrue("credits", Midp.waitForScreen(canvas, CreditsScreen.class, 5000));
         Midp.tap(midlet, 200, 120);
@@ -433,11 +435,11 @@ public class Levels456Test {
     }
 
     private void closeTip() {
-        if (waitUntil(() -> world().getState() == 7, 2000)) {
+        if (until(() -> world().getState() == 7, 2000)) {
             Midp.tap(midlet, 200, 120);
             Midp.tap(midlet, 200, 120);
         }
-        waitUntil(() -> world().getState() == 1, 1000);
+        until(() -> world().getState() == 1, 1000);
     }
 
     private boolean record(Set<Integer> seen, long ms) {
@@ -451,11 +453,11 @@ public class Levels456Test {
 
     /** Puts the hero at the hazard once it is ready and returns the first hp loss. */
     private int hurtAt(java.util.function.IntSupplier x, BooleanSupplier ready) {
-        waitUntil(() -> !hero().isInvulnerable(), 2000);
+        until(() -> !hero().isInvulnerable(), 2000);
         hero().hp = hero().maxHp;
-        assertTrue("hazard ready", waitUntil(ready, 5000));
+        assertTrue("hazard ready", until(ready, 5000));
         jump(x.getAsInt());
-        assertTrue("hurt", waitUntil(() -> hero().hp < hero().maxHp, 5000));
+        assertTrue("hurt", until(() -> hero().hp < hero().maxHp, 5000));
         int loss = hero().maxHp - hero().hp;
         jump(x.getAsInt() - 250);
         return loss;
@@ -467,12 +469,12 @@ public class Levels456Test {
             int ex = e.getPosition().getX();
             jump(ex - 50);
             hero().setMode(5);
-            waitUntil(() -> e.isHurt(), 3000);
+            until(() -> e.isHurt(), 3000);
             press(260, 195);
             Midp.sleep(300);
         }
         assertTrue("killed", e.hp <= 0);
-        assertTrue("dead", waitUntil(() -> e.isDisabled(), 3000));
+        assertTrue("dead", until(() -> e.isDisabled(), 3000));
     }
 
     private int savedLevel() throws Exception {
@@ -482,14 +484,5 @@ public class Levels456Test {
         } finally {
             rs.closeRecordStore();
         }
-    }
-
-    private static boolean waitUntil(BooleanSupplier c, long ms) {
-        long end = System.currentTimeMillis() + ms;
-        while (System.currentTimeMillis() < end) {
-            if (c.getAsBoolean()) return true;
-            Midp.sleep(10);
-        }
-        return c.getAsBoolean();
     }
 }

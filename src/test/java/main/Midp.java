@@ -4,6 +4,7 @@ import java.io.InputStream;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.function.BooleanSupplier;
 
 import javax.microedition.lcdui.game.GameCanvas;
 import javax.microedition.lcdui.Display;
@@ -96,6 +97,16 @@ public final class Midp {
     /** The screen the game shows now. */
     public static Object screen(GameCanvas canvas) {
         return get(canvas, "screen");
+    }
+
+    /** Waits up to ms for the condition; true once it holds. */
+    public static boolean until(BooleanSupplier c, long ms) {
+        long end = System.currentTimeMillis() + ms;
+        while (System.currentTimeMillis() < end) {
+            if (c.getAsBoolean()) return true;
+            sleep(10);
+        }
+        return c.getAsBoolean();
     }
 
     /** Waits up to ms for the game to show a screen of the class. */
