@@ -47,8 +47,7 @@ public class IntroCreditsTest {
 
     @After
     public void stopGame() {
-        Midp.set(canvas, "running", Boolean.FALSE);
-        Midp.sleep(200);
+        Midp.stop();
         SaveData.level = 0;
     }
 

@@ -75,10 +75,7 @@ public class Levels456Test {
 
     @After
     public void stop() {
-        if (canvas != null) {
-            Midp.set(canvas, "running", Boolean.FALSE);
-            Midp.sleep(150);
-        }
+        Midp.stop();
         SoundManager.setEnabled(false);
     }
 

@@ -76,8 +76,7 @@ public class MenuTest {
 
     @After
     public void stopGame() {
-        Midp.set(canvas, "running", Boolean.FALSE);
-        Midp.sleep(200);
+        Midp.stop();
         SaveData.level = 0;
     }
 

@@ -67,10 +67,7 @@ public final class Midp {
      * started before is ended first, so that one game runs at a time.
      */
     public static GameCanvas start(MainMidlet m) {
-        if (running != null) {
-            set(running, "running", Boolean.FALSE);
-            sleep(200);
-        }
+        stop();
         MIDletBridge.setCurrentMIDlet(m);
         m.startApp();
         for (int i = 0; i < 100 && Display.getDisplay(m).getCurrent() == null; i++) {
@@ -78,6 +75,15 @@ public final class Midp {
         }
         running = (GameCanvas) Display.getDisplay(m).getCurrent();
         return running;
+    }
+
+    /** Ends the game loop of the MIDlet started last, if any. */
+    public static void stop() {
+        if (running != null) {
+            set(running, "running", Boolean.FALSE);
+            sleep(200);
+            running = null;
+        }
     }
 
     /**
