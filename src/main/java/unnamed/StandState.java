@@ -58,11 +58,15 @@ public final class StandState extends ActorState
             hero.moveVertical( hero.getLevel().getLives() );
             hero.changeState( (byte) 4 );
         }
+        else if ( hero.getStandingOn().getKind() != 7 )
+        {
+            // The block is gone, but the hero's feet still reach the ground beside it.
+            hero.changeState( (byte) 0 );
+        }
         else
         {
             hero.nextFrame();
                         
-            // Requires the hero to be standing on an Explosion. Any other type fails the cast.
             Explosion standingOn = ( Explosion ) hero.getStandingOn();
             
             standingOn.startAnimating( true );

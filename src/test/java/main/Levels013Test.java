@@ -279,9 +279,14 @@ public class Levels013Test {
         final Explosion block = (Explosion) w.getLayers()[4];
         place(w, 3060, 160);
         assertTrue(until(() -> state(hero) == 0, 1000));
-        place(w, 3180, 150);
+        // at its right end his feet also reach the ground beside it
+        place(w, 3232, 150);
         assertTrue("stands on the block", until(() -> state(hero) == 23, 1000));
         assertTrue("crumbles", until(() -> block.getCell(0, 0) == 0, 3000));
+        assertTrue("stands on the ground", until(() -> state(hero) == 0, 500));
+        hold(100, 185, 300);
+        assertTrue("the game goes on", hero.getPosition().getX() > 3232);
+        place(w, 3180, 150);
         assertTrue("falls into the pit", until(() -> w.getState() == 4, 3000));
     }
 
