@@ -45,6 +45,7 @@ public final class ChaseBehavior3 extends ActorState {
 			if (currentItem.getFrame() < currentItem.getFrameIndices().length - 1) {
 				if (currentItem.getStandingOn().getKind() == 6) {
 					currentItem.changeState((byte) 21);
+					return;
 				}
 				currentItem.nextFrame();
 				Point translation = currentItem.getFrames().getOffset(this.getState(), currentItem.getFrame());

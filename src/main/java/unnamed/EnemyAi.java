@@ -235,7 +235,7 @@ public final class EnemyAi extends Behavior {
                         // The final pass picks action 14 or 13 and hands over to state 6, using
                         // the same placement rules as state 4.
                         double roll = this.random.nextDouble();
-                        if (healthPercent <= 30.0D && roll <= 0.25D || healthPercent <= 45.0D && roll <= 0.7D || healthPercent > 45.0D && roll <= 0.3D) {
+                        if (healthPercent <= 0.3D && roll <= 0.25D || healthPercent <= 0.45D && roll <= 0.7D || healthPercent > 0.45D && roll <= 0.3D) {
                             this.nextAction = 14;
                             if (target.getPosition().getX() - target.getLevel().getCameraX() < Screen.getScreenWidth() >> 1) {
                                 owner.setPosition(target.getLevel().getCameraX() + Screen.getScreenWidth() - 50, target.getPosition().getY());

@@ -416,8 +416,8 @@ public final class GameWorld extends Screen {
                 }
                 this.hud.update(this);
 
-                // Leaving the stage's camera bounds switches back to state 1
-                if (getCurrentStage().getCameraBounds() != null
+                // Leaving the stage's camera bounds switches back to state 1, unless the actor died
+                if (this.state == 6 && getCurrentStage().getCameraBounds() != null
                         && !getCurrentStage().getCameraBounds().overlaps(camera.getBounds())) {
                     this.state = 1;
                     KeyInput.setDemoMode(false);

@@ -57,9 +57,9 @@ public final class HuntBehavior extends Behavior {
             } else {
                 if (Math.abs(XDiff) <= parent.attackRange) {
                     if (hitCount < maxHits) {
-                        // A special attack needs hp below half of maxHp and hitCount above 1.
+                        // A special attack needs hp below half of maxHp and a swing already taken.
                         if (parent.hp < chargeThreshold * parent.maxHp
-                                && hitCount > 1) {
+                                && hitCount > 0) {
                             // The count only rises when the state is entered, so a swing that
                             // persists counts once.
                             if (!parent.isState((byte) 14)) {

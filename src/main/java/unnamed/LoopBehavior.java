@@ -143,9 +143,9 @@ public final class LoopBehavior extends Hazard {
 			// of the trap it stands.
 			if (getMode() == 1 || getMode() == 6) {
 				if (actor.getPosition().getX() > getPosition().getX()) {
-					actor.translate(hazardBounds.getWidth() - actorBounds.getHeight(), 0);
+					actor.translate(hazardBounds.getRight() - actorBounds.getLeft(), 0);
 				} else {
-					actor.translate(hazardBounds.getHeight() - actorBounds.getWidth(), 0);
+					actor.translate(hazardBounds.getLeft() - actorBounds.getRight(), 0);
 				}
 			}
 			// Damage applies only while extending. The 16-unit invulnerability keeps the next
@@ -186,7 +186,7 @@ public final class LoopBehavior extends Hazard {
 	public final Bounds getBounds() {
 		switch (getMode()) {
 			case 1: {
-				return new Bounds(getPosition().getX() - 31, getPosition().getY() - extent, 61, extent);
+				return new Bounds(getPosition().getX() - 31, getPosition().getY() - extent, 62, extent);
 			}
 			case 2: {
 				return new Bounds(getPosition().getX() - extent, getPosition().getY() - 31, extent, 62);

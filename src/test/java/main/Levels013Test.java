@@ -7,6 +7,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import java.lang.reflect.Method;
+import java.util.Random;
 
 import javax.microedition.lcdui.game.GameCanvas;
 
@@ -14,6 +15,7 @@ import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
+import unnamed.Behavior;
 import unnamed.BimaSprite;
 import unnamed.Explosion;
 import unnamed.FallingStoneTrap;
@@ -320,6 +322,19 @@ public class Levels013Test {
         place(w, 2150, 200);
         assertTrue("hunt walks", until(() -> state(e[3]) == 1 && e[3].getPosition().getX() < 2290, 2000));
         assertTrue("boss ai closes in", until(() -> e[4].getPosition().getX() < 2700, 3000));
+        // kind 4's last reposition at full health: a roll of 0.5 (above 0.3) gives the close blow 13
+        Midp.stop();
+        Behavior ai = (Behavior) Midp.get(e[4], "animation");
+        Midp.set(ai, "random", new Random() {
+            public double nextDouble() {
+                return 0.5;
+            }
+        });
+        Midp.set(ai, "repeatCount", 0);
+        Midp.set(ai, "state", 7);
+        e[4].changeState((byte) 0);
+        for (int i = 0; i < 50 && state(e[4]) != 13 && state(e[4]) != 14; i++) ai.act(e[4], w.getCamera());
+        assertEquals(13, state(e[4]));
     }
 
     @Test
@@ -375,6 +390,11 @@ public class Levels013Test {
         place(w, 765, 1200);
         assertTrue(until(() -> loop.isTriggered(), 500));
         assertTrue("wall_trap", until(() -> hero.hp == 80, 1000));
+        // turned downward (mode 6) while it holds, it pushes him out sideways to its edge at once
+        loop.setMode(6);
+        place(w, 780, 1200);
+        assertTrue("pushed", until(() -> hero.getBounds().getRight() != 795, 1000));
+        assertEquals("at its edge", loop.getBounds().getLeft(), hero.getBounds().getRight());
         final Hazard wall = hazard(w, WallTrap.class);
         place(w, 440, 1200);
         assertTrue(until(() -> !hero.isInvulnerable(), 1000));

@@ -162,6 +162,10 @@ public class Levels456Test {
         assertTrue("view locked", until(() -> world().isCameraLocked(), 1000));
         assertEquals("boss music", "/res/mid/boss.mid", SoundManager.currentBgm);
         assertTrue("boss bar", until(() -> Midp.pixel(Midp.frame(canvas), 200, 210) == BOSS_BAR, 1000));
+        // below half its hp, its second blow in range is the special attack
+        hero().hp = hero().maxHp;
+        rangka.hp = 100;
+        assertTrue("special attack", until(() -> rangka.isState((byte) 14), 6000));
         rangka.hp = 1;
         killWithPunches(rangka);
         assertTrue("view free", until(() -> !world().isCameraLocked(), 1000));
