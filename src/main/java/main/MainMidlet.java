@@ -20,8 +20,10 @@ public class MainMidlet extends MIDlet {
      */
     public void startApp() {
         // The canvas is the thread's Runnable, so the game loop runs on its own thread; it is
-        // started before the canvas is shown.
-        gameThread.start();
+        // started once, before the canvas is first shown. A resume after pauseApp finds it running.
+        if (!gameThread.isAlive()) {
+            gameThread.start();
+        }
         // Showing the canvas after starting the thread means the loop may already be ticking on
         // the first paint.
         Display.getDisplay(this).setCurrent(canvas);

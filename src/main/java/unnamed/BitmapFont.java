@@ -295,20 +295,21 @@ public class BitmapFont
 				if(index >= str.length())
 				{
 					// At the end of the text, if the rest is too wide, back up to the last space
-					// or newline.
+					// or newline of this line. A last word wider than the box keeps its own line.
 					if(measureWidth(str.substring(offsetIndex, index), spacing, spaceWidth) > width)
 					{
 						// rewind to the last space
 						index--;
-						while(index > 0 && str.charAt(index) != ' ' && str.charAt(index) != '\n') index--;
+						while(index > offsetIndex && str.charAt(index) != ' ' && str.charAt(index) != '\n') index--;
+						if(index == offsetIndex) index = str.length();
 					}
 					i = index;
 					break;
 				}
 
 				// Stop before the word that makes the line reach the width; i still ends at the
-				// previous word.
-				if(measureWidth(str.substring(offsetIndex, index), spacing, spaceWidth) >= width)
+				// previous word. A first word wider than the box keeps its own line.
+				if(i > offsetIndex && measureWidth(str.substring(offsetIndex, index), spacing, spaceWidth) >= width)
 				{
 					break;
 				}
@@ -425,7 +426,7 @@ public class BitmapFont
 			for(int i = 1; i < temp.length; i++) removeSpace[i - 1] = temp[i];
 			temp = removeSpace;
 		}
-		if(temp[temp.length - 1] != ' ')
+		if(temp.length == 0 || temp[temp.length - 1] != ' ')
 		{
 			char[] addSpace = new char[temp.length + 1];
 			System.arraycopy(temp, 0, addSpace, 0, temp.length);

@@ -69,9 +69,9 @@ public final class Crystal {
             }
                 double m = Math.sqrt(dX * dX + dY * dY);
                 // Limits the offset to length maxStep along the same direction. dX 90, dY 120
-                // gives m 150 and an offset of 30, 40. m can't be zero here, since one axis
-                // exceeds maxStep.
-                if ((Math.abs(dX) > maxStep) || (Math.abs(dY) > maxStep)) {
+                // gives m 150 and an offset of 30, 40. m can't be zero here, since it exceeds
+                // maxStep.
+                if (m > maxStep) {
                     X = (int) (maxStep * dX / m) + center.getX();
                     Y = (int) (maxStep * dY / m) + center.getY();
                 }

@@ -118,7 +118,7 @@ public final class KeyInput {
     public static int getLast() {
         if (demoMode) {
             lastMask &= ~mask;
-            pressedMask |= bit;
+            lastMask |= bit;
         }
         return lastMask;
     }

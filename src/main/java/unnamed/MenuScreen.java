@@ -184,7 +184,7 @@ public final class MenuScreen extends Screen {
 					break;
 				case 22:
 					SoundManager.setEnabled(true);
-					SoundManager.playBgm("/res/mid/menu.mid", 1);
+					SoundManager.playBgm("/res/mid/menu.mid", -1);
 					// rebuildItems sets slot 2 again from SoundManager.isEnabled(), so the sound
 					// flag must change before it is called.
 					menuOrder[2] = 21;

@@ -18,12 +18,12 @@ public abstract class Screen
     private static int transitionSpeed;
     
     /**
-     * Allocates the buffer at the current screen size, so setScreenSize must come first. Leaves
-     * transitionSpeed nonzero, so paint2 takes the buffered path.
+     * Allocates the buffer at the current screen size, so setScreenSize must come first. A nonzero
+     * speed makes paint2 take the buffered path.
      */
     public static void initBuffer( int speed )
     {
-        transitionSpeed = 5;
+        transitionSpeed = speed;
         buffer = Image.createImage( screenSize.getX(), screenSize.getY() );
     }
             

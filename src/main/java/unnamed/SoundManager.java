@@ -21,6 +21,8 @@ public class SoundManager {
     private static boolean enabled = false;
     public static String currentBgm = "none";
     public static String currentSfx = "none";
+    /** One timer thread stops every effect. */
+    private static Timer sfxTimer = new Timer();
 
 // static methods
     public static Player getBgmPlayer(final String path) {
@@ -123,6 +125,7 @@ public class SoundManager {
         }
 
         final Player player = getSfxPlayer(path);
+        currentSfx = path;
 
         try {
             releaseAll(sfxPlayers);
@@ -132,7 +135,7 @@ public class SoundManager {
 
             player.start();
             // stops the effect after the given time
-            new Timer().schedule(new MediaStopTask(player), length);
+            sfxTimer.schedule(new MediaStopTask(player), length);
             System.out.println("playing sfx " + currentSfx);
         } catch (Exception e) {
             System.out.println(e.toString());

@@ -58,7 +58,7 @@ public class Sprite2 {
                 px = 2 * x - poxTr - area.getWidth();
                 break;
             case Sprite.TRANS_MIRROR_ROT180:
-                py = 2 * y - poyTr;
+                py = 2 * y - poyTr - area.getHeight();
                 break;
             case Sprite.TRANS_MIRROR_ROT270:
                 // Axis-swapping transforms exchange width and height, so the offsets swap x and y

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 import javax.microedition.lcdui.game.GameCanvas;
 
@@ -13,6 +14,7 @@ import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
+import unnamed.BitmapFont;
 import unnamed.CreditsScreen;
 import unnamed.GameMain;
 import unnamed.IntroScreen;
@@ -188,6 +190,36 @@ public class IntroCreditsTest {
             assertEquals("/res/lvl/level" + level + ".lvl", Midp.get(loading, "resourcePath"));
             assertEquals("mode", level, GameMain.getInstance().getMode());
         }
+    }
+
+    /**
+     * Rule: the dialogue box wraps its text at spaces, and a word wider than the box keeps its own
+     * line, whole, whether it comes first or last.
+     */
+    @Test
+    public void aWordWiderThanTheTextBoxKeepsItsOwnLine() {
+        assertTrue("start", Midp.waitForScreen(canvas, SoundMenu.class, 5000));
+        BitmapFont font = GameMain.getResources().getFont();
+        String word = "WWWWWWWWWWWWWWWWWWWWWWWWWWWWWWWWWWWWWWWWWWWWW"; // 45 x 8 px; the box is 280
+        assertArrayEquals("first", new boolean[] { true, true, false }, inkPerLine(font, word + " GO"));
+        assertArrayEquals("last", new boolean[] { true, true, false }, inkPerLine(font, "GO " + word));
+    }
+
+    /** Draws the text as the dialogue box does and tells which of its first three lines show. */
+    private static boolean[] inkPerLine(BitmapFont font, String text) {
+        int line = font.getCharHeight() + 2;
+        Image image = Image.createImage(280, 3 * line);
+        Graphics g = image.getGraphics();
+        g.setColor(0);
+        g.fillRect(0, 0, 280, 3 * line);
+        font.drawWrapped(g, text, 0, 0, 280, 1, 4, 2, 1);
+        boolean[] ink = new boolean[3];
+        int[] row = new int[280];
+        for (int k = 0; k < 3; k++) {
+            image.getRGB(row, 0, 280, 0, k * line + 1, 280, 1);
+            for (int x = 0; x < 280; x++) ink[k] |= (row[x] & 0xFFFFFF) != 0;
+        }
+        return ink;
     }
 
     @Test
