@@ -13,8 +13,8 @@ import javax.microedition.lcdui.Image;
 public final class GameWorld extends Screen {
     
     private boolean active;
-    private int startLives;
-    private int totalLives;
+    private int gravity;
+    private int friction;
     private Point playerPosition;
     private Point cameraPosition;
     private Point cameraSpeed;
@@ -22,7 +22,7 @@ public final class GameWorld extends Screen {
     private boolean cameraLocked;
     private int currentIndex;
     private SolidTileLayer[] layers;
-    private StatusActor camera;
+    private StatusActor hero;
     private ObjectGroup backdrop;
     private Stage[] stages;
     private boolean transitioning;
@@ -37,11 +37,11 @@ public final class GameWorld extends Screen {
     private DialogueManager messageBox;
     private Point startPoint;
     private CheckpointData checkpointData;
-    private boolean respawning;
-    private Point respawnPosition;
+    private boolean shaking;
+    private Point shakeOrigin;
     private Random random;
-    private int respawnTicks;
-    private int respawnMaxTicks;
+    private int shakeTicks;
+    private int shakeMaxTicks;
     private Scene[] behaviors;
 
     /**
@@ -54,13 +54,13 @@ public final class GameWorld extends Screen {
     }
 
     /**
-     * Sets the main camera/player object that follows the player position
+     * Sets the hero, the actor that the player controls and the view follows
      * 
-     * @param camera The StatusActor object representing the player camera
+     * @param hero The StatusActor object the player controls
      */
-    public final void setCamera(StatusActor camera) {
-        this.camera = camera;
-        this.camera.setLevel(this);
+    public final void setCamera(StatusActor hero) {
+        this.hero = hero;
+        this.hero.setLevel(this);
     }
 
     /**
@@ -127,12 +127,12 @@ public final class GameWorld extends Screen {
         // Disable the transition between stages
         this.transitioning = false;
 
-        // Set up lives system
-        this.startLives = 6;
-        // getLives() returns startLives (6) and getTotalLives() returns totalLives (2).
-        this.totalLives = 2;
+        // Set up gravity and friction
+        this.gravity = 6;
+        // getLives() returns gravity (6) and getTotalLives() returns friction (2).
+        this.friction = 2;
         // playerPosition is the top-left of the view in world space, which is what getCameraX()
-        // and getCameraY() read. The actor being followed is camera.
+        // and getCameraY() read. The actor being followed is hero.
         this.playerPosition = new Point(0, 0);
         
         // Set up Camera, which follows the player
@@ -146,9 +146,9 @@ public final class GameWorld extends Screen {
         // Only the x step is read: the view's x moves 10 per frame toward cameraPosition, while
         // its y is set directly.
         this.cameraSpeed = new Point(10, 10); // Per-frame step while the view catches up
-        this.camera.setLevel(this);
+        this.hero.setLevel(this);
         // The view itself is fitted around this position later, by clampCamera() in playMusic().
-        this.camera.setPosition(this.startPoint);
+        this.hero.setPosition(this.startPoint);
         
         // Set player position relative to spawn point
         this.playerPosition.setX(this.startPoint.getX() - 20);
@@ -157,8 +157,8 @@ public final class GameWorld extends Screen {
         this.active = false;
 
         // Setting up the player
-        this.camera.changeState((byte) 0);
-        this.camera.setMode(5);
+        this.hero.changeState((byte) 0);
+        this.hero.setMode(5);
 
         // Initialize each stage with this world reference
         for (int i = 0; i < this.stages.length; i++) {
@@ -167,10 +167,10 @@ public final class GameWorld extends Screen {
 
         // Set up the view shake
         this.random = new Random();
-        this.respawnTicks = 0;
-        // The shake runs while respawnTicks is at most 8. Eight frames get a random offset, and
-        // the ninth call restores the saved view and clears respawning.
-        this.respawnMaxTicks = 8;
+        this.shakeTicks = 0;
+        // The shake runs while shakeTicks is at most 8. Eight frames get a random offset, and
+        // the ninth call restores the saved view and clears shaking.
+        this.shakeMaxTicks = 8;
     }
 
     /**
@@ -186,7 +186,7 @@ public final class GameWorld extends Screen {
         this.hud = new PauseMenu();
         
         // Load stage-specific stuff
-        this.stages[this.currentIndex].drawTileMap(this.messageBox);
+        this.stages[this.currentIndex].loadDialogue(this.messageBox);
     }
     
     /**
@@ -373,22 +373,22 @@ public final class GameWorld extends Screen {
             case 1: {
                 // Normal gameplay state
                 checkDeath();
-                // While the shake runs, respawn() moves the view instead of updateCamera(), and
+                // While the shake runs, shake() moves the view instead of updateCamera(), and
                 // the message box is not advanced.
-                if (!this.respawning) {
+                if (!this.shaking) {
                     updateCamera();
                 } else {
-                    respawn();
+                    shake();
                 }
                 this.stages[this.currentIndex].update();
-                if (!this.respawning) {
+                if (!this.shaking) {
                     this.messageBox.advanceToNext(this);
                 }
                 this.hud.update(this);
 
                 // Entering the stage's camera bounds switches to state 6
                 if (getCurrentStage().getCameraBounds() != null
-                        && getCurrentStage().getCameraBounds().overlaps(camera.getBounds())) {
+                        && getCurrentStage().getCameraBounds().overlaps(hero.getBounds())) {
                     // Only a stage with camera bounds can switch states. Key input goes into demo
                     // mode while the actor overlaps those bounds, and state 6 reverses this once
                     // the actor leaves them.
@@ -405,20 +405,20 @@ public final class GameWorld extends Screen {
             }
             case 6: {
                 checkDeath();
-                if (!this.respawning) {
+                if (!this.shaking) {
                     updateCamera();
                 } else {
-                    respawn();
+                    shake();
                 }
                 this.stages[this.currentIndex].update();
-                if (!this.respawning) {
+                if (!this.shaking) {
                     this.messageBox.advanceToNext(this);
                 }
                 this.hud.update(this);
 
                 // Leaving the stage's camera bounds switches back to state 1, unless the actor died
                 if (this.state == 6 && getCurrentStage().getCameraBounds() != null
-                        && !getCurrentStage().getCameraBounds().overlaps(camera.getBounds())) {
+                        && !getCurrentStage().getCameraBounds().overlaps(hero.getBounds())) {
                     this.state = 1;
                     KeyInput.setDemoMode(false);
                 }
@@ -483,14 +483,14 @@ public final class GameWorld extends Screen {
      */
     private void checkDeath() {
         // The actor is updated first, so the death test sees this frame's position.
-        this.camera.updateState();
+        this.hero.updateState();
         
         // Check for death conditions: falling below the stage, or dropping below the view
         // while the stage's player is attached and not hidden
-        if (this.camera.getPosition().getY() > getCurrentStage().getBounds().getBottom()
+        if (this.hero.getPosition().getY() > getCurrentStage().getBounds().getBottom()
                 || (getCurrentStage().hasPlayer() && !getCurrentStage().getPlayer().isHovering() 
                 && getCurrentStage().getPlayer().isFiring()
-                && camera.getTop() > this.playerPosition.getY() + Screen.getScreenHeight())) {
+                && hero.getTop() > this.playerPosition.getY() + Screen.getScreenHeight())) {
             
             // Death happens when the actor's y passes the stage bottom. It also happens when the
             // stage player is attached and visible and the actor's top lies below the view's
@@ -533,28 +533,28 @@ public final class GameWorld extends Screen {
             Bounds bounds;
             
             // Horizontal boundary checks
-            if ((bounds = this.camera.getBounds()).getRight() > this.stages[this.currentIndex].getBounds().getRight()) {
+            if ((bounds = this.hero.getBounds()).getRight() > this.stages[this.currentIndex].getBounds().getRight()) {
                 // The actor's box is pushed back inside the stage bounds, horizontally then
                 // vertically. The right edge is checked before the left, and the bottom before the
                 // top.
-                camera.placeOnTarget(this.stages[this.currentIndex].getBounds().getRight() - bounds.getWidth(), bounds.getTop(), true);
+                hero.placeOnTarget(this.stages[this.currentIndex].getBounds().getRight() - bounds.getWidth(), bounds.getTop(), true);
             } else if (bounds.getLeft() < this.stages[this.currentIndex].getBounds().getLeft()) {
-                camera.placeOnTarget(this.stages[this.currentIndex].getBounds().getLeft(), bounds.getTop(), true);
+                hero.placeOnTarget(this.stages[this.currentIndex].getBounds().getLeft(), bounds.getTop(), true);
             }
             
             Bounds bounds2;
             
             // Vertical boundary checks
-            if ((bounds2 = this.camera.getBounds()).getBottom() <= this.stages[this.currentIndex].getBounds().getBottom()) {
+            if ((bounds2 = this.hero.getBounds()).getBottom() <= this.stages[this.currentIndex].getBounds().getBottom()) {
                 if (bounds2.getTop() < this.stages[this.currentIndex].getBounds().getTop()) {
-                    camera.placeOnTarget(
+                    hero.placeOnTarget(
                         bounds2.getLeft(), 
                         this.stages[this.currentIndex].getBounds().getTop(), 
                         true
                     );
                 }
             } else {
-                camera.placeOnTarget(
+                hero.placeOnTarget(
                     bounds2.getLeft(), 
                     this.stages[this.currentIndex].getBounds().getBottom() - bounds2.getHeight(), 
                     true
@@ -588,26 +588,26 @@ public final class GameWorld extends Screen {
         OffsetBounds target = getCurrentStage().getTrigger(event.getOffsetY());
         if (event.getDirection() == 1) {
             // Vertical passage: keep the player's vertical offset
-            int cameraY = target.getTop() + this.camera.getTop() - event.getTop();
+            int cameraY = target.getTop() + this.hero.getTop() - event.getTop();
             int cameraX;
             // Direction 1 keeps the actor's vertical offset from the trigger. With the event at y
             // 300, the actor's top at 320 and the target at y 40, cameraY is 60. In mode 2 the
             // actor ends its own width left of the target x, and the view's right edge lies on
             // that x.
-            if (this.camera.getMode() == 2) {
-                cameraX = target.getLeft() - this.camera.getCurrentTile().getWidth();
+            if (this.hero.getMode() == 2) {
+                cameraX = target.getLeft() - this.hero.getCurrentTile().getWidth();
                 this.playerPosition.setX(target.getLeft() - Screen.getScreenWidth());
             } else {
                 cameraX = target.getRight();
                 this.playerPosition.setX(target.getLeft());
             }
-            this.camera.placeByOrientation(cameraX, cameraY);
+            this.hero.placeByOrientation(cameraX, cameraY);
             
             // Update view position
             int limitY;
             // The view's y places the actor's y margin-y above the view bottom, but never above
             // the stage top. Actor y 500, margin 80 and height 320 give 260.
-            if ((limitY = this.camera.getPosition().getY() + this.cameraMargin.getY() - Screen.getScreenHeight()) < this.stages[event.updateBounds()].getBounds().getTop()) {
+            if ((limitY = this.hero.getPosition().getY() + this.cameraMargin.getY() - Screen.getScreenHeight()) < this.stages[event.updateBounds()].getBounds().getTop()) {
                 limitY = this.stages[event.updateBounds()].getBounds().getTop();
             }
             this.playerPosition.setY(limitY);
@@ -615,20 +615,20 @@ public final class GameWorld extends Screen {
             
         } else {
             // Horizontal passage: keep the player's horizontal offset
-            int targetX = target.getLeft() + this.camera.getPosition().getX() - event.getLeft();
+            int targetX = target.getLeft() + this.hero.getPosition().getX() - event.getLeft();
             // Other directions keep the actor's horizontal offset from the trigger (target x +
             // actor x - event x), while the y comes straight from the target.
             int targetY = target.getTop();
             
             // Prepare new entry player position
             this.playerPosition.setY(target.getBottom());
-            this.camera.setPosition(targetX, targetY);
+            this.hero.setPosition(targetX, targetY);
             
             // Update view position
             int posX;
             // The view starts margin-x left of the actor, clamped to the left stage edge and then
             // the right one. On a stage narrower than the screen, the right clamp wins.
-            if ((posX = this.camera.getPosition().getX() - this.cameraMargin.getX()) < getCurrentStage().getBounds().getLeft()) {
+            if ((posX = this.hero.getPosition().getX() - this.cameraMargin.getX()) < getCurrentStage().getBounds().getLeft()) {
                 posX = getCurrentStage().getBounds().getLeft();
             }
             if (posX + Screen.getScreenWidth() > getCurrentStage().getBounds().getRight()) {
@@ -640,7 +640,7 @@ public final class GameWorld extends Screen {
         
         // Prepare content on new stage
         getCurrentStage().initEntities();
-        getCurrentStage().drawTileMap(this.messageBox);
+        getCurrentStage().loadDialogue(this.messageBox);
         // Before the new snapshot is drawn, the new stage is laid out, the view updated once and
         // the stage updated once. The snapshot therefore shows the stage as play will resume.
         updateCamera();
@@ -654,7 +654,7 @@ public final class GameWorld extends Screen {
         // transitioning is set only after both snapshots are drawn. If it were set earlier,
         // drawContent() would paint the slice effect into them.
         this.transitionStep = 0;
-        this.camera.changeState((byte) 0);
+        this.hero.changeState((byte) 0);
     }
     
     /**
@@ -663,7 +663,7 @@ public final class GameWorld extends Screen {
      */
     private void renderStage(Graphics graphics) {
         // The actor is drawn relative to the view's top-left, playerPosition.
-        this.camera.draw(
+        this.hero.draw(
             graphics,
             this.playerPosition, 
             Screen.getScreenSize()
@@ -712,10 +712,10 @@ public final class GameWorld extends Screen {
     // Getter methods
     // These methods provide access to game state for other systems
     
-    /** @return Number of lives */
+    /** @return Gravity, added to the vertical move on each tick of a fall */
     public final int getLives() {
-        // Returns startLives, which is 6 after prepare().
-        return this.startLives;
+        // Returns gravity, which is 6 after prepare().
+        return this.gravity;
     }
 
     /** @return Array of SolidTileLayer objects */
@@ -733,14 +733,14 @@ public final class GameWorld extends Screen {
         return this.playerPosition.getY();
     }
     
-    /** @return Player camera StatusActor object */
+    /** @return The hero StatusActor object */
     public final StatusActor getCamera() {
-        return this.camera;
+        return this.hero;
     }
 
-    /** @return Total number of lives available */
+    /** @return Friction, taken off a push's speed on each tick */
     public final int getTotalLives() {
-        return this.totalLives;
+        return this.friction;
     }
 
     /** @return View position in world space */
@@ -805,16 +805,16 @@ public final class GameWorld extends Screen {
         // Restore player state at checkpoint
         this.cameraLocked = false;
         getCurrentStage().setStageIndex(this.checkpointData.getSavePoint());
-        getCurrentStage().drawTileMap(this.messageBox);
-        // The stage index is set before drawTileMap(), which receives the message box, and the
+        getCurrentStage().loadDialogue(this.messageBox);
+        // The stage index is set before loadDialogue(), which receives the message box, and the
         // saved dialogue index is applied after it.
         this.messageBox.setIndex(this.checkpointData.getLastDialog());
-        this.camera.reset();
-        this.camera.setMode(this.checkpointData.getDirection());
-        this.camera.setPosition(this.checkpointData.getPlayerPos());
+        this.hero.reset();
+        this.hero.setMode(this.checkpointData.getDirection());
+        this.hero.setPosition(this.checkpointData.getPlayerPos());
         
         this.checkpointData.getPlayerPos().print();
-        this.camera.getPosition().print();
+        this.hero.getPosition().print();
         
         // The view comes from the checkpoint. The easing target is not restored here;
         // clampCamera() below realigns it with the view.
@@ -889,7 +889,7 @@ public final class GameWorld extends Screen {
         // Horizontally, the view jumps so the actor is exactly margin-x from the near edge,
         // clamped to the stage. With the actor at x 100, the view at 0 and a margin of 180, the
         // view moves to -80 and then to the stage's left edge.
-        if ((cameraPos = this.camera.getPosition()).getX() - this.playerPosition.getX() < this.cameraMargin.getX()) {
+        if ((cameraPos = this.hero.getPosition()).getX() - this.playerPosition.getX() < this.cameraMargin.getX()) {
             this.playerPosition.setX(cameraPos.getX() - this.cameraMargin.getX());
             if (this.playerPosition.getX() < getCurrentStage().getBounds().getLeft()) {
                 this.playerPosition.setX(getCurrentStage().getBounds().getLeft());
@@ -903,20 +903,20 @@ public final class GameWorld extends Screen {
         }
         
         // Set vertical position of the camera image
-        if (this.playerPosition.getY() + Screen.getScreenHeight() - this.camera.getTop() - this.camera.getTileHeight() < this.cameraMargin.getY()) {
+        if (this.playerPosition.getY() + Screen.getScreenHeight() - this.hero.getTop() - this.hero.getTileHeight() < this.cameraMargin.getY()) {
             // Vertically, if the gap from the actor's bottom to the view's bottom is under
             // margin-y, the view drops until the gap is exactly margin-y, stopping at the stage
             // bottom. If the gap is larger, the view rises 5, stopping where the gap equals
             // margin-y.
-            this.playerPosition.setY(this.camera.getTop() + this.camera.getTileHeight() + this.cameraMargin.getY() - Screen.getScreenHeight());
+            this.playerPosition.setY(this.hero.getTop() + this.hero.getTileHeight() + this.cameraMargin.getY() - Screen.getScreenHeight());
             if (this.playerPosition.getY() > getCurrentStage().getBounds().getTop() + getCurrentStage().getBounds().getHeight() - Screen.getScreenHeight()) {
                 this.playerPosition.setY(getCurrentStage().getBounds().getTop() + getCurrentStage().getBounds().getHeight() - Screen.getScreenHeight());
             }
         } 
-        else if (this.playerPosition.getY() + Screen.getScreenHeight() - this.camera.getTop() - this.camera.getTileHeight() > this.cameraMargin.getY()) {
+        else if (this.playerPosition.getY() + Screen.getScreenHeight() - this.hero.getTop() - this.hero.getTileHeight() > this.cameraMargin.getY()) {
             this.playerPosition.setY(this.playerPosition.getY() - 5);
-            if (this.playerPosition.getY() + Screen.getScreenHeight() - this.camera.getTop() - this.camera.getTileHeight() < this.cameraMargin.getY()) {
-                this.playerPosition.setY(this.camera.getTop() + this.camera.getTileHeight() + this.cameraMargin.getY() - Screen.getScreenHeight());
+            if (this.playerPosition.getY() + Screen.getScreenHeight() - this.hero.getTop() - this.hero.getTileHeight() < this.cameraMargin.getY()) {
+                this.playerPosition.setY(this.hero.getTop() + this.hero.getTileHeight() + this.cameraMargin.getY() - Screen.getScreenHeight());
                 if (this.playerPosition.getY() > getCurrentStage().getBounds().getTop() + getCurrentStage().getBounds().getHeight() - Screen.getScreenHeight()) {
                     this.playerPosition.setY(getCurrentStage().getBounds().getTop() + getCurrentStage().getBounds().getHeight() - Screen.getScreenHeight());
                 }
@@ -936,7 +936,7 @@ public final class GameWorld extends Screen {
             Point cameraPos;
             // While unlocked, only the target cameraPosition is set here. The view's x eases
             // toward it at the end of this method.
-            if ((cameraPos = this.camera.getPosition()).getX() - this.playerPosition.getX() < this.cameraMargin.getX()) {
+            if ((cameraPos = this.hero.getPosition()).getX() - this.playerPosition.getX() < this.cameraMargin.getX()) {
                 this.cameraPosition.setX(cameraPos.getX() - this.cameraMargin.getX());
                 
                 // Keep the target inside the stage on the left
@@ -954,24 +954,24 @@ public final class GameWorld extends Screen {
             }
         } else {
             // Keep the player inside the locked view
-            if (this.camera.getLeft() < this.cameraPosition.getX()) {
+            if (this.hero.getLeft() < this.cameraPosition.getX()) {
                 // While locked, the target stays fixed and the actor is pushed back inside the
                 // screen-wide span that starts at it.
-                this.camera.placeByOrientation(this.cameraPosition.getX(), this.camera.getTop());
-            } else if (this.camera.getLeft() + this.camera.getCurrentTile().getWidth() > this.cameraPosition.getX()
+                this.hero.placeByOrientation(this.cameraPosition.getX(), this.hero.getTop());
+            } else if (this.hero.getLeft() + this.hero.getCurrentTile().getWidth() > this.cameraPosition.getX()
                     + Screen.getScreenWidth()) {
-                this.camera.placeByOrientation(
-                        (this.cameraPosition.getX() + Screen.getScreenWidth() - this.camera.getCurrentTile().getWidth()),
-                        this.camera.getTop());
+                this.hero.placeByOrientation(
+                        (this.cameraPosition.getX() + Screen.getScreenWidth() - this.hero.getCurrentTile().getWidth()),
+                        this.hero.getTop());
             }
         }
 
         // Set vertical position of the camera image
-        if (this.playerPosition.getY() + Screen.getScreenHeight() - this.camera.getTop() - this.camera.getTileHeight() < this.cameraMargin.getY()) {
+        if (this.playerPosition.getY() + Screen.getScreenHeight() - this.hero.getTop() - this.hero.getTileHeight() < this.cameraMargin.getY()) {
             // The vertical rule matches clampCamera(), with one difference. An attached, visible
             // stage player whose bottom is no lower than one unit below the view overrides the
             // stage-bottom clamp.
-            this.playerPosition.setY(this.camera.getTop() + this.camera.getTileHeight() + this.cameraMargin.getY() - Screen.getScreenHeight());
+            this.playerPosition.setY(this.hero.getTop() + this.hero.getTileHeight() + this.cameraMargin.getY() - Screen.getScreenHeight());
             
             // Keep the attached stage player inside the view
             if (getCurrentStage().hasPlayer() && getCurrentStage().getPlayer().isFiring()
@@ -989,10 +989,10 @@ public final class GameWorld extends Screen {
             }
         }
         // Player is further above the bottom margin: scroll up step by step
-        else if (this.playerPosition.getY() + Screen.getScreenHeight() - this.camera.getTop() - this.camera.getTileHeight() > this.cameraMargin.getY()) {
+        else if (this.playerPosition.getY() + Screen.getScreenHeight() - this.hero.getTop() - this.hero.getTileHeight() > this.cameraMargin.getY()) {
             this.playerPosition.setY(this.playerPosition.getY() - 5);
-            if (this.playerPosition.getY() + Screen.getScreenHeight() - this.camera.getTop() - this.camera.getTileHeight() < this.cameraMargin.getY()) {
-                this.playerPosition.setY(this.camera.getTop() + this.camera.getTileHeight() + this.cameraMargin.getY() - Screen.getScreenHeight());
+            if (this.playerPosition.getY() + Screen.getScreenHeight() - this.hero.getTop() - this.hero.getTileHeight() < this.cameraMargin.getY()) {
+                this.playerPosition.setY(this.hero.getTop() + this.hero.getTileHeight() + this.cameraMargin.getY() - Screen.getScreenHeight());
                 
                 // Clamp to the bottom of the stage
                 if (this.playerPosition.getY() > getCurrentStage().getBounds().getTop() + getCurrentStage().getBounds().getHeight() - Screen.getScreenHeight()) {
@@ -1032,17 +1032,17 @@ public final class GameWorld extends Screen {
     /**
      * Shakes the view vertically for a few frames, then restores it
      */
-    private void respawn() {
-        this.respawnTicks++;
-        this.playerPosition = new Point(this.respawnPosition);
+    private void shake() {
+        this.shakeTicks++;
+        this.playerPosition = new Point(this.shakeOrigin);
         // nextInt(7) - 3 gives an offset from -3 to 3. Every frame starts from the saved position,
         // so the offsets never add up.
         int offset = this.random.nextInt(7) - 3;
         this.playerPosition.setY(this.playerPosition.getY() + offset);
-        if (this.respawnTicks > this.respawnMaxTicks) {
-            this.respawning = false;
-            this.respawnTicks = 0;
-            this.playerPosition = this.respawnPosition.copy();
+        if (this.shakeTicks > this.shakeMaxTicks) {
+            this.shaking = false;
+            this.shakeTicks = 0;
+            this.playerPosition = this.shakeOrigin.copy();
         }
     }
     
@@ -1052,8 +1052,8 @@ public final class GameWorld extends Screen {
      */
     public final void markRespawn(boolean flag) {
         // The shake centres on the view at this moment. The flag is ignored.
-        this.respawning = true;
-        this.respawnPosition = this.playerPosition.copy();
+        this.shaking = true;
+        this.shakeOrigin = this.playerPosition.copy();
     }
 
     /**

@@ -20,9 +20,9 @@ public final class MovingPlatform extends SolidTileLayer {
         return velocity;
     }
 
-    public MovingPlatform(int x, int y, Image image, int columns, int rows, int limit,
+    public MovingPlatform(int columns, int rows, Image tiles, int tileWidth, int tileHeight, int limit,
             int dir) {
-        super(x, y, image, columns, rows, (byte)6);
+        super(columns, rows, tiles, tileWidth, tileHeight, (byte)6);
         direction = dir;
         travelLimit = limit;
         initialDirection = dir;

@@ -340,7 +340,7 @@ public class Stage {
         }
     }
 
-    public final void drawTileMap(DialogueManager dm) {
+    public final void loadDialogue(DialogueManager dm) {
         // Hands dialogue and background data to dm and draws nothing itself.
         dm.setScript(dialogue, backgroundTriggers, -1, backgroundLayouts, backgrounds);
     }
