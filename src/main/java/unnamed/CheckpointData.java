@@ -41,10 +41,10 @@ public final class CheckpointData {
 				this.enemyDefeated[i] = true;
 			}
 		}
-		Hazard[] enemies = context.getCurrentStage().getPickups();
-		this.objectDone = new boolean[enemies.length];
-		for (int i = 0; i < enemies.length; i++) {
-			if (enemies[i].isDisabled()) {
+		Hazard[] hazards = context.getCurrentStage().getPickups();
+		this.objectDone = new boolean[hazards.length];
+		for (int i = 0; i < hazards.length; i++) {
+			if (hazards[i].isDisabled()) {
 				this.objectDone[i] = true;
 			}
 		}

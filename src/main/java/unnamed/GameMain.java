@@ -18,7 +18,7 @@ public final class GameMain extends GameCanvas implements Runnable {
     private int frameRate;
     private MainMidlet midlet;
     private int mode = 0;
-    private boolean redrawPending = false;
+    private boolean bgmResumePending = false;
 
     public GameMain(MainMidlet midlet) {
         super(false);
@@ -52,14 +52,14 @@ public final class GameMain extends GameCanvas implements Runnable {
             if (!this.isShown()) {
                 SoundManager.stopBgm(SoundManager.currentBgm);
                 SoundManager.stopSfx(SoundManager.currentSfx);
-                this.redrawPending = true;
+                this.bgmResumePending = true;
             } else {
-                if (this.redrawPending) {
+                if (this.bgmResumePending) {
                     SoundManager.playBgm(SoundManager.currentBgm, SoundManager.bgmLoopCount);
-                    this.redrawPending = false;
+                    this.bgmResumePending = false;
                 }
                 this.screen.advance();
-                this.screen.paint2(g);
+                this.screen.render(g);
             }
 
             g.setColor(0xFF0000);

@@ -75,14 +75,14 @@ public class ResourceLoader
      * The cache lookup happens before the stream is opened, so a path is parsed at most once until
      * the cache is cleared.
      */
-    private ObjectGroup loadTilemap(final String s) {
+    private ObjectGroup loadButtons(final String s) {
         if (this.cache == null) {
             this.cache = new Hashtable();
         }
         ObjectGroup b;
         if ((b = (ObjectGroup)this.cache.get(s)) == null) {
             final InputStream resourceAsStream = ((ResourceLoader.resourceClass == null) ? (ResourceLoader.resourceClass = ResourceLoader.class) : ResourceLoader.resourceClass).getResourceAsStream(s);
-            b = this.readTilemap(resourceAsStream);
+            b = this.readButtons(resourceAsStream);
             if (resourceAsStream != null) {
                 try {
                     resourceAsStream.close();
@@ -109,7 +109,6 @@ public class ResourceLoader
                 this.cache.put(s, image);
             }
             catch (IOException ex) {
-                final IOException ex2 = ex;
                 ex.printStackTrace();
             }
         }
@@ -198,25 +197,25 @@ public class ResourceLoader
             array[i] = solidTileLayer;
         }
         final SolidTileLayer[] array4 = array;
-        // After the layers, the file order is: backdrop path, hero sprite path, hero bounds, first
+        // After the layers, the file order is: buttons path, hero sprite path, hero bounds, first
         // point, start point, then the stage count. Every read below depends on this order.
-        final ObjectGroup a2 = this.loadTilemap(readLine(inputStream));
-        final String a3 = readLine(inputStream);
-        final TileMap b = this.loadAnimation(a3);
-        final Bounds b2 = this.readBounds(inputStream);
+        final ObjectGroup buttons = this.loadButtons(readLine(inputStream));
+        final String heroSpritePath = readLine(inputStream);
+        final TileMap heroAnimation = this.loadAnimation(heroSpritePath);
+        final Bounds heroBounds = this.readBounds(inputStream);
         final Point firstPoint = this.readPoint(inputStream);
         final Point startPoint = this.readPoint(inputStream);
-        final StatusActor a;
+        final StatusActor hero;
         // The hero class is chosen only by the sprite path's suffix. Any other path falls through
         // to Hero2.
-        if (a3.endsWith("bima.sprite")) {
-            a = new BimaSprite(b, startPoint, b2, firstPoint, null);
+        if (heroSpritePath.endsWith("bima.sprite")) {
+            hero = new BimaSprite(heroAnimation, startPoint, heroBounds, firstPoint, null);
         }
-        else if (a3.endsWith("topless.sprite")) {
-            a = new Gatotkaca(b, startPoint, b2, firstPoint, null);
+        else if (heroSpritePath.endsWith("topless.sprite")) {
+            hero = new Gatotkaca(heroAnimation, startPoint, heroBounds, firstPoint, null);
         }
         else {
-            a = new Hero2(b, startPoint, b2, firstPoint, null);
+            hero = new Hero2(heroAnimation, startPoint, heroBounds, firstPoint, null);
         }
         final GameWorld gameWorld = new GameWorld();
         // Stage objects are created without a world reference
@@ -456,10 +455,10 @@ public class ResourceLoader
             array5[l] = stage;
         }
         final Stage[] array30 = array5;
-        gameWorld.setCamera(a);
+        gameWorld.setCamera(hero);
         gameWorld.setStartPoint(startPoint);
         gameWorld.setLayers(array4);
-        gameWorld.setBackdrop(a2);
+        gameWorld.setBackdrop(buttons);
         gameWorld.setStages(array30);
         final GameWorld gameWorld2 = gameWorld;
         if (resourceAsStream != null) {
@@ -526,17 +525,15 @@ public class ResourceLoader
      * Each entry is an animation block, an int, a point line and an int. The first int read is
      * passed after the point.
      */
-    private ObjectGroup readTilemap(final InputStream inputStream) {
+    private ObjectGroup readButtons(final InputStream inputStream) {
         final MenuButton[] array = new MenuButton[this.readInt(inputStream)];
         for (int i = 0; i < array.length; ++i) {
-            final InputStream inputStream2 = inputStream;
-            final ResourceLoader resourceLoader = this;
-            final TileMap a = resourceLoader.readAnimation(inputStream2);
+            final TileMap animation = this.readAnimation(inputStream);
             // Read before the point, but it is the third constructor argument.
-            final int a2 = resourceLoader.readInt(inputStream2);
-            final Point j = resourceLoader.readPoint(inputStream2);
-            final int a3 = resourceLoader.readInt(inputStream2);
-            array[i] = new MenuButton(a, j, a2, a3);
+            final int id = this.readInt(inputStream);
+            final Point position = this.readPoint(inputStream);
+            final int orientation = this.readInt(inputStream);
+            array[i] = new MenuButton(animation, position, id, orientation);
         }
         return new ObjectGroup(array);
     }

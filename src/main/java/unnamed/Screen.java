@@ -15,15 +15,15 @@ public abstract class Screen
      * Transform applied when drawing the buffered content; 0 draws directly.
      */
     
-    private static int transitionSpeed;
+    private static int screenTransform;
     
     /**
      * Allocates the buffer at the current screen size, so setScreenSize must come first. A nonzero
-     * speed makes paint2 take the buffered path.
+     * transform makes render take the buffered path.
      */
-    public static void initBuffer( int speed )
+    public static void initBuffer( int transform )
     {
-        transitionSpeed = speed;
+        screenTransform = transform;
         buffer = Image.createImage( screenSize.getX(), screenSize.getY() );
     }
             
@@ -59,7 +59,7 @@ public abstract class Screen
     
     public static int getTransitionOffset()
     {
-        return transitionSpeed;
+        return screenTransform;
     }
     
     public static int getScreenHeight()
@@ -84,10 +84,10 @@ public abstract class Screen
         screenSize = new Point( w, h );
     }
         
-    public final void paint2( Graphics g2 )
+    public final void render( Graphics g2 )
     {
         // With 0 the content goes straight to the target and no buffer is used.
-        if ( transitionSpeed == 0 )
+        if ( screenTransform == 0 )
         {
             drawContent( g2 );
             return;
@@ -103,13 +103,13 @@ public abstract class Screen
         Graphics g = buffer.getGraphics();
         drawContent( g );
         
-        // transitionSpeed is passed as the drawRegion transform, so it must be one of the MIDP
+        // screenTransform is passed as the drawRegion transform, so it must be one of the MIDP
         // transform constants. Rotating transforms swap the output width and height.
         g2.drawRegion( buffer,
                                 0, 0,
                                 buffer.getWidth(),
                                 buffer.getHeight(),
-                                transitionSpeed,
+                                screenTransform,
                                 0, 0,
                                 Graphics.TOP | Graphics.LEFT );
     }

@@ -16,7 +16,7 @@ public final class SoundMenu extends Screen {
     private Sprite cursorRight;
     private int selection;
     private int topOffset = 2;
-    private int layoutSprites = 28;
+    private int rowHeight = 28;
     private int menuTop = 78;
     private int menuWidth = 150;
     private int selectedRow;
@@ -64,8 +64,8 @@ public final class SoundMenu extends Screen {
     private void layoutItems() {
         // `+` binds tighter than `>>`, so this is (screenWidth + menuWidth) / 2. On a 240-px
         // screen x = 195 - 26 = 169, and for row 1 y = 78 + 28 + 5 = 111.
-        this.cursorLeft.setPosition((Screen.getScreenWidth() + this.menuWidth >> 1) - this.cursorLeft.getWidth(), this.menuTop + this.selectedRow * this.layoutSprites + 5);
-        this.cursorRight.setPosition(Screen.getScreenWidth() - this.menuWidth >> 1, this.menuTop + this.selectedRow * this.layoutSprites + 5);
+        this.cursorLeft.setPosition((Screen.getScreenWidth() + this.menuWidth >> 1) - this.cursorLeft.getWidth(), this.menuTop + this.selectedRow * this.rowHeight + 5);
+        this.cursorRight.setPosition(Screen.getScreenWidth() - this.menuWidth >> 1, this.menuTop + this.selectedRow * this.rowHeight + 5);
     }
 
     /**
@@ -84,11 +84,11 @@ public final class SoundMenu extends Screen {
             if (px >= this.cursorRight.getX() && px <= this.cursorLeft.getX() + this.cursorLeft.getWidth()) {
                 // Rows are tested bottom-up with no lower limit, so a touch anywhere below the
                 // second option also selects it. Touches above menuTop + 28 miss.
-                if (py >= this.menuTop + 2 * this.layoutSprites) {
+                if (py >= this.menuTop + 2 * this.rowHeight) {
                     this.selection = 2;
                     this.selectedRow = 2;
                     hit = true;
-                } else if (py >= this.menuTop + this.layoutSprites) {
+                } else if (py >= this.menuTop + this.rowHeight) {
                     this.selection = 1;
                     this.selectedRow = 1;
                     hit = true;
@@ -128,8 +128,8 @@ public final class SoundMenu extends Screen {
         // The strip holds the title at 0–182, then two 88-px labels at 182 and 270. Anchor 20 is
         // TOP|LEFT.
         graphics.drawRegion(this.menuSoundImage, 0, 0, 182, menuHeight, 0, 109, this.menuTop + this.topOffset, 20);
-        graphics.drawRegion(this.menuSoundImage, 182, 0, 88, menuHeight, 0, 156, this.menuTop + this.topOffset + this.layoutSprites, 20);
-        graphics.drawRegion(this.menuSoundImage, 270, 0, 88, menuHeight, 0, 156, this.menuTop + this.topOffset + this.layoutSprites + this.layoutSprites, 20);
+        graphics.drawRegion(this.menuSoundImage, 182, 0, 88, menuHeight, 0, 156, this.menuTop + this.topOffset + this.rowHeight, 20);
+        graphics.drawRegion(this.menuSoundImage, 270, 0, 88, menuHeight, 0, 156, this.menuTop + this.topOffset + this.rowHeight + this.rowHeight, 20);
         this.cursorLeft.paint(graphics);
         this.cursorRight.paint(graphics);
     }
