@@ -384,19 +384,19 @@ public class BitmapFont
 	 */
 	public void drawTextImage(Graphics g, int yStart, int height)
 	{
-		int srcY = 0;
+		int destY = 0;
 		int srcHeight = height;
 		if(yStart < 0)
 		{
 			srcHeight += yStart;
-			srcY = -yStart;
+			destY = -yStart;
 			yStart = 0;
 		}
 		else if(yStart + height > textImage.getHeight())
 		{
 			srcHeight = Math.max(0, textImage.getHeight() - yStart);
 		}
-		g.drawRegion(textImage, 0, yStart, textImage.getWidth(), srcHeight, 0, 0, srcY, 0);
+		g.drawRegion(textImage, 0, yStart, textImage.getWidth(), srcHeight, 0, 0, destY, 0);
 	}
 
 	private static int sumWidths(int[] widths, int len)

@@ -54,20 +54,20 @@ public final class CompositeSprite extends Sprite2 {
     /**
      * Draws every part of the composite sprite
      * @param graphics Graphics context for drawing
-     * @param frame Passed through to each part
-     * @param pose Passed through to each part
-     * @param offsetX Passed through to each part
-     * @param offsetY X coordinate from which each part's x offset is subtracted
-     * @param alpha Y coordinate from which each part's y offset is subtracted
+     * @param x Passed through to each part
+     * @param y Passed through to each part
+     * @param orientation Passed through to each part
+     * @param originX X origin from which each part's x offset is subtracted
+     * @param originY Y origin from which each part's y offset is subtracted
      */
-    public final void draw(Graphics graphics, int frame, int pose, int offsetX, int offsetY, int alpha) {
+    public final void draw(Graphics graphics, int x, int y, int orientation, int originX, int originY) {
         // Draw each part of the composite
         for (int i = 0; i < parts.length; i++) {
-            // Parts are drawn at offsetY and alpha minus their offsets, while overlaps() adds the
-            // offsets. offsetX is passed through unchanged.
-            int partX = offsetY - partOffsets[i].getX();
-            int partY = alpha - partOffsets[i].getY();
-            parts[i].draw(graphics, frame, pose, offsetX, partX, partY);
+            // Parts get originX and originY minus their offsets as origin, while overlaps() adds
+            // the offsets. x, y and orientation are passed through unchanged.
+            int partOriginX = originX - partOffsets[i].getX();
+            int partOriginY = originY - partOffsets[i].getY();
+            parts[i].draw(graphics, x, y, orientation, partOriginX, partOriginY);
         }
     }
 

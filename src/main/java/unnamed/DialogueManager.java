@@ -43,12 +43,12 @@ public final class DialogueManager
 
 	public final void advanceToNext(GameWorld manager)
 	{
-		Bounds camBounds = manager.getCamera().getBounds();
+		Bounds playerBounds = manager.getCamera().getBounds();
 		// Only triggers after the last fired one are checked, so each fires at most once and in
 		// order. The first overlapping one wins.
 		for(int i = currentIndex + 1; i < triggers.length; i++)
 		{
-			if(camBounds.overlaps(triggers[i]))
+			if(playerBounds.overlaps(triggers[i]))
 			{
 				currentIndex = i;
 				lineIndex = 0;
@@ -78,15 +78,15 @@ public final class DialogueManager
 		dialogBox.drawAtTop(g);
 	}
 
-	public final void onTick(byte state, GameWorld manager)
+	public final void onTick(byte action, GameWorld manager)
 	{
 		// A call arriving while another is running returns at once.
 		if(busy) return;
 		else busy = true;
 
-		// In state 3 the first press finishes the typing, the next shows the next line, and after
+		// On action 3 (release) the first one finishes the typing, the next shows the next line, and after
 		// the last line the manager goes to state 1.
-		if(state == 3)
+		if(action == 3)
 		{
 			if(dialogBox.isTyping())
 			{

@@ -31,7 +31,7 @@ public final class PauseMenu {
 	 * to pendingAction when YES is chosen.
 	 */
 	private int confirmMode = 0;
-	private int overlayAlpha = 20;
+	private int anchor = Graphics.TOP | Graphics.LEFT;
 	private int firstItemY;
 	private int menuY;
 	private int itemSpacing;
@@ -90,10 +90,10 @@ public final class PauseMenu {
 		int state = context.getState();
 		GameWorld localGameContext = context;
 		if (state == 1 || localGameContext.getState() == 6) {
-			g.drawImage(pauseIcon, pauseIconPos.getX(), pauseIconPos.getY(), overlayAlpha);
+			g.drawImage(pauseIcon, pauseIconPos.getX(), pauseIconPos.getY(), anchor);
 		} else if (context.getState() == 2) {
-			g.drawImage(pauseBg, 0, 0, overlayAlpha);
-			g.drawImage(menuBg, menuPos.getX(), menuPos.getY(), overlayAlpha);
+			g.drawImage(pauseBg, 0, 0, anchor);
+			g.drawImage(menuBg, menuPos.getX(), menuPos.getY(), anchor);
 			if (confirmMode == 0) {
 				textFont.drawAligned(g, "GAME PAUSED", 100, 35, 200, 1, 5, 4, 2);
 				drawMenuItem(g, itemLabels[2], 0);
@@ -107,8 +107,8 @@ public final class PauseMenu {
 			rightCursor.paint(g);
 			leftCursor.paint(g);
 		} else if (context.getState() == 4) {
-			g.drawImage(pauseBg, 0, 0, overlayAlpha);
-			g.drawImage(menuBg, menuPos.getX(), menuPos.getY(), overlayAlpha);
+			g.drawImage(pauseBg, 0, 0, anchor);
+			g.drawImage(menuBg, menuPos.getX(), menuPos.getY(), anchor);
 			if (confirmMode == 0) {
 				textFont.drawAligned(g, "FAILED!", 100, 35, 200, 1, 5, 4, 2);
 				drawMenuItem(g, itemLabels[3], 0);

@@ -19,9 +19,9 @@ public class Sprite2 {
         area = new Bounds(0, 0, 0, 0);
     }
 
-    public Sprite2(final Image image, final int xc, final int yc, final int w, final int h) {
+    public Sprite2(final Image image, final int srcX, final int srcY, final int w, final int h) {
         this.image = image;
-        area = new Bounds(xc, yc, w, h);
+        area = new Bounds(srcX, srcY, w, h);
     }
 
 // methods
