@@ -9,8 +9,8 @@ public final class BimaSprite extends StatusActor {
 
 	private boolean[] hitFlags;
 
-	public BimaSprite(TileMap layer, Point worldPos, Bounds bounds, Point input, GameWorld context) {
-		super(layer, worldPos, bounds, input, null, GameMain.getResources().loadImage("/res/img/statbar_bima.png"));
+	public BimaSprite(TileMap map, Point worldPos, Bounds bounds, Point boundsOffset, GameWorld level) {
+		super(map, worldPos, bounds, boundsOffset, null, GameMain.getResources().loadImage("/res/img/statbar_bima.png"));
 	}
 
 	/**
@@ -43,14 +43,14 @@ public final class BimaSprite extends StatusActor {
 			// Per-frame animation offsets move the character. Facing mode 2 mirrors both the
 			// offset and the knockback sign.
 			boolean isLastFrame = getFrame() == getFrameIndices().length - 1;
-			Point hitbox = getFrames().getOffset(kind, this.getFrame()).copy();
+			Point delta = getFrames().getOffset(kind, this.getFrame()).copy();
 			int kback = 10;
 			if (getMode() == 2) {
-				hitbox.setX(-hitbox.getX());
+				delta.setX(-delta.getX());
 				kback = -10;
 			}
-			moveHorizontal(hitbox.getX());
-			moveVertical(hitbox.getY());
+			moveHorizontal(delta.getX());
+			moveVertical(delta.getY());
 			LivingEntity[] minions = this.getLevel().getCurrentStage().getEnemies();
 			if (kind == 13 && this.getFrame() > this.cost13
 				|| kind == 14 && this.getFrame() > this.cost14
@@ -59,7 +59,7 @@ public final class BimaSprite extends StatusActor {
 				|| kind == 17 && this.getFrame() > this.cost17) {
 				for (int i = 0; i < minions.length; i++) {
 					if (minions[i].isHurt() && minions[i].collidesWithBox(this)) {
-						minions[i].setCheckpoint(hitbox);
+						minions[i].setCheckpoint(delta);
 						minions[i].changeState((byte) 9);
 						// Push and state 9 apply on every hitting frame. Damage, a drop and sound
 						// happen at most once per enemy per attack, because hitFlags is re-created
@@ -69,8 +69,8 @@ public final class BimaSprite extends StatusActor {
 							if (minions[i].hp <= 0) {
 								minions[i].hp = 0;
 								minions[i].changeState((byte) 12);
-								Point spawnPoint = minions[i].getPosition().copy();
-								spawnPoint.setY(spawnPoint.getY() - (minions[i].getTileHeight() >> 1));
+								Point dropPosition = minions[i].getPosition().copy();
+								dropPosition.setY(dropPosition.getY() - (minions[i].getTileHeight() >> 1));
 								Random rng = new Random();
 								double threshold = 0.25;
 								// Net drop rule: below a quarter of maxHp always 0, at full hp
@@ -85,8 +85,8 @@ public final class BimaSprite extends StatusActor {
 								} else if ((double) hp < 0.25 * (double) maxHp) {
 									dropKind = 0;
 								}
-								GemPickup d = GemPickup.create((byte) dropKind, spawnPoint, this.getLevel(), this.getMode());
-								this.getLevel().addEntity(d);
+								GemPickup gem = GemPickup.create((byte) dropKind, dropPosition, this.getLevel(), this.getMode());
+								this.getLevel().addEntity(gem);
 							}
 							minions[i].attack(getDamage(kind));
 							this.hitFlags[i] = true;

@@ -16,9 +16,9 @@ public final class Gatotkaca extends StatusActor
     /**
      * Creates a hero at the specified location.
      */
-    public Gatotkaca(TileMap map, Point location, Bounds topLeft, Point focusZone, GameWorld level)
+    public Gatotkaca(TileMap map, Point location, Bounds hitArea, Point boundsOffset, GameWorld level)
     {
-        super(map, location, topLeft, focusZone, null,
+        super(map, location, hitArea, boundsOffset, null,
                 GameMain.getResources().loadImage("/res/img/statbar_topless.png"));
     }
 
@@ -72,7 +72,7 @@ public final class Gatotkaca extends StatusActor
             // Copied so negating x for facing does not change the offset stored in the frame data.
             Point offset =
                     getFrames().getOffset(animID, getFrame()).copy();
-            int reverseLimp = 10;
+            int knockback = 10;
 
             // Mirror the frame offset when facing left.
             if (getMode() == 2)
@@ -80,7 +80,7 @@ public final class Gatotkaca extends StatusActor
                 offset.setX(-offset.getX());
                 // The knock-back sign follows facing and is passed to setCheckpointXY for each hit
                 // monster.
-                reverseLimp = -10;
+                knockback = -10;
             }
 
             moveHorizontal(offset.getX());
@@ -173,7 +173,7 @@ public final class Gatotkaca extends StatusActor
 
                                 statusBar.reset();
                                 
-                                minion[m].setCheckpointXY(reverseLimp, minion[m].getCheckpoint().getY());
+                                minion[m].setCheckpointXY(knockback, minion[m].getCheckpoint().getY());
                                 
                                 /*
                                  * Monster punched sound.

@@ -44,10 +44,10 @@ public abstract class Hero extends FrameSprite {
 
     private int mode;
 
-    private int maxAirJumps = 5;
+    private int climbSpeed = 5;
 
     private GameWorld level;
-    private Point checkpoint;
+    private Point velocity;
 
     //state machine
     protected ActorState state;
@@ -155,11 +155,11 @@ public abstract class Hero extends FrameSprite {
     }
 
     public final void setCheckpointXY(int x, int y) {
-        this.checkpoint = new Point(x, y);
+        this.velocity = new Point(x, y);
     }
 
-    public final void setCheckpoint(Point checkpoint) {
-        this.checkpoint = checkpoint;
+    public final void setCheckpoint(Point newVelocity) {
+        this.velocity = newVelocity;
     }
 
     /**
@@ -254,7 +254,7 @@ public abstract class Hero extends FrameSprite {
     }
 
     public final int getMaxAirJumps() {
-        return maxAirJumps;
+        return climbSpeed;
     }
 
     public final GameWorld getLevel() {
@@ -262,7 +262,7 @@ public abstract class Hero extends FrameSprite {
     }
 
     public final Point getCheckpoint() {
-        return checkpoint;
+        return velocity;
     }
 
     public final ActorState getState() {
@@ -380,8 +380,8 @@ public abstract class Hero extends FrameSprite {
             side = layers[i].collidedSide(this);
             if (side != 0) {
                 if (layers[i].getKind() == 3) {
-                    // pushUp steps down at least once, which also cancels the 1px probe.
-                    pushUp(layers[i]);
+                    // pushBelow steps down at least once, which also cancels the 1px probe.
+                    pushBelow(layers[i]);
                     found = true;
                 }
             }
@@ -402,7 +402,7 @@ public abstract class Hero extends FrameSprite {
         setSequence(animation);
     }
 
-    public void draw(Graphics g, Point drawPos, Point containerTop) {
+    public void draw(Graphics g, Point drawPos, Point screenSize) {
 
         // Blinks by flipping the active flag once per draw while counting down. An even count,
         // like the 16 the hazards use, leaves the flag as it was.
@@ -411,7 +411,7 @@ public abstract class Hero extends FrameSprite {
             invulnerableTicks--;
         }
 
-        super.draw(g, drawPos, containerTop);
+        super.draw(g, drawPos, screenSize);
         drawCharacter(g, drawPos);
         effects.paint(g);
         // The state's onExit runs once per draw, after painting.
@@ -444,7 +444,7 @@ public abstract class Hero extends FrameSprite {
     /**
      * Moves down 1px at a time and always moves at least once.
      */
-    private void pushUp(SolidTileLayer object) {
+    private void pushBelow(SolidTileLayer object) {
         do {
             translate(0, 1);
         } while (object.collidedSide(this) != 0);
@@ -586,7 +586,7 @@ public abstract class Hero extends FrameSprite {
                     if (y > 0) {
                         settleOn(layers[i]);
                     } else if (y < 0) {
-                        pushUp(layers[i]);
+                        pushBelow(layers[i]);
                     }
                 }
             }

@@ -22,13 +22,13 @@ public final class Hero2 extends StatusActor {
     public Hero2(TileMap map,
                  Point pos,
                  Bounds inset,
-                 Point invulnTime,
+                 Point boundsOffset,
                  GameWorld level) {
 
         super(map,
                 pos,
                 inset,
-                invulnTime,
+                boundsOffset,
                 null,
                 GameMain.getResources().loadImage("/res/img/statbar.png"));
     }

@@ -14,15 +14,15 @@ public final class JetpackPlayer extends Hero {
     private int mode;
 
     private int movementTimer = 0;
-    private int movementSpeed = 2;
+    private int moveInterval = 2;
 
     private Point spawnPoint;
     private boolean activated = false;
     private Random rng = new Random();
 
     private int targetY = 0;
-    private int ascendSpeed = 2;
-    private int descendSpeed = 4;
+    private int sinkSpeed = 2;
+    private int riseSpeed = 4;
 
     private int verticalState = -1;
     private int subState = 0;
@@ -69,7 +69,7 @@ public final class JetpackPlayer extends Hero {
                 wobbleAmount = Math.min(wobbleAmount, 200);
             }
 
-            // State 6 moves down by ascendSpeed and state 1 moves up by descendSpeed until targetY
+            // State 6 moves down by sinkSpeed and state 1 moves up by riseSpeed until targetY
             // is passed; state 0 is a short pause before turning.
             if (verticalState == 6) {
                 if (getPosition().getY() > targetY) {
@@ -86,7 +86,7 @@ public final class JetpackPlayer extends Hero {
                         setFrame(2);
                     }
                 } else {
-                    translate(0, ascendSpeed);
+                    translate(0, sinkSpeed);
                 }
             } else if (verticalState == 1) {
                 if (getPosition().getY() < targetY) {
@@ -103,7 +103,7 @@ public final class JetpackPlayer extends Hero {
                         setFrame(1);
                     }
                 } else {
-                    translate(0, -descendSpeed);
+                    translate(0, -riseSpeed);
                 }
             } else {
                 // subState counts ticks and is reset only when state 1 reaches its target. After 2
@@ -157,9 +157,9 @@ public final class JetpackPlayer extends Hero {
         }
 
         movementTimer++;
-        // Moves walkSpeed once every movementSpeed ticks: mode 2 left, 5 right, 1 up, 6 down;
+        // Moves walkSpeed once every moveInterval ticks: mode 2 left, 5 right, 1 up, 6 down;
         // other modes stand still.
-        if (movementTimer == movementSpeed) {
+        if (movementTimer == moveInterval) {
             movementTimer = 0;
             if (firing) {
                 switch (mode) {

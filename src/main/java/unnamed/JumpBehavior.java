@@ -9,25 +9,25 @@ import javax.microedition.lcdui.Image;
  */
 public final class JumpBehavior extends Scene {
 
-	private Image menuFont;
+	private Image overlay;
 	private int anchor;
 	private Point helpPos;
 	private Image helpBg;
 	private int pageLimit;
 	private int pageIndex;
 	private boolean finished;
-	private BitmapFont helpText;
+	private BitmapFont font;
 	private Image bimaSprite;
 
 	public JumpBehavior() {
-		menuFont = GameMain.getResources().createBlankImage();
+		overlay = GameMain.getResources().createBlankImage();
 		anchor = 20;
 		helpPos = new Point(100, 20);
 		helpBg = GameMain.getResources().loadImage("/res/img/menu_bg.png");
 		pageLimit = 2;
 		pageIndex = 0;
 		finished = false;
-		helpText = GameMain.getResources().getFont();
+		font = GameMain.getResources().getFont();
 		bimaSprite = GameMain.getResources().loadImage("/res/img/bima.png");
 	}
 
@@ -43,13 +43,13 @@ public final class JumpBehavior extends Scene {
 	}
 
 	public final void render(Graphics g, GameWorld context) {
-		g.drawImage(menuFont, 0, 0, anchor);
+		g.drawImage(overlay, 0, 0, anchor);
 		g.drawImage(helpBg, helpPos.getX(), helpPos.getY(), anchor);
 		if (pageIndex < pageLimit) {
 			g.drawRegion(bimaSprite, 3005, 0, 58, 82, 0, helpPos.getX() + 60, helpPos.getY() + 15, 0);
 			String helpMessage = "WHEN BIMA HAVE ENOUGH ENERGY, HE CAN CHAIN THE SPECIAL ATTACK UP TO THREE CHAIN, RESULTING A MORE POWERFULL ATTACK. TO DO THIS, TOUCH THE O BUTTON SEVERAL TIMES.";
 			// Text wraps inside the popup with a 35 px margin on each side.
-			helpText.drawWrapped(g, helpMessage, helpPos.getX() + 35, helpPos.getY() + 100, helpBg.getWidth() - 35 - 35, 1, 4, 2, 1);
+			font.drawWrapped(g, helpMessage, helpPos.getX() + 35, helpPos.getY() + 100, helpBg.getWidth() - 35 - 35, 1, 4, 2, 1);
 		}
 	}
 
