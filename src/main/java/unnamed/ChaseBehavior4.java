@@ -18,13 +18,13 @@ public final class ChaseBehavior4 extends ActorState
 	public final void onUpdate(Hero actor)
 	{
 		// keep facing the player
-		Hero camera = actor.getLevel().getCamera();
+		Hero player = actor.getLevel().getCamera();
 		// At equal x the facing stays as it was.
-		if(camera.getPosition().getX() > actor.getPosition().getX() && actor.getMode() == 2)
+		if(player.getPosition().getX() > actor.getPosition().getX() && actor.getMode() == 2)
 		{
 			actor.setMode(5);
 		}
-		else if(camera.getPosition().getX() < actor.getPosition().getX() && actor.getMode() == 5)
+		else if(player.getPosition().getX() < actor.getPosition().getX() && actor.getMode() == 5)
 		{
 			actor.setMode(2);
 		}

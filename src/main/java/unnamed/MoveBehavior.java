@@ -16,23 +16,23 @@ public final class MoveBehavior extends ActorState
 
 	public final void onInput(Hero actor)
 	{
-		int left = KeyInput.getPressed();
-		int right = KeyInput.getLast();
-		if((left & GameCanvas.GAME_A_PRESSED) != 0)
+		int keys = KeyInput.getPressed();
+		int lastKeys = KeyInput.getLast();
+		if((keys & GameCanvas.GAME_A_PRESSED) != 0)
 		{
 			actor.changeState((byte) 3);
 			return;
 		}
 
 		// B acts only on a fresh press: down now and not in the last sample.
-		if((left & GameCanvas.GAME_B_PRESSED) != 0 && (right & GameCanvas.GAME_B_PRESSED) == 0)
+		if((keys & GameCanvas.GAME_B_PRESSED) != 0 && (lastKeys & GameCanvas.GAME_B_PRESSED) == 0)
 		{
 			actor.changeState((byte) 13);
 			return;
 		}
 
 		// No direction key returns to state 0. The facing key held keeps running.
-		if((left & GameCanvas.LEFT_PRESSED) != 0)
+		if((keys & GameCanvas.LEFT_PRESSED) != 0)
 		{
 			if(actor.getMode() == 5)
 			{
@@ -40,7 +40,7 @@ public final class MoveBehavior extends ActorState
 				return;
 			}
 		}
-		else if((left & GameCanvas.RIGHT_PRESSED) != 0)
+		else if((keys & GameCanvas.RIGHT_PRESSED) != 0)
 		{
 			if(actor.getMode() == 2)
 			{

@@ -8,16 +8,16 @@ public final class PatrolState extends ActorState {
         // negative, and y is -bodySize.y. A checkpoint x already wider than bodySize keeps its
         // size.
         hero.setSequence(3);
-        int facing = hero.getMode() == 2
+        int motionX = hero.getMode() == 2
                 ? -hero.bodySize.getX() 
                 : hero.bodySize.getX();
-        int floor = -hero.bodySize.getY();
+        int motionY = -hero.bodySize.getY();
         if (hero.getCheckpoint().getX() > hero.bodySize.getX()) {
-            facing = hero.getMode() == 2
+            motionX = hero.getMode() == 2
                     ? -hero.getCheckpoint().getX() 
                     : hero.getCheckpoint().getX();
         }
-        hero.setCheckpointXY(facing, floor);
+        hero.setCheckpointXY(motionX, motionY);
     }
 
     @Override

@@ -3,9 +3,9 @@ package unnamed;
 public final class RaksasaAxe extends Grunt
 {
 
-	public RaksasaAxe(Point drawAt, GameWorld manager, byte countdown, byte alert)
+	public RaksasaAxe(Point position, GameWorld level, byte behaviorKind, byte aggression)
 	{
-		super(GameMain.getResources().loadAnimation("/res/sprite/raksasa_kapak.sprite"), drawAt, manager, countdown, alert);
+		super(GameMain.getResources().loadAnimation("/res/sprite/raksasa_kapak.sprite"), position, level, behaviorKind, aggression);
 	}
 
 	protected final void getAnchor()

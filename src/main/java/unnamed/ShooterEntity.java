@@ -13,7 +13,7 @@ public class ShooterEntity extends LivingEntity {
     private Point bulletOffset;
 
     /** Value passed to each projectile */
-    private int fireDelay;
+    private int bulletSpeed;
 
     /** Flag indicating if a shot has been fired during current animation */
     private boolean fired = false;
@@ -33,11 +33,11 @@ public class ShooterEntity extends LivingEntity {
     public ShooterEntity(TileMap level, Point position, GameWorld gameMode, byte type, byte animKind, byte mode,
             String bulletSprite, Point offset, int delay) {
         // The type argument is ignored and 8 is passed on. The delay argument is ignored too, so
-        // fireDelay is always 10.
+        // bulletSpeed is always 10.
         super(level, position, gameMode, (byte) 8, animKind, mode);
         this.spriteName = bulletSprite;
         this.bulletOffset = offset;
-        this.fireDelay = 10;
+        this.bulletSpeed = 10;
         // Starts in state 25 rather than the 0 set by the superclass constructor.
         changeState((byte) 25);
     }
@@ -87,7 +87,7 @@ public class ShooterEntity extends LivingEntity {
             moveHorizontal(framePosition.getX());
             moveVertical(framePosition.getY());
 
-            Hero camera = getLevel().getCamera();
+            Hero player = getLevel().getCamera();
 
             // Fire projectile if we've reached the firing frame and haven't fired yet
             if (getFrame() > cost13 && !fired) {
@@ -108,8 +108,8 @@ public class ShooterEntity extends LivingEntity {
 
                 // Calculate target position (player's center)
                 Point targetPosition = new Point(
-                        camera.getPosition().getX(),
-                        camera.getPosition().getY() - (camera.getTileHeight() >> 1));
+                        player.getPosition().getX(),
+                        player.getPosition().getY() - (player.getTileHeight() >> 1));
 
                 // Create and add projectile
                 Projectile bullet = new Projectile(
@@ -117,7 +117,7 @@ public class ShooterEntity extends LivingEntity {
                         bulletPosition,
                         getLevel(),
                         targetPosition,
-                        fireDelay);
+                        bulletSpeed);
 
                 getLevel().addEntity(bullet);
                 // Only one projectile fires per attack animation, until setAnimation(13) clears
