@@ -10,7 +10,7 @@ public abstract class Behavior {
 	private static Random random = new Random(System.currentTimeMillis());
 	private byte kind;
 
-	public abstract void act(LivingEntity m, StatusActor a);
+	public abstract void act(LivingEntity owner, StatusActor target);
 
 	public static Random sharedRandom() {
 		return random;

@@ -27,8 +27,8 @@ public final class BossKhayangan extends LivingEntity {
 	private int timerLimit = 80;
 	private String debrisSpritePath = "/res/sprite/debu.sprite";
 
-	public BossKhayangan(Point position, GameWorld player, byte stopX, byte stopY) {
-		super(GameMain.getResources().loadAnimation("/res/sprite/boss_khayangan.sprite"), position, player, (byte) 10, stopX, stopY);
+	public BossKhayangan(Point position, GameWorld level, byte behaviorKind, byte aggression) {
+		super(GameMain.getResources().loadAnimation("/res/sprite/boss_khayangan.sprite"), position, level, (byte) 10, behaviorKind, aggression);
 		this.projectileSprite = "/res/sprite/kelelawar.sprite";
 		this.projectileSpeed = 4;
 		this.shotOffset = new Point(80, 30);

@@ -8,7 +8,7 @@ public final class ChaseBehavior extends Behavior {
     private int retreatCount = 0;
     private int retreatLimit = 10;
     /**
-     * Indexed by getLayer(), which must be 0 to 2.
+     * Indexed by getAggression(), which must be 0 to 2.
      */
     private double[] attackChances = {0.5, 0.7, 0.9};
 
@@ -33,7 +33,7 @@ public final class ChaseBehavior extends Behavior {
                         } else if (XDiff > 0 && parent.getMode() == 2) {
                             parent.setMode(5);
                         } else if (sharedRandom().nextDouble()
-                                < attackChances[parent.getLayer()]
+                                < attackChances[parent.getAggression()]
                                 && (System.currentTimeMillis()
                                 - lastAttackTime) > cooldownMillis) {
                             parent.changeState((byte) 13);
@@ -51,7 +51,7 @@ public final class ChaseBehavior extends Behavior {
                         } else if (XDiff > 0 && parent.getMode() == 2) {
                             parent.setMode(5);
                         } else if (sharedRandom().nextDouble()
-                                < attackChances[parent.getLayer()]) {
+                                < attackChances[parent.getAggression()]) {
                             parent.changeState((byte) 1);
                         }
                     }

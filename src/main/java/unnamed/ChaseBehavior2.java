@@ -28,7 +28,7 @@ public final class ChaseBehavior2 extends Behavior {
     private int idleFrames = 0;
     private int idleLimit = 10;
     
-    // attack chance per layer
+    // attack chance per aggression level
     private double[] attackChances = {
         0.5,
         0.7,
@@ -87,7 +87,7 @@ public final class ChaseBehavior2 extends Behavior {
                         owner.setMode(2);
                     } else if (dxToTarget > 0 && owner.getMode() == 2) {
                         owner.setMode(5);
-                    } else if (sharedRandom().nextDouble() < attackChances[owner.getLayer()]
+                    } else if (sharedRandom().nextDouble() < attackChances[owner.getAggression()]
                         && System.currentTimeMillis() - lastAttackTime > attackCooldownMs) {
                         // ================ SELECT ATTACK ================
 

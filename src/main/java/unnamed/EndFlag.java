@@ -7,7 +7,7 @@ public final class EndFlag extends Hazard {
         this.changeState((byte) 13);
     }
 
-    public final void onFrameEnd(byte frame) {
+    public final void onFrameEnd(byte stateCode) {
         // Removes itself once its animation reaches the last frame.
         if (this.getFrame() == this.getFrameIndices().length - 1) {
             this.getLevel().removeEntity(this);

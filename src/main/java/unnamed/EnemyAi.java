@@ -11,8 +11,8 @@ public final class EnemyAi extends Behavior {
     private int timer = 0;
     private int pauseTicks = 40;
     private int targetX = -1;
-    private int attackInterval = 10;
-    private int attacksLeft;
+    private int dropSteps = 10;
+    private int dropsLeft;
     private Random random;
     private int state;
     private byte nextAction;
@@ -20,8 +20,8 @@ public final class EnemyAi extends Behavior {
     private int repeatCount;
 
     public EnemyAi() {
-        // attacksLeft counts the health steps still owed a pickup.
-        this.attacksLeft = this.attackInterval;
+        // dropsLeft counts the health steps still owed a pickup.
+        this.dropsLeft = this.dropSteps;
         this.random = new Random();
         this.state = 3;
         this.attackRange = 80;
@@ -33,11 +33,11 @@ public final class EnemyAi extends Behavior {
             System.out.print(this.state + " " + healthPercent + " ");
             owner.logState();
             // Drop pickups each time health falls past another step.
-            if (healthPercent <= (double) (this.attacksLeft - 1) / (double) this.attackInterval) {
-                // With attackInterval 10 the thresholds are 0.9, 0.8, and so on down to 0.0. Only
+            if (healthPercent <= (double) (this.dropsLeft - 1) / (double) this.dropSteps) {
+                // With dropSteps 10 the thresholds are 0.9, 0.8, and so on down to 0.0. Only
                 // one step is paid per call, so a big hit releases its drops over the following
-                // frames. Once attacksLeft reaches 0 the threshold is -0.1, so no more drops come.
-                --this.attacksLeft;
+                // frames. Once dropsLeft reaches 0 the threshold is -0.1, so no more drops come.
+                --this.dropsLeft;
                 // The pickup appears half a tile above the owner's position.
                 Point spawn;
                 (spawn = owner.getPosition().copy()).setY(spawn.getY() - (owner.getTileHeight() >> 1));

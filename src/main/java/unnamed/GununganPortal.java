@@ -18,9 +18,9 @@ public final class GununganPortal extends Hero {
      * Constructor for Gunungan portal
      * @param position Initial position in world coordinates
      */
-    public GununganPortal(Point position, Bounds viewPos, Point offset, GameWorld gameMode) {
+    public GununganPortal(Point position, Bounds viewPos, Point offset, GameWorld level) {
         // viewPos and offset are not used.
-        super(GameMain.getResources().loadAnimation("/res/sprite/gunungan.sprite"), position, null, null, gameMode);
+        super(GameMain.getResources().loadAnimation("/res/sprite/gunungan.sprite"), position, null, null, level);
     }
 
     /**

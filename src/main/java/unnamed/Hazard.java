@@ -38,9 +38,9 @@ public abstract class Hazard extends Hero {
             return;
         }
 
-        Hero camera = getLevel().getCamera();
-        if (target.overlaps(new Bounds(camera.getLeft(), camera.getTop(),
-                camera.getCurrentTile().getWidth(), camera.getTileHeight()))) {
+        Hero character = getLevel().getCamera();
+        if (target.overlaps(new Bounds(character.getLeft(), character.getTop(),
+                character.getCurrentTile().getWidth(), character.getTileHeight()))) {
             triggered = true;
         }
     }

@@ -10,7 +10,7 @@ public final class HuntBehavior extends Behavior {
     private int maxHits = 2;
     private boolean charging = false;
     private int chargeTargetX = -1;
-    private double chargeThreshold = 0.5;
+    private double specialAttackHpRatio = 0.5;
 
     public final void act(LivingEntity parent, StatusActor enemy) {
         // Dead actors, or those in state 12, make no decisions, though their state still runs at
@@ -58,7 +58,7 @@ public final class HuntBehavior extends Behavior {
                 if (Math.abs(XDiff) <= parent.attackRange) {
                     if (hitCount < maxHits) {
                         // A special attack needs hp below half of maxHp and a swing already taken.
-                        if (parent.hp < chargeThreshold * parent.maxHp
+                        if (parent.hp < specialAttackHpRatio * parent.maxHp
                                 && hitCount > 0) {
                             // The count only rises when the state is entered, so a swing that
                             // persists counts once.

@@ -11,34 +11,34 @@ public abstract class LivingEntity extends Hazard {
     /** Animation behavior controller for this entity */
     private Behavior animation;
 
-    /** Layer index */
-    private byte layer;
+    /** Aggression level, 0 to 2; the behaviours index their attack chances with it */
+    private byte aggression;
 
     /**
      * Constructor for living entities
-     * @param level Current game level
+     * @param sprite Animation frames
      * @param position Initial position
-     * @param gameMode Game world
+     * @param level Game world
      * @param id Entity type identifier (not used here)
-     * @param animKind Animation type
-     * @param mode Stored as the layer index
+     * @param behaviorKind Behavior kind passed to ObjectGroup.create
+     * @param aggression Aggression level, 0 to 2
      */
-    public LivingEntity(TileMap level, Point position, GameWorld gameMode, byte id, byte animKind, byte mode) {
-        super(level, position, gameMode);
+    public LivingEntity(TileMap sprite, Point position, GameWorld level, byte id, byte behaviorKind, byte aggression) {
+        super(sprite, position, level);
 
-        // The mode argument is stored as the layer; id is not used.
-        this.layer = mode;
+        // id is not used.
+        this.aggression = aggression;
         // reset() rebuilds this from the same kind.
-        this.animation = ObjectGroup.create(animKind);
+        this.animation = ObjectGroup.create(behaviorKind);
         changeState((byte) 0);
     }
 
     /**
-     * Gets the layer index
-     * @return Layer index
+     * Gets the aggression level
+     * @return Aggression level, 0 to 2
      */
-    public final byte getLayer() {
-        return layer;
+    public final byte getAggression() {
+        return aggression;
     }
 
     /**

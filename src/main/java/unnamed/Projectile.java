@@ -45,10 +45,10 @@ public final class Projectile extends Hazard {
         setPosition(new Point((int) posX, (int) posY));
 
         // Passes 10 or -10 to the hero's checkpoint depending on this projectile's facing.
-        int spawnX = 10;
+        int knockback = 10;
 
         if (getMode() == 2) {
-            spawnX *= -1;
+            knockback *= -1;
         }
 
         Hero knight = getLevel().getCamera();
@@ -64,7 +64,7 @@ public final class Projectile extends Hazard {
                     knight.hp = 0;
                     knight.changeState((byte) 12);
                 } else {
-                    knight.setCheckpointXY(spawnX, knight.getCheckpoint().getY());
+                    knight.setCheckpointXY(knockback, knight.getCheckpoint().getY());
                     SoundManager.playSfx("/res/mid/hit.mid", 200L);
                 }
 

@@ -12,8 +12,8 @@ public final class Projectile2 extends Hazard {
 	 * Velocity is the direction to endPoint scaled to speed, e.g. dx 30, dy 40, hypotenuse 50,
 	 * speed 4 gives (2.4, 3.2).
 	 */
-	public Projectile2(TileMap level, Point position, GameWorld player, Point endPoint, int speed) {
-		super(level, position, player);
+	public Projectile2(TileMap sprite, Point position, GameWorld level, Point endPoint, int speed) {
+		super(sprite, position, level);
 		int dx = endPoint.getX() - this.getPosition().getX();
 		int dy = endPoint.getY() - this.getPosition().getY();
 		double hypotenuse = Math.sqrt(dx * dx + dy * dy);
