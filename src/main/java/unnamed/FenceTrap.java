@@ -3,11 +3,11 @@ package unnamed;
 public final class FenceTrap extends Hazard {
 
     /**
-     * isDangerous picks the small fence sprite.
+     * isSmall picks the small fence sprite.
      */
-    public FenceTrap(Point p, GameWorld map, boolean isDangerous) {
+    public FenceTrap(Point p, GameWorld map, boolean isSmall) {
         super(GameMain.getResources().loadAnimation(
-                isDangerous ? "/res/sprite/fence_trap_small.sprite"
+                isSmall ? "/res/sprite/fence_trap_small.sprite"
                         : "/res/sprite/fence_trap.sprite"),
                 p, map);
     }

@@ -6,7 +6,7 @@ public final class FireWispTrap extends Hazard
 	private int elapsed = 0;
 	private int maxDistance; // in pixels
 	private Point startPos;
-	private int initialState = -1;
+	private int initialMode = -1;
 
 	public FireWispTrap(Point drawAt, GameWorld manager, int distance)
 	{
@@ -33,7 +33,7 @@ public final class FireWispTrap extends Hazard
 			break;
 		}
 		// Only the first mode set is recorded, and reset restores it.
-		if(initialState == -1) initialState = mode;
+		if(initialMode == -1) initialMode = mode;
 	}
 
 	public final void onFrameEnd(byte animation)
@@ -76,7 +76,7 @@ public final class FireWispTrap extends Hazard
 	public final void reset()
 	{
 		super.reset();
-		setMode(initialState);
+		setMode(initialMode);
 		setPosition(startPos);
 		elapsed = 0;
 	}

@@ -2,9 +2,9 @@ package unnamed;
 
 public final class GadaTrap extends Grunt {
 
-    public GadaTrap(Point p, GameWorld level, byte left, byte right){
+    public GadaTrap(Point position, GameWorld level, byte behaviorKind, byte aggression){
         super(GameMain.getResources().loadAnimation("/res/sprite/raksasa_gada.sprite"),
-                p, level, left, right);
+                position, level, behaviorKind, aggression);
     }
 
     protected final void getAnchor(){

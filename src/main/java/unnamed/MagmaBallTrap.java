@@ -19,7 +19,7 @@ public final class MagmaBallTrap extends Hazard
     /**
      * Vertical step per frame, starting upward because screen y grows downward.
      */
-    private int startY = -15;
+    private int launchStep = -15;
     
     private int currentY;
     
@@ -34,13 +34,13 @@ public final class MagmaBallTrap extends Hazard
     
     private int period;
     
-    public MagmaBallTrap( Point position, GameWorld level, int counter )
+    public MagmaBallTrap( Point position, GameWorld level, int launchPeriod )
     {
         super( GameMain.getResources().loadAnimation("/res/sprite/magma_ball_trap.sprite"), position, level );
         
         changeState( (byte) 13 );
         
-        period = counter;
+        period = launchPeriod;
         
         origin = position;
     }
@@ -58,11 +58,11 @@ public final class MagmaBallTrap extends Hazard
     /**
      * The ball is not drawn while it waits between launches.
      */
-    public void draw( Graphics g, Point offset, Point camera )
+    public void draw( Graphics g, Point camera, Point screenSize )
     {
         // Hidden while waiting.
         if ( getState().getState() != 13 )
-            super.draw( g, offset, camera );
+            super.draw( g, camera, screenSize );
     }
 
     public void setMode( int mode )
@@ -107,7 +107,7 @@ public final class MagmaBallTrap extends Hazard
 
                     counter = 0;
                     
-                    currentY = startY;
+                    currentY = launchStep;
 
                     // Move to the origin position.
                     setPosition( origin.copy() );

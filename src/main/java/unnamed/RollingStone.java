@@ -5,7 +5,7 @@ package unnamed;
  * otherwise. State 13 is used on flat ground, 14 on a kind-5 obstacle and 15 with nothing below.
  */
 public class RollingStone extends Hazard {
-    protected int moveSpeed = 7;
+    protected int slopeShift = 7;
     protected int horizontalSpeed;
 
     public RollingStone(Point pos, int mode, GameWorld level) {
@@ -144,15 +144,15 @@ public class RollingStone extends Hazard {
         // unchanged.
         if (state == 14 && this.previousState == 13) {
             if (this.getMode() == 2) {
-                this.moveHorizontal(this.moveSpeed);
+                this.moveHorizontal(this.slopeShift);
             } else {
-                this.moveHorizontal(-this.moveSpeed);
+                this.moveHorizontal(-this.slopeShift);
             }
         } else if (state == 13 && this.previousState == 14) {
             if (this.getMode() == 2) {
-                this.moveHorizontal(-this.moveSpeed);
+                this.moveHorizontal(-this.slopeShift);
             } else {
-                this.moveHorizontal(this.moveSpeed);
+                this.moveHorizontal(this.slopeShift);
             }
         }
 
@@ -167,8 +167,7 @@ public class RollingStone extends Hazard {
         boolean landed = false;
 
         for (int i = 0; i < tiles.length; ++i) {
-            byte side;
-            if ((tiles[i].getKind() == 3 || tiles[i].getKind() == 5) && (side = tiles[i].collidedSide(this)) != 0) {
+            if ((tiles[i].getKind() == 3 || tiles[i].getKind() == 5) && tiles[i].collidedSide(this) != 0) {
                 this.settleOn(tiles[i]);
                 this.setStandingOn(tiles[i]);
                 landed = true;

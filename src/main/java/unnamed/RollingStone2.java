@@ -10,13 +10,13 @@ public final class RollingStone2 extends RollingStone {
     /**
      * Constructor for large rolling stone
      * @param position Initial position
-     * @param type Entity type identifier
-     * @param mode Game world
+     * @param mode Movement mode, 2 rolls toward negative x
+     * @param level Game world
      */
-    public RollingStone2(Point position, int type, GameWorld mode) {
+    public RollingStone2(Point position, int mode, GameWorld level) {
         // Load larger sprite for the bigger boulder
         super(GameMain.getResources().loadAnimation("/res/sprite/rolling_stone_large.sprite"),
-                position, type, mode);
+                position, mode, level);
     }
 
     /**
@@ -26,7 +26,7 @@ public final class RollingStone2 extends RollingStone {
         // Called first so the values below replace the ones the superclass sets.
         super.getAnchor();
 
-        this.moveSpeed = 5;
+        this.slopeShift = 5;
 
         // Hitbox and anchor for the large sprite
         this.bounds = new Bounds(0, 0, 64, 63);

@@ -34,9 +34,9 @@ public final class WallTrap extends Hazard {
 	 * frameTimer counts calls across phases. State 13 holds for 60, state 14 for 20 and state 15
 	 * for 80, then the cycle returns to 13.
 	 */
-	public final void onFrameEnd(byte lastFrame) {
+	public final void onFrameEnd(byte stateId) {
 		Hero y;
-		switch (lastFrame) {
+		switch (stateId) {
 		case 13:
 			if (frameTimer == 60) {
 				setMode(1);
@@ -52,7 +52,7 @@ public final class WallTrap extends Hazard {
 					y.attack(13);
 					// abs keeps damage from raising hp, and hp is clamped at 0 before the death
 					// state.
-					y.hp -= Math.abs(getDamage(lastFrame));
+					y.hp -= Math.abs(getDamage(stateId));
 					if (y.hp <= 0) {
 						y.hp = 0;
 						y.changeState((byte) 12);
