@@ -110,7 +110,7 @@ public final class BimaSprite extends StatusActor {
 				}
 				this.changeState((byte) 0);
 			} else if (kind == 17 && this.getFrame() == getFrameIndices().length - 2) {
-				getLevel().markRespawn(true);
+				getLevel().startShake(true);
 				SoundManager.playSfx("/res/mid/gada.mid", 400L);
 			}
 		}

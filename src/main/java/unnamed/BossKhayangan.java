@@ -217,7 +217,7 @@ public final class BossKhayangan extends LivingEntity {
 					while (this.checkLanding()) {
 						this.moveVertical(32);
 					}
-					this.getLevel().markRespawn(true);
+					this.getLevel().startShake(true);
 					EndFlag flag = new EndFlag(GameMain.getResources().loadAnimation(this.debrisSpritePath), this.getPosition().copy(), this.getLevel());
 					this.getLevel().addEntity(flag);
 					SoundManager.playSfx("/res/mid/sound7.mid", 600);

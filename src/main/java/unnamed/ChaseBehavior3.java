@@ -33,9 +33,9 @@ public final class ChaseBehavior3 extends ActorState {
 			if (currentItem.checkLadder()) {
 				currentItem.changeState((byte) 7);
 			} else {
-				// While checkLanding holds, the vertical movement grows by getLives() per tick,
+				// While checkLanding holds, the vertical movement grows by getGravity() per tick,
 				// capped at 32.
-				currentItem.getCheckpoint().translate(0, currentItem.getLevel().getLives());
+				currentItem.getCheckpoint().translate(0, currentItem.getLevel().getGravity());
 				currentItem.getCheckpoint().setY(Math.min(currentItem.getCheckpoint().getY(), 32));
 			}
 		} else {

@@ -129,7 +129,7 @@ public final class GameWorld extends Screen {
 
         // Set up gravity and friction
         this.gravity = 6;
-        // getLives() returns gravity (6) and getTotalLives() returns friction (2).
+        // getGravity() returns gravity (6) and getFriction() returns friction (2).
         this.friction = 2;
         // playerPosition is the top-left of the view in world space, which is what getCameraX()
         // and getCameraY() read. The actor being followed is hero.
@@ -713,7 +713,7 @@ public final class GameWorld extends Screen {
     // These methods provide access to game state for other systems
     
     /** @return Gravity, added to the vertical move on each tick of a fall */
-    public final int getLives() {
+    public final int getGravity() {
         // Returns gravity, which is 6 after prepare().
         return this.gravity;
     }
@@ -739,7 +739,7 @@ public final class GameWorld extends Screen {
     }
 
     /** @return Friction, taken off a push's speed on each tick */
-    public final int getTotalLives() {
+    public final int getFriction() {
         return this.friction;
     }
 
@@ -1050,7 +1050,7 @@ public final class GameWorld extends Screen {
      * Starts the view shake around the current view position
      * The flag argument is not used
      */
-    public final void markRespawn(boolean flag) {
+    public final void startShake(boolean flag) {
         // The shake centres on the view at this moment. The flag is ignored.
         this.shaking = true;
         this.shakeOrigin = this.playerPosition.copy();

@@ -78,7 +78,7 @@ public final class GiantBoss extends ShooterEntity
 			int speed = getCheckpoint().getX();
 			if(speed < 0)
 			{
-				speed += getLevel().getTotalLives();
+				speed += getLevel().getFriction();
 				if(speed >= 0)
 				{
 					speed = 0;
@@ -87,7 +87,7 @@ public final class GiantBoss extends ShooterEntity
 			}
 			else if(speed > 0)
 			{
-				speed -= getLevel().getTotalLives();
+				speed -= getLevel().getFriction();
 				if(speed <= 0)
 				{
 					speed = 0;

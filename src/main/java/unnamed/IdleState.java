@@ -38,7 +38,7 @@ public final class IdleState extends ActorState {
 			actor.moveHorizontal(actor.walkSpeed);
 		}
 		if (actor.checkLanding()) {
-			actor.moveVertical(actor.getLevel().getLives());
+			actor.moveVertical(actor.getLevel().getGravity());
 			actor.changeState((byte) 4);
 		} else {
 			actor.nextFrame();

@@ -58,7 +58,7 @@ public final class JumpState extends ActorState
     {
         if ( hero.checkLanding() )
         {
-            hero.moveVertical( hero.getLevel().getLives() );
+            hero.moveVertical( hero.getLevel().getGravity() );
                        
             hero.changeState( (byte) 4 );
             

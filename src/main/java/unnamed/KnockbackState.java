@@ -19,12 +19,12 @@ public final class KnockbackState extends ActorState {
 		actor.moveHorizontal(actor.getCheckpoint().getX());
 		int delta;
 		if ((delta = actor.getCheckpoint().getX()) < 0) {
-			if ((delta += actor.getLevel().getTotalLives()) >= 0) {
+			if ((delta += actor.getLevel().getFriction()) >= 0) {
 				delta = 0;
 				actor.changeState((byte) 0);
 			}
 		} else if (delta > 0) {
-			if ((delta -= actor.getLevel().getTotalLives()) <= 0) {
+			if ((delta -= actor.getLevel().getFriction()) <= 0) {
 				delta = 0;
 				actor.changeState((byte) 0);
 			}

@@ -89,7 +89,7 @@ public final class PatrolBehavior2 extends ActorState
 
 		if(actor.checkLanding())
 		{
-			actor.moveVertical(actor.getLevel().getLives());
+			actor.moveVertical(actor.getLevel().getGravity());
 			actor.changeState((byte) 4);
 			return;
 		}

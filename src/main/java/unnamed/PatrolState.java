@@ -42,11 +42,11 @@ public final class PatrolState extends ActorState {
             hero.moveVertical(motion.getY());
             hero.moveHorizontal(hero.getCheckpoint().getX());
             hero.moveVertical(hero.getCheckpoint().getY());
-            // While on the floor with non-positive vertical motion, this adds getLives() to y each
+            // While on the floor with non-positive vertical motion, this adds getGravity() to y each
             // tick. Otherwise it goes to the ladder state 7 or state 4.
             if (hero.checkFloor() && hero.getCheckpoint().getY() <= 0) {
                 hero.getCheckpoint().translate(0,
-                        hero.getLevel().getLives());
+                        hero.getLevel().getGravity());
             } else if (hero.checkLadder()) {
                 hero.changeState((byte) 7);
             } else {

@@ -53,10 +53,10 @@ public final class PlatformRideState extends ActorState {
             hero.moveHorizontal(hero.walkSpeed);
             hero.moveHorizontal(platformSpeed);
         }
-        // On landing it drops by getLives(), enters state 4 and shifts 30 pixels in the facing
+        // On landing it drops by getGravity(), enters state 4 and shifts 30 pixels in the facing
         // direction.
         if (hero.checkLanding()) {
-            hero.moveVertical(hero.getLevel().getLives());
+            hero.moveVertical(hero.getLevel().getGravity());
             hero.changeState((byte) 4);
             if (hero.getMode()== 2) {
                 hero.moveHorizontal(-30);

@@ -50,7 +50,7 @@ public final class PlayerController extends ActorState {
 
         // Landing is checked before the floor kind, so it wins even on a kind-7 floor.
         if (actor.checkLanding()) {
-            actor.moveVertical(actor.getLevel().getLives());
+            actor.moveVertical(actor.getLevel().getGravity());
             actor.changeState((byte) 4);
         } else if (floor.getKind() != 7){
             actor.changeState((byte) 1);

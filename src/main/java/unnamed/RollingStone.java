@@ -35,7 +35,7 @@ public class RollingStone extends Hazard {
 
                 // checkLanding returns true when nothing is below, so this branch starts a fall.
                 if (this.checkLanding()) {
-                    this.moveVertical(this.getLevel().getLives());
+                    this.moveVertical(this.getLevel().getGravity());
                     this.changeState((byte) 15);
                 } else {
                     SolidTileLayer tile;
@@ -70,7 +70,7 @@ public class RollingStone extends Hazard {
 
                 this.moveVertical(this.getCheckpoint().getX());
                 if (this.checkLanding()) {
-                    this.moveVertical(this.getLevel().getLives());
+                    this.moveVertical(this.getLevel().getGravity());
                     this.changeState((byte) 15);
                 } else if (this.getStandingOn().getKind() != 5) {
                     this.changeState((byte) 13);
@@ -78,9 +78,9 @@ public class RollingStone extends Hazard {
                 break;
             case 15:
                 if (this.checkLanding()) {
-                    // Vertical speed grows by getLives() each airborne frame. Starting from
-                    // (speed, 0), y is 3 × getLives() after three frames.
-                    this.getCheckpoint().translate(0, this.getLevel().getLives());
+                    // Vertical speed grows by getGravity() each airborne frame. Starting from
+                    // (speed, 0), y is 3 × getGravity() after three frames.
+                    this.getCheckpoint().translate(0, this.getLevel().getGravity());
                     this.moveHorizontal(this.getCheckpoint().getX());
                     this.moveVertical(this.getCheckpoint().getY());
                 } else if (this.getStandingOn().getKind() == 5) {

@@ -55,7 +55,7 @@ public final class StandState extends ActorState
     {
         if ( hero.checkLanding() )
         {
-            hero.moveVertical( hero.getLevel().getLives() );
+            hero.moveVertical( hero.getLevel().getGravity() );
             hero.changeState( (byte) 4 );
         }
         else if ( hero.getStandingOn().getKind() != 7 )
