@@ -59,7 +59,7 @@ public final class BimaSprite extends StatusActor {
 				|| kind == 17 && this.getFrame() > this.cost17) {
 				for (int i = 0; i < minions.length; i++) {
 					if (minions[i].isHurt() && minions[i].collidesWithBox(this)) {
-						minions[i].setCheckpoint(delta);
+						minions[i].setVelocity(delta);
 						minions[i].changeState((byte) 9);
 						// Push and state 9 apply on every hitting frame. Damage, a drop and sound
 						// happen at most once per enemy per attack, because hitFlags is re-created
@@ -92,9 +92,9 @@ public final class BimaSprite extends StatusActor {
 							this.hitFlags[i] = true;
 							statusBar.addDamage();
 							statusBar.reset();
-							// The enemy's checkpoint X is its knockback velocity, which
+							// The enemy's velocity X is its knockback velocity, which
 							// KnockbackState decays.
-							minions[i].setCheckpointXY(kback, minions[i].getCheckpoint().getY());
+							minions[i].setVelocityXY(kback, minions[i].getVelocity().getY());
 							if (kind == 13 || kind == 14) {
 								SoundManager.playSfx("/res/mid/punch.mid", 250L);
 							} else if (kind == 15 || kind == 16) {
@@ -141,23 +141,23 @@ public final class BimaSprite extends StatusActor {
 					break;
 				}
 				case 14: {
-					if (KeyInput.matches(Key.ATTACK2) && this.stunTicks >= 40) {
+					if (KeyInput.matches(Key.ATTACK2) && this.stamina >= 40) {
 						this.changeState((byte) 15);
-						this.stunTicks -= 20;
+						this.stamina -= 20;
 					}
 					break;
 				}
 				case 15: {
-					if (KeyInput.matches(Key.ATTACK3) && this.stunTicks >= 20) {
+					if (KeyInput.matches(Key.ATTACK3) && this.stamina >= 20) {
 						this.changeState((byte) 16);
-						this.stunTicks -= 20;
+						this.stamina -= 20;
 					}
 					break;
 				}
 				case 16: {
-					if (KeyInput.matches(Key.ATTACK4) && this.stunTicks >= 20) {
+					if (KeyInput.matches(Key.ATTACK4) && this.stamina >= 20) {
 						this.changeState((byte) 17);
-						this.stunTicks -= 20;
+						this.stamina -= 20;
 					}
 					break;
 				}
@@ -167,9 +167,9 @@ public final class BimaSprite extends StatusActor {
 
 	public final void updateState() {
 		// From idle, ATTACK2 starts attack 15 directly under the same 40/20 energy rule.
-		if (this.isState((byte) 0) && KeyInput.matches(Key.ATTACK2) && this.stunTicks >= 40) {
+		if (this.isState((byte) 0) && KeyInput.matches(Key.ATTACK2) && this.stamina >= 40) {
 			this.changeState((byte) 15);
-			this.stunTicks -= 20;
+			this.stamina -= 20;
 		}
 		super.updateState();
 	}

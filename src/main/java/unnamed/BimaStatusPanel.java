@@ -25,7 +25,7 @@ public final class BimaStatusPanel extends Scene {
 
     public final void onEnter(GameWorld level) {
         // The done flag keeps the panel from reopening. Level state 7 is set while it shows.
-        if (!this.isDone() && level.getCamera().stunTicks >= 40) {
+        if (!this.isDone() && level.getCamera().stamina >= 40) {
             this.setActive(true);
             this.setDone(true);
             level.setState(7);
@@ -58,7 +58,7 @@ public final class BimaStatusPanel extends Scene {
             }
 
             // Stamina 40 of 100 gives 30 of 76 px, since 3040 / 100 truncates to 30.
-            int energyWidth = level.getCamera().stunTicks * this.energyBarWidth / level.getCamera().maxStamina;
+            int energyWidth = level.getCamera().stamina * this.energyBarWidth / level.getCamera().maxStamina;
             int energyBarStartX = (Screen.getScreenWidth() - this.statBarImage.getWidth() >> 1) + 28;
             int energyBarEndX = energyBarStartX + energyWidth;
 

@@ -95,7 +95,7 @@ public final class BossKhayangan extends LivingEntity {
 						SoundManager.playSfx("/res/mid/hit.mid", 200);
 					}
 					this.hit = true;
-					character.setCheckpointXY(knockback, character.getCheckpoint().getY());
+					character.setVelocityXY(knockback, character.getVelocity().getY());
 				}
 			}
 			
@@ -243,7 +243,7 @@ public final class BossKhayangan extends LivingEntity {
 							SoundManager.playSfx("/res/mid/hit.mid", 200);
 						}
 						this.hit = true;
-						character.setCheckpointXY(knockback, character.getCheckpoint().getY());
+						character.setVelocityXY(knockback, character.getVelocity().getY());
 					}
 				}
 				

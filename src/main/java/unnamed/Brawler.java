@@ -73,9 +73,9 @@ public class Brawler extends LivingEntity {
             // Frames up to and including cost13 never hit.
             if (getFrame() > cost13 && player.isHurt() && player.collidesWithBox(this)) {
 
-                // The hero takes this frame's movement as its checkpoint on every contact frame,
+                // The hero takes this frame's movement as its velocity on every contact frame,
                 // even after the damage has landed.
-                player.setCheckpoint(delta);
+                player.setVelocity(delta);
                 player.changeState((byte) 9);
 
                 if (!hitThisTurn) {
@@ -94,12 +94,12 @@ public class Brawler extends LivingEntity {
                     hitThisTurn = true;
                 }
 
-                // On the final contact frame, only the checkpoint X is replaced with the
+                // On the final contact frame, only the velocity X is replaced with the
                 // knockback; Y is kept.
                 if (last == true) {
-                    player.setCheckpointXY(
+                    player.setVelocityXY(
                             kx,
-                            player.getCheckpoint().getY()
+                            player.getVelocity().getY()
                     );
                 }
             }

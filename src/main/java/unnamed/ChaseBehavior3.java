@@ -1,7 +1,7 @@
 package unnamed;
 
 /**
- * The checkpoint here serves as the per-tick movement vector.
+ * The velocity here serves as the per-tick movement vector.
  */
 public final class ChaseBehavior3 extends ActorState {
 
@@ -14,8 +14,8 @@ public final class ChaseBehavior3 extends ActorState {
 	public final void enter(Hero currentItem) {
 		currentItem.setAnimation((byte) 4);
 		// Upward vertical movement is cleared to 0 on entry.
-		if (currentItem.getCheckpoint().getY() < 0) {
-			currentItem.setCheckpointXY(currentItem.getCheckpoint().getX(), 0);
+		if (currentItem.getVelocity().getY() < 0) {
+			currentItem.setVelocityXY(currentItem.getVelocity().getX(), 0);
 		}
 	}
 
@@ -26,8 +26,8 @@ public final class ChaseBehavior3 extends ActorState {
 	public final void onUpdate(Hero currentItem) {
 		if (!this.started) {
 			// Until the first tick that is not landing, the stored movement is applied.
-			currentItem.moveHorizontal(currentItem.getCheckpoint().getX());
-			currentItem.moveVertical(currentItem.getCheckpoint().getY());
+			currentItem.moveHorizontal(currentItem.getVelocity().getX());
+			currentItem.moveVertical(currentItem.getVelocity().getY());
 		}
 		if (currentItem.checkLanding()) {
 			if (currentItem.checkLadder()) {
@@ -35,8 +35,8 @@ public final class ChaseBehavior3 extends ActorState {
 			} else {
 				// While checkLanding holds, the vertical movement grows by getGravity() per tick,
 				// capped at 32.
-				currentItem.getCheckpoint().translate(0, currentItem.getLevel().getGravity());
-				currentItem.getCheckpoint().setY(Math.min(currentItem.getCheckpoint().getY(), 32));
+				currentItem.getVelocity().translate(0, currentItem.getLevel().getGravity());
+				currentItem.getVelocity().setY(Math.min(currentItem.getVelocity().getY(), 32));
 			}
 		} else {
 			this.started = true;

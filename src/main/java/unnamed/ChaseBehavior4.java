@@ -6,8 +6,8 @@ public final class ChaseBehavior4 extends ActorState
 	public final void enter(Hero actor)
 	{
 		actor.setAnimation((byte) 25);
-		// Clears the checkpoint values so no push carries into this state.
-		actor.setCheckpointXY(0, 0);
+		// Clears the velocity values so no push carries into this state.
+		actor.setVelocityXY(0, 0);
 	}
 
 	public final void onAction(Hero actor)

@@ -78,7 +78,7 @@ public final class Gatotkaca extends StatusActor
             if (getMode() == 2)
             {
                 offset.setX(-offset.getX());
-                // The knock-back sign follows facing and is passed to setCheckpointXY for each hit
+                // The knock-back sign follows facing and is passed to setVelocityXY for each hit
                 // monster.
                 knockback = -10;
             }
@@ -119,7 +119,7 @@ public final class Gatotkaca extends StatusActor
                     {
                         // The hit point and state 9 are applied on every qualifying frame. Damage
                         // is applied once per attack.
-                        minion[m].setCheckpoint(offset);
+                        minion[m].setVelocity(offset);
 
                         minion[m].changeState((byte) 9);
 
@@ -173,7 +173,7 @@ public final class Gatotkaca extends StatusActor
 
                                 statusBar.reset();
                                 
-                                minion[m].setCheckpointXY(knockback, minion[m].getCheckpoint().getY());
+                                minion[m].setVelocityXY(knockback, minion[m].getVelocity().getY());
                                 
                                 /*
                                  * Monster punched sound.
@@ -273,12 +273,12 @@ public final class Gatotkaca extends StatusActor
         {
             // The special needs at least 40 stamina and is allowed only from states 0, 23, 21 and
             // 19. It runs before the common update.
-            if (KeyInput.matches(Key.PROJECTILE_COMBO) && stunTicks >= 40)
+            if (KeyInput.matches(Key.PROJECTILE_COMBO) && stamina >= 40)
             {
 
                 changeState((byte) 17);
                 KeyInput.clearHistory();
-                stunTicks -= 40;
+                stamina -= 40;
             }
         }
 

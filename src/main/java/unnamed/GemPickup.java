@@ -16,14 +16,14 @@ public final class GemPickup extends Hero
 		if(gemType == 0)
 		{
 			gem = new GemPickup(GameMain.getResources().loadAnimation("/res/sprite/red_gem.sprite"), spawnPoint, null, null, manager);
-			// A red gem (type 0) uses hp as its heal amount; any other type uses stunTicks as the
+			// A red gem (type 0) uses hp as its heal amount; any other type uses stamina as the
 			// amount added.
 			gem.hp = 20; // heal amount
 		}
 		else
 		{
 			gem = new GemPickup(GameMain.getResources().loadAnimation("/res/sprite/blue_gem.sprite"), spawnPoint, null, null, manager);
-			gem.stunTicks = 20;
+			gem.stamina = 20;
 		}
 		gem.gemType = gemType;
 		gem.setMode(mode);
@@ -52,13 +52,13 @@ public final class GemPickup extends Hero
 			if(gemType == 0)
 			{
 				getLevel().getCamera().hp += hp;
-				// Clamped to maxHp. The blue gem clamps stunTicks to maxStamina instead.
+				// Clamped to maxHp. The blue gem clamps stamina to maxStamina instead.
 				if(getLevel().getCamera().hp > getLevel().getCamera().maxHp) getLevel().getCamera().hp = getLevel().getCamera().maxHp;
 			}
 			else
 			{
-				getLevel().getCamera().stunTicks += stunTicks;
-				if(getLevel().getCamera().stunTicks > getLevel().getCamera().maxStamina) getLevel().getCamera().stunTicks = getLevel().getCamera().maxStamina;
+				getLevel().getCamera().stamina += stamina;
+				if(getLevel().getCamera().stamina > getLevel().getCamera().maxStamina) getLevel().getCamera().stamina = getLevel().getCamera().maxStamina;
 			}
 			getLevel().removeEntity(this);
 		}

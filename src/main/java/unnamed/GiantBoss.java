@@ -63,8 +63,8 @@ public final class GiantBoss extends ShooterEntity
 			super.setAnimation((byte) 9);
 
 			// face against the direction of the push
-			if(getCheckpoint().getX() < 0) setMode(5);
-			else if(getCheckpoint().getX() > 0) setMode(2);
+			if(getVelocity().getX() < 0) setMode(5);
+			else if(getVelocity().getX() > 0) setMode(2);
 		}
 		else super.setAnimation(animation);
 	}
@@ -73,9 +73,9 @@ public final class GiantBoss extends ShooterEntity
 	{
 		if(state == 9)
 		{
-			translate(getCheckpoint().getX(), 0);
+			translate(getVelocity().getX(), 0);
 			// slow the push down towards zero, then stop
-			int speed = getCheckpoint().getX();
+			int speed = getVelocity().getX();
 			if(speed < 0)
 			{
 				speed += getLevel().getFriction();
@@ -99,7 +99,7 @@ public final class GiantBoss extends ShooterEntity
 				changeState((byte) 11);
 			}
 			// The decayed speed is stored even after the state change.
-			setCheckpointXY(speed, getCheckpoint().getY());
+			setVelocityXY(speed, getVelocity().getY());
 			nextFrame();
 		}
 		else super.onStateUpdate(state);

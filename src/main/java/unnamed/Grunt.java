@@ -66,7 +66,7 @@ public class Grunt extends LivingEntity {
             // Frames up to and including cost13 do no harm.
             if (getFrame() > cost13 && player.isHurt() && player.collidesWithBox(this)) {
 
-                player.setCheckpoint(delta);
+                player.setVelocity(delta);
                 player.changeState((byte) 9);
 
                 if (!hitThisTurn) {
@@ -85,12 +85,12 @@ public class Grunt extends LivingEntity {
                     hitThisTurn = true;
                 }
 
-                // On the final frame the hero's checkpoint X becomes the knockback, and its Y is
+                // On the final frame the hero's velocity X becomes the knockback, and its Y is
                 // kept.
                 if (last == true) {
-                    player.setCheckpointXY(
+                    player.setVelocityXY(
                             kx,
-                            player.getCheckpoint().getY()
+                            player.getVelocity().getY()
                     );
                 }
             }

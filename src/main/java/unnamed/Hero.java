@@ -11,7 +11,7 @@ public abstract class Hero extends FrameSprite {
 
     public int hp;
     public int maxHp;
-    public int stunTicks;
+    public int stamina;
     public int maxStamina;
     protected int damage;   // damage for states without their own value
     protected int damageAttack1;
@@ -64,7 +64,7 @@ public abstract class Hero extends FrameSprite {
         maxHp = 100;
         hp = maxHp;
         maxStamina = 100;
-        stunTicks = 0;
+        stamina = 0;
         damage = 20;
         damageAttack1 = 20;
         damageAttack2 = 20;
@@ -154,11 +154,11 @@ public abstract class Hero extends FrameSprite {
         this.level = object;
     }
 
-    public final void setCheckpointXY(int x, int y) {
+    public final void setVelocityXY(int x, int y) {
         this.velocity = new Point(x, y);
     }
 
-    public final void setCheckpoint(Point newVelocity) {
+    public final void setVelocity(Point newVelocity) {
         this.velocity = newVelocity;
     }
 
@@ -261,7 +261,7 @@ public abstract class Hero extends FrameSprite {
         return level;
     }
 
-    public final Point getCheckpoint() {
+    public final Point getVelocity() {
         return velocity;
     }
 
@@ -607,7 +607,7 @@ public abstract class Hero extends FrameSprite {
         // This has no effect when the state is already 0.
         changeState((byte) 0);
         hp = this.maxHp;
-        stunTicks = 0;
+        stamina = 0;
     }
 
 }

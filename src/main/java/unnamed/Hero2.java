@@ -55,7 +55,7 @@ public final class Hero2 extends StatusActor {
         Stats.setCount(Stats.getCount() + 1);
 
         // Gauge starts full.
-        stunTicks = maxStamina;
+        stamina = maxStamina;
     }
 
     public final void onFrameEnd(byte action) {
@@ -205,7 +205,7 @@ public final class Hero2 extends StatusActor {
 
                         // Any enemy in contact takes the move offset and state 9 on every hitting
                         // frame.
-                        enemies[i].setCheckpoint(delta);
+                        enemies[i].setVelocity(delta);
                         enemies[i].changeState((byte) 9);
 
                         // Damage 0 subtracts no hp, sets no flag and gives no knockback.
@@ -257,9 +257,9 @@ public final class Hero2 extends StatusActor {
                             this.statusBar.addDamage();
                             this.statusBar.reset();
 
-                            enemies[i].setCheckpointXY(
+                            enemies[i].setVelocityXY(
                                     kx,
-                                    enemies[i].getCheckpoint().getY());
+                                    enemies[i].getVelocity().getY());
 
                             // The punch sound plays for melee 13 to 16 only.
                             if (isState((byte) 13) ||
@@ -349,13 +349,13 @@ public final class Hero2 extends StatusActor {
 
                 // Too little stamina with the warp combo matched tries nothing else. The else-if
                 // also skips the projectile.
-                if (stunTicks >= 60) {
+                if (stamina >= 60) {
 
                     changeState((byte) 18);
                     // Clearing the history stops the same inputs from firing again on the next
                     // update.
                     KeyInput.clearHistory();
-                    stunTicks -= 60;
+                    stamina -= 60;
 
                     SoundManager.playSfx(
                             "/res/mid/sound2.mid", 400L);
@@ -364,11 +364,11 @@ public final class Hero2 extends StatusActor {
 
             /* action 17: projectile */
             else if (KeyInput.matches(Key.PROJECTILE_COMBO) &&
-                    stunTicks >= 40) {
+                    stamina >= 40) {
 
                 changeState((byte) 17);
                 KeyInput.clearHistory();
-                stunTicks -= 40;
+                stamina -= 40;
             }
         }
 

@@ -12,7 +12,7 @@ public final class KeyControl extends ActorState {
      */
     public final void enter(Hero actor) {
         actor.setSequence(7);
-        actor.setCheckpointXY(0, 0);
+        actor.setVelocityXY(0, 0);
 
         SolidTileLayer ladder = actor.getStandingOn();
         if (actor.getMode() == 2) {

@@ -4,21 +4,21 @@ public final class KnockbackState extends ActorState {
 
 	public final void enter(Hero actor) {
 		actor.setAnimation((byte) 9);
-		if (actor.getCheckpoint().getX() < 0) {
+		if (actor.getVelocity().getX() < 0) {
 			actor.setMode(5);
-		} else if (actor.getCheckpoint().getX() > 0) {
+		} else if (actor.getVelocity().getX() > 0) {
 			actor.setMode(2);
 		}
 	}
 
 	/**
-	 * Checkpoint X is the knockback velocity. It decays toward 0 by friction each update and ends
+	 * Velocity X is the knockback velocity. It decays toward 0 by friction each update and ends
 	 * the state on reaching 0; 10 with friction 3 gives 7, 4, 1, 0.
 	 */
 	public final void onExit(Hero actor) {
-		actor.moveHorizontal(actor.getCheckpoint().getX());
+		actor.moveHorizontal(actor.getVelocity().getX());
 		int delta;
-		if ((delta = actor.getCheckpoint().getX()) < 0) {
+		if ((delta = actor.getVelocity().getX()) < 0) {
 			if ((delta += actor.getLevel().getFriction()) >= 0) {
 				delta = 0;
 				actor.changeState((byte) 0);
@@ -31,7 +31,7 @@ public final class KnockbackState extends ActorState {
 		} else {
 			actor.changeState((byte) 0);
 		}
-		actor.setCheckpointXY(delta, actor.getCheckpoint().getY());
+		actor.setVelocityXY(delta, actor.getVelocity().getY());
 		if (actor.checkLanding()) {
 			actor.changeState((byte) 4);
 		} else {

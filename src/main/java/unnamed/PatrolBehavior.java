@@ -5,7 +5,7 @@ public final class PatrolBehavior extends ActorState {
 	public final void enter(Hero y) {
 		y.setAnimation((byte) 0);
 
-		y.setCheckpointXY(3, 0);
+		y.setVelocityXY(3, 0);
 	}
 
 	public final void onInput(Hero y) {
@@ -47,15 +47,15 @@ public final class PatrolBehavior extends ActorState {
 					.getX()
 					+ vh.getWidth()
 					- y.getPosition().getX() > vh.getCellWidth()) {
-				// The checkpoint X, 3 from enter, is used for both axes, so the hero moves
+				// The velocity X, 3 from enter, is used for both axes, so the hero moves
 				// diagonally.
-				y.moveHorizontal(-y.getCheckpoint().getX());
-				y.moveVertical(y.getCheckpoint().getX());
+				y.moveHorizontal(-y.getVelocity().getX());
+				y.moveVertical(y.getVelocity().getX());
 			}
 		} else {
 			if (y.getPosition().getX() - vh.getX() > vh.getCellWidth()) {
-				y.moveHorizontal(y.getCheckpoint().getX());
-				y.moveVertical(y.getCheckpoint().getX());
+				y.moveHorizontal(y.getVelocity().getX());
+				y.moveVertical(y.getVelocity().getX());
 			}
 		}
 

@@ -51,7 +51,7 @@ public final class PatrolBehavior2 extends ActorState
 
 	public final void onUpdate(Hero actor)
 	{
-		// Move along the stair; past its first cell the checkpoint shift is added
+		// Move along the stair; past its first cell the velocity shift is added
 		int shift = 0;
 		// Whatever the actor stands on must be a Stair here, or the cast throws.
 		SideObstacle currStair = (SideObstacle) actor.getStandingOn();
@@ -59,11 +59,11 @@ public final class PatrolBehavior2 extends ActorState
 		if(side == 2)
 		{
 			// Within the first cell from the entry side there is no shift and no vertical move.
-			if( (currStair.getX() + currStair.getWidth()) - actor.getPosition().getX() > currStair.getCellWidth() ) shift = -actor.getCheckpoint().getX();
+			if( (currStair.getX() + currStair.getWidth()) - actor.getPosition().getX() > currStair.getCellWidth() ) shift = -actor.getVelocity().getX();
 		}
 		else
 		{
-			if(actor.getPosition().getX() - currStair.getX() > currStair.getCellWidth()) shift = actor.getCheckpoint().getX();
+			if(actor.getPosition().getX() - currStair.getX() > currStair.getCellWidth()) shift = actor.getVelocity().getX();
 		}
 
 		int step;

@@ -4,20 +4,20 @@ public final class PatrolState extends ActorState {
 
     @Override
     public final void enter(Hero hero) {
-        // Seeds the checkpoint as a per-tick motion. x is signed by facing, where mode 2 is
-        // negative, and y is -bodySize.y. A checkpoint x already wider than bodySize keeps its
+        // Seeds the velocity as a per-tick motion. x is signed by facing, where mode 2 is
+        // negative, and y is -bodySize.y. A velocity x already wider than bodySize keeps its
         // size.
         hero.setSequence(3);
         int motionX = hero.getMode() == 2
                 ? -hero.bodySize.getX() 
                 : hero.bodySize.getX();
         int motionY = -hero.bodySize.getY();
-        if (hero.getCheckpoint().getX() > hero.bodySize.getX()) {
+        if (hero.getVelocity().getX() > hero.bodySize.getX()) {
             motionX = hero.getMode() == 2
-                    ? -hero.getCheckpoint().getX() 
-                    : hero.getCheckpoint().getX();
+                    ? -hero.getVelocity().getX() 
+                    : hero.getVelocity().getX();
         }
-        hero.setCheckpointXY(motionX, motionY);
+        hero.setVelocityXY(motionX, motionY);
     }
 
     @Override
@@ -40,12 +40,12 @@ public final class PatrolState extends ActorState {
                     hero.getFrame()).copy();
             hero.moveHorizontal(motion.getX());
             hero.moveVertical(motion.getY());
-            hero.moveHorizontal(hero.getCheckpoint().getX());
-            hero.moveVertical(hero.getCheckpoint().getY());
+            hero.moveHorizontal(hero.getVelocity().getX());
+            hero.moveVertical(hero.getVelocity().getY());
             // While on the floor with non-positive vertical motion, this adds getGravity() to y each
             // tick. Otherwise it goes to the ladder state 7 or state 4.
-            if (hero.checkFloor() && hero.getCheckpoint().getY() <= 0) {
-                hero.getCheckpoint().translate(0,
+            if (hero.checkFloor() && hero.getVelocity().getY() <= 0) {
+                hero.getVelocity().translate(0,
                         hero.getLevel().getGravity());
             } else if (hero.checkLadder()) {
                 hero.changeState((byte) 7);

@@ -44,7 +44,7 @@ public final class Projectile extends Hazard {
 
         setPosition(new Point((int) posX, (int) posY));
 
-        // Passes 10 or -10 to the hero's checkpoint depending on this projectile's facing.
+        // Passes 10 or -10 to the hero's velocity depending on this projectile's facing.
         int knockback = 10;
 
         if (getMode() == 2) {
@@ -64,7 +64,7 @@ public final class Projectile extends Hazard {
                     knight.hp = 0;
                     knight.changeState((byte) 12);
                 } else {
-                    knight.setCheckpointXY(knockback, knight.getCheckpoint().getY());
+                    knight.setVelocityXY(knockback, knight.getVelocity().getY());
                     SoundManager.playSfx("/res/mid/hit.mid", 200L);
                 }
 

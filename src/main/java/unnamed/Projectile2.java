@@ -53,7 +53,7 @@ public final class Projectile2 extends Hazard {
 						character.hp = 0;
 						character.changeState((byte) 12);
 					} else {
-						character.setCheckpointXY(knockback, character.getCheckpoint().getY());
+						character.setVelocityXY(knockback, character.getVelocity().getY());
 						SoundManager.playSfx("/res/mid/hit.mid", 200);
 					}
 					this.changeState((byte)14);

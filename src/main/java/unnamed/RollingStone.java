@@ -59,16 +59,16 @@ public class RollingStone extends Hazard {
                 }
                 break;
             case 14:
-                // Checkpoint x was set to horizontalSpeed on entering state 14, so each frame
+                // Velocity x was set to horizontalSpeed on entering state 14, so each frame
                 // moves the same distance across and down.
                 SideObstacle slope = (SideObstacle) this.getStandingOn();
                 if (slope.getSide() == 2) {
-                    this.moveHorizontal(-this.getCheckpoint().getX());
+                    this.moveHorizontal(-this.getVelocity().getX());
                 } else {
-                    this.moveHorizontal(this.getCheckpoint().getX());
+                    this.moveHorizontal(this.getVelocity().getX());
                 }
 
-                this.moveVertical(this.getCheckpoint().getX());
+                this.moveVertical(this.getVelocity().getX());
                 if (this.checkLanding()) {
                     this.moveVertical(this.getLevel().getGravity());
                     this.changeState((byte) 15);
@@ -80,9 +80,9 @@ public class RollingStone extends Hazard {
                 if (this.checkLanding()) {
                     // Vertical speed grows by getGravity() each airborne frame. Starting from
                     // (speed, 0), y is 3 × getGravity() after three frames.
-                    this.getCheckpoint().translate(0, this.getLevel().getGravity());
-                    this.moveHorizontal(this.getCheckpoint().getX());
-                    this.moveVertical(this.getCheckpoint().getY());
+                    this.getVelocity().translate(0, this.getLevel().getGravity());
+                    this.moveHorizontal(this.getVelocity().getX());
+                    this.moveVertical(this.getVelocity().getY());
                 } else if (this.getStandingOn().getKind() == 5) {
                     this.changeState((byte) 14);
                 } else {
@@ -109,9 +109,9 @@ public class RollingStone extends Hazard {
                 SoundManager.playSfx("/res/mid/hit.mid", 200L);
             }
 
-            // Knockback sets the player's checkpoint x to +5 for a mode-5 stone and to -5
+            // Knockback sets the player's velocity x to +5 for a mode-5 stone and to -5
             // otherwise, keeping its y.
-            player.setCheckpointXY(this.getMode() == 5 ? 5 : -5, player.getCheckpoint().getY());
+            player.setVelocityXY(this.getMode() == 5 ? 5 : -5, player.getVelocity().getY());
         }
     }
 
@@ -137,7 +137,7 @@ public class RollingStone extends Hazard {
         // Entering 13 or 14 resets the step to (horizontalSpeed, 0), which drops any accumulated
         // fall speed.
         if (state == 13 || state == 14) {
-            this.setCheckpointXY(this.horizontalSpeed, 0);
+            this.setVelocityXY(this.horizontalSpeed, 0);
         }
 
         // The two shifts are equal and opposite, so going from 13 to 14 and back leaves x

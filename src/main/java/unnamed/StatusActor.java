@@ -31,9 +31,9 @@ public abstract class StatusActor extends Hero {
             g.drawRegion(healthBarImage, 0, 0, healthBarImage.getWidth(),
                     healthBarImage.getHeight(), Sprite.TRANS_NONE, i, 9, 20);
         }
-        // Same scheme for stunTicks over maxStamina, up to 76 columns from x 28 at y 22.
+        // Same scheme for stamina over maxStamina, up to 76 columns from x 28 at y 22.
         // maxStamina must not be zero.
-        for (int i = 28; i < (stunTicks * energyBarMaxLength / maxStamina) + 28; i++) {
+        for (int i = 28; i < (stamina * energyBarMaxLength / maxStamina) + 28; i++) {
             g.drawRegion(energyBarImage, 0, 0, energyBarImage.getWidth(),
                     energyBarImage.getHeight(), Sprite.TRANS_NONE, i, 22, 20);
         }

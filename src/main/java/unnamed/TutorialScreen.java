@@ -4,7 +4,7 @@ import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
 /**
- * A one-time tutorial overlay, shown once the camera hero's stunTicks reaches 40.
+ * A one-time tutorial overlay, shown once the camera hero's stamina reaches 40.
  */
 public final class TutorialScreen extends Scene {
 
@@ -33,7 +33,7 @@ public final class TutorialScreen extends Scene {
     public final void onEnter(final GameWorld level) {
         // setDone keeps this from firing again on later entries.
         if (!isDone()
-            && level.getCamera().stunTicks >= 40) {
+            && level.getCamera().stamina >= 40) {
             setActive(true);
             setDone(true);
             // The level stays in state 7 while the tutorial is shown. onExit puts it back to 1.

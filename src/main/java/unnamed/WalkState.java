@@ -9,8 +9,8 @@ public final class WalkState extends ActorState
     public void enter( Hero hero )
     {
         hero.setAnimation( (byte) 0 );
-        // The checkpoint is reset on each entry.
-        hero.setCheckpointXY( 0, 0 );
+        // The velocity is reset on each entry.
+        hero.setVelocityXY( 0, 0 );
     }
     
     /**

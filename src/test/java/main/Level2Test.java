@@ -131,13 +131,13 @@ public class Level2Test {
             Midp.sleep(150);
         }
         assertTrue("enemy defeated", until(() -> e.isState((byte) 12) || e.isDisabled(), 1000));
-        int hp = hero.hp, energy = hero.stunTicks;
+        int hp = hero.hp, energy = hero.stamina;
         assertTrue("gem dropped", hasExtra(GemPickup.class));
         Midp.sleep(600);
         Midp.press(midlet, 100, 185);
         assertTrue("gem collected", until(() -> !hasExtra(GemPickup.class), 3000));
         Midp.release(midlet, 100, 185);
-        assertTrue("refilled", hero.hp > hp || hero.stunTicks > energy);
+        assertTrue("refilled", hero.hp > hp || hero.stamina > energy);
     }
 
     private Object[] extras() {
@@ -162,11 +162,11 @@ public class Level2Test {
         assertFalse("no axe without energy", in(17) || hasExtra(AxeSwing.class));
 
         KeyInput.reset();
-        hero.stunTicks = 50;
+        hero.stamina = 50;
         Midp.tap(midlet, 310, 150);
         Midp.tap(midlet, 310, 150);
         assertTrue("special", until(() -> in(17), 1000));
-        assertEquals(10, hero.stunTicks);
+        assertEquals(10, hero.stamina);
         assertTrue("axe thrown", until(() -> hasExtra(AxeSwing.class), 1000));
         int axeX = axe().getPosition().getX();
         assertTrue("axe flies", until(() -> axe() == null || axe().getPosition().getX() > axeX + 20, 1000));
@@ -262,10 +262,10 @@ public class Level2Test {
     @Test
     public void tutorialPanelShowsOnceAtEnergyThreshold() {
         enemy().disable();
-        hero.stunTicks = 39;
+        hero.stamina = 39;
         Midp.sleep(200);
         assertEquals(1, world.getState());
-        hero.stunTicks = 40;
+        hero.stamina = 40;
         assertTrue("panel", until(() -> world.getState() == 7, 1000));
         assertTrue(Midp.waitFor(canvas, 290, 200, POPUP, 1000));
         Midp.tap(midlet, 200, 120);
@@ -273,9 +273,9 @@ public class Level2Test {
         assertEquals(7, world.getState());
         Midp.tap(midlet, 200, 120);
         assertTrue("back to play", until(() -> world.getState() == 1, 1000));
-        hero.stunTicks = 0;
+        hero.stamina = 0;
         Midp.sleep(100);
-        hero.stunTicks = 60;
+        hero.stamina = 60;
         Midp.sleep(300);
         assertEquals("only once", 1, world.getState());
     }
@@ -406,14 +406,14 @@ public class Level2Test {
         assertTrue(world.getCheckpointData().getEnemyDefeated()[0]);
 
         hero.hp = 20;
-        hero.stunTicks = 30;
+        hero.stamina = 30;
         placeHero(330, 199);
         assertTrue(until(() -> world.getState() == 4, 3000));
         Midp.tap(midlet, 200, 95);
         assertTrue(until(() -> world.getState() == 1, 1000));
         assertEquals(savedX, x());
         assertEquals(100, hero.hp);
-        assertEquals(0, hero.stunTicks);
+        assertEquals(0, hero.stamina);
         assertTrue("defeated enemy stays defeated", enemy().isDisabled());
         assertTrue("gunungan stays taken", (Boolean) Midp.get(world.getCurrentStage().getDoors()[0], "collected"));
     }

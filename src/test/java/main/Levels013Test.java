@@ -145,12 +145,12 @@ public class Levels013Test {
         assertTrue(until(() -> state(bima) == 0, 1000));
 
         // energy 40: the status panel (three pages), once
-        bima.stunTicks = 40;
+        bima.stamina = 40;
         assertTrue("status panel", until(() -> w.getState() == 7, 500));
         for (int i = 0; i < 3; i++) Midp.tap(midlet, 200, 120);
         assertTrue(until(() -> w.getState() == 1, 500));
         // energy 60: the chain panel (two pages), once
-        bima.stunTicks = 60;
+        bima.stamina = 60;
         assertTrue("chain panel", until(() -> w.getState() == 7, 500));
         Midp.tap(midlet, 200, 120);
         Midp.tap(midlet, 200, 120);
@@ -166,7 +166,7 @@ public class Levels013Test {
         assertTrue("chain 2", until(() -> state(bima) == 16, 1500));
         assertTrue("chain 3", until(() -> state(bima) == 17, 1000));
         assertTrue(until(() -> state(bima) == 0, 1000));
-        assertEquals(0, bima.stunTicks);
+        assertEquals(0, bima.stamina);
     }
 
     @Test
@@ -442,13 +442,13 @@ public class Levels013Test {
         assertTrue(a.isDisabled());
         assertEquals("one gem", 1, extras.size());
         assertTrue(extras.elementAt(0) instanceof GemPickup);
-        assertEquals(0, bima.stunTicks);
+        assertEquals(0, bima.stamina);
         // full hp: the gem is blue; touching it gives 20 energy
         final Hero gem = (Hero) extras.elementAt(0);
         assertTrue("lands", until(() -> state(gem) == 0, 2000));
         int side = gem.getPosition().getX() > bima.getPosition().getX() ? 100 : 20;
         Midp.press(midlet, side, 185);
-        assertTrue("energy", until(() -> bima.stunTicks == 20, 2000));
+        assertTrue("energy", until(() -> bima.stamina == 20, 2000));
         Midp.release(midlet, side, 185);
         assertEquals(0, extras.size());
     }

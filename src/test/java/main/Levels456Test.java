@@ -99,7 +99,7 @@ public class Levels456Test {
         press(310, 150);
         press(260, 195);
         assertTrue("warp", until(() -> hero().isState((byte) 18), 1000));
-        assertEquals("warp costs 60", 40, hero().stunTicks);
+        assertEquals("warp costs 60", 40, hero().stamina);
         assertTrue("next to the enemy", until(() -> Math.abs(hero().getPosition().getX() - giant.getPosition().getX()) < 60, 1000));
         assertTrue("deadly punch", until(() -> giant.hp <= 0, 1500));
         assertTrue("back where he was", until(() -> hero().getPosition().getX() == before.getX(), 1500));
@@ -127,7 +127,7 @@ public class Levels456Test {
         press(310, 150);
         press(310, 150);
         assertTrue("throw", until(() -> hero().isState((byte) 17), 1000));
-        assertEquals("throw costs 40", 0, hero().stunTicks);
+        assertEquals("throw costs 40", 0, hero().stamina);
         assertTrue("axe flies", until(() -> {
             for (Object o : extras().toArray()) {
                 if (o instanceof AxeSwing && ((AxeSwing) o).getPosition().getX() > x0 + 60) return true;
@@ -278,7 +278,7 @@ public class Levels456Test {
         jump(60);
         boss.changeState((byte) 16);
         assertTrue("hover again", until(() -> (Boolean) Midp.get(boss, "inPhaseTwo"), 4000));
-        hero().stunTicks = 100;
+        hero().stamina = 100;
         until(() -> Math.abs(boss.getPosition().getX() - hero().getPosition().getX()) < 30, 3000);
         int bossHp = boss.hp;
         press(310, 150);
