@@ -31,7 +31,7 @@ public final class AttackState extends ActorState {
 	}
 
 	public final void onUpdate(Hero actor) {
-		if (actor.checkLanding()) {
+		if (actor.checkAirborne()) {
 			actor.changeState((byte) 4);
 		} else {
 			actor.nextFrame();

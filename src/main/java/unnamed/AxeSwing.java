@@ -50,13 +50,13 @@ public final class AxeSwing extends Hero
 			// each monster is hit at most once per swing
 			for(int i = 0; i < activeNPCs.length; i++)
 			{
-				if(activeNPCs[i].isHurt() && activeNPCs[i].collidesWith(this) && !hitFlags[i])
+				if(activeNPCs[i].canBeHurt() && activeNPCs[i].collidesWith(this) && !hitFlags[i])
 				{
 					// The order is state 9, then hp loss, then attack, and finally a kill check
 					// that clamps hp at 0.
 					activeNPCs[i].changeState((byte) 9);
 					activeNPCs[i].hp -= Math.abs(getDamage(animation));
-					activeNPCs[i].attack(Math.abs(getDamage(animation)));
+					activeNPCs[i].showDamage(Math.abs(getDamage(animation)));
 					if(activeNPCs[i].hp <= 0)
 					{
 						activeNPCs[i].hp = 0;

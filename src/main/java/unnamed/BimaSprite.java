@@ -58,7 +58,7 @@ public final class BimaSprite extends StatusActor {
 				|| kind == 16 && this.getFrame() > this.cost16
 				|| kind == 17 && this.getFrame() > this.cost17) {
 				for (int i = 0; i < minions.length; i++) {
-					if (minions[i].isHurt() && minions[i].collidesWithBox(this)) {
+					if (minions[i].canBeHurt() && minions[i].collidesWithBox(this)) {
 						minions[i].setVelocity(delta);
 						minions[i].changeState((byte) 9);
 						// Push and state 9 apply on every hitting frame. Damage, a drop and sound
@@ -88,7 +88,7 @@ public final class BimaSprite extends StatusActor {
 								GemPickup gem = GemPickup.create((byte) dropKind, dropPosition, this.getLevel(), this.getMode());
 								this.getLevel().addEntity(gem);
 							}
-							minions[i].attack(getDamage(kind));
+							minions[i].showDamage(getDamage(kind));
 							this.hitFlags[i] = true;
 							statusBar.addDamage();
 							statusBar.reset();

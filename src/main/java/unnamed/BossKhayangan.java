@@ -76,7 +76,7 @@ public final class BossKhayangan extends LivingEntity {
 			Hero character = this.getLevel().getCamera();
 			// Contact hurts only on frames after cost13 and before 11, i.e. 4 to 10 with
 			// cost13 3. The sound plays once, on the first of them.
-			if (this.getFrame() > this.cost13 && this.getFrame() < 11 && character.isHurt() && character.collidesWithBox(this)) {
+			if (this.getFrame() > this.cost13 && this.getFrame() < 11 && character.canBeHurt() && character.collidesWithBox(this)) {
 				if (this.getFrame() == this.cost13 + 1) {
 					SoundManager.playSfx("/res/mid/sound5.mid", 200);
 				}
@@ -87,7 +87,7 @@ public final class BossKhayangan extends LivingEntity {
 					// The absolute value keeps the subtraction a loss whatever the sign of
 					// getDamage. hp is clamped at 0 and switches to state 12.
 					character.hp -= Math.abs(this.getDamage(state));
-					character.attack(this.getDamage(state));
+					character.showDamage(this.getDamage(state));
 					if (character.hp <= 0) {
 						character.hp = 0;
 						character.changeState((byte) 12);
@@ -211,10 +211,10 @@ public final class BossKhayangan extends LivingEntity {
 				this.timer++;
 				return;
 			} else {
-				// On landing it pushes down in 32 px steps until checkLanding is false. It then
+				// On landing it pushes down in 32 px steps until checkAirborne is false. It then
 				// marks respawn and spawns debris.
-				if (this.checkLanding()) {
-					while (this.checkLanding()) {
+				if (this.checkAirborne()) {
+					while (this.checkAirborne()) {
 						this.moveVertical(32);
 					}
 					this.getLevel().startShake(true);
@@ -231,11 +231,11 @@ public final class BossKhayangan extends LivingEntity {
 				//hit
 				Hero character = this.getLevel().getCamera();
 				// During the dive, contact hurts only in the first cost17 (2) frames.
-				if (this.getFrame() < this.cost17 && character.isHurt() && character.collidesWithBox(this)) {
+				if (this.getFrame() < this.cost17 && character.canBeHurt() && character.collidesWithBox(this)) {
 					character.changeState((byte)9);
 					if (!this.hit) {
 						character.hp -= Math.abs(this.getDamage(state));
-						character.attack(this.getDamage(state));
+						character.showDamage(this.getDamage(state));
 						if (character.hp <= 0) {
 							character.hp = 0;
 							character.changeState((byte) 12);
@@ -296,10 +296,10 @@ public final class BossKhayangan extends LivingEntity {
 		super.draw(g, viewport, cacheDimension);
 	}
 	
-	public final boolean isHurt() {
+	public final boolean canBeHurt() {
 		// Cannot be hurt while in state 1, nor in phase two, which neither steps nor draws the hit
 		// state.
-		return super.isHurt() && !this.isState((byte)1) && !this.inPhaseTwo;
+		return super.canBeHurt() && !this.isState((byte)1) && !this.inPhaseTwo;
 	}
 
 }

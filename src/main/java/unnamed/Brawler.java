@@ -71,7 +71,7 @@ public class Brawler extends LivingEntity {
             Hero player = getLevel().getCamera();
 
             // Frames up to and including cost13 never hit.
-            if (getFrame() > cost13 && player.isHurt() && player.collidesWithBox(this)) {
+            if (getFrame() > cost13 && player.canBeHurt() && player.collidesWithBox(this)) {
 
                 // The hero takes this frame's movement as its velocity on every contact frame,
                 // even after the damage has landed.
@@ -82,7 +82,7 @@ public class Brawler extends LivingEntity {
 
                     // abs keeps a negative damage value from healing.
                     player.hp -= java.lang.Math.abs(getDamage(action));
-                    player.attack(getDamage(action));
+                    player.showDamage(getDamage(action));
 
                     if (player.hp <= 0) {
                         player.hp = 0;
@@ -129,14 +129,14 @@ public class Brawler extends LivingEntity {
 
             Hero player = getLevel().getCamera();
 
-            if (getFrame() > cost14 && player.isHurt() && player.collidesWithBox(this)) {
+            if (getFrame() > cost14 && player.canBeHurt() && player.collidesWithBox(this)) {
 
                 player.changeState((byte) 9);
 
                 if (!hitThisTurn) {
 
                     player.hp -= java.lang.Math.abs(getDamage(action));
-                    player.attack(getDamage(action));
+                    player.showDamage(getDamage(action));
 
                     // Attack 14 makes the hero invulnerable for 8 after each hit.
                     player.setInvulnerable(8);

@@ -29,11 +29,11 @@ public final class ChaseBehavior3 extends ActorState {
 			currentItem.moveHorizontal(currentItem.getVelocity().getX());
 			currentItem.moveVertical(currentItem.getVelocity().getY());
 		}
-		if (currentItem.checkLanding()) {
-			if (currentItem.checkLadder()) {
+		if (currentItem.checkAirborne()) {
+			if (currentItem.checkLedge()) {
 				currentItem.changeState((byte) 7);
 			} else {
-				// While checkLanding holds, the vertical movement grows by getGravity() per tick,
+				// While checkAirborne holds, the vertical movement grows by getGravity() per tick,
 				// capped at 32.
 				currentItem.getVelocity().translate(0, currentItem.getLevel().getGravity());
 				currentItem.getVelocity().setY(Math.min(currentItem.getVelocity().getY(), 32));

@@ -31,7 +31,7 @@ public final class FallState extends ActorState {
 		} else {
 			actor.moveHorizontal(actor.walkSpeed);
 		}
-		if (actor.checkLanding()) {
+		if (actor.checkAirborne()) {
 			actor.changeState((byte) 4);
 		} else {
 			actor.nextFrame();

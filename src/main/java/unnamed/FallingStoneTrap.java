@@ -57,13 +57,13 @@ public final class FallingStoneTrap extends Hazard {
                         layers[0].collidedSide(this);
                     }
                     Hero h = getLevel().getCamera();
-                    if (h.isHurt() && h.collidesWith(this)
+                    if (h.canBeHurt() && h.collidesWith(this)
                             && (!h.isInvulnerable())) {
                         h.setInvulnerable(16);
                         // Math.abs keeps a negative damage setting from healing. The hp is clamped
                         // at 0 before the switch to state 12.
                         h.hp -= Math.abs(getDamage(ids));
-                        h.attack(13);
+                        h.showDamage(13);
                         if (h.hp <= 0) {
                             h.hp = 0;
                             h.changeState((byte) 12);

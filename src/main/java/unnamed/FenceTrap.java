@@ -36,11 +36,11 @@ public final class FenceTrap extends Hazard {
      */
     public final void onFrameEnd(byte ids) {
         Hero h = getLevel().getCamera();
-        if ((h.isHurt()) && h.collidesWith(this)
+        if ((h.canBeHurt()) && h.collidesWith(this)
                 && (!h.isInvulnerable())) {
             h.setInvulnerable(16);
             h.hp -= Math.abs(getDamage(ids));
-            h.attack(getDamage(ids));
+            h.showDamage(getDamage(ids));
             if (h.hp <= 0) {
                 h.hp = 0;
                 h.changeState((byte) 12);

@@ -115,7 +115,7 @@ public final class Gatotkaca extends StatusActor
                 for (int m = 0; m < minion.length; ++m)
                 {
                     // Check if the entity takes damage from this animation frame.
-                    if (minion[m].isHurt() && minion[m].collidesWithBox(this))
+                    if (minion[m].canBeHurt() && minion[m].collidesWithBox(this))
                     {
                         // The hit point and state 9 are applied on every qualifying frame. Damage
                         // is applied once per attack.
@@ -165,7 +165,7 @@ public final class Gatotkaca extends StatusActor
                                 }
 
                                 // Actual damage taken.
-                                minion[m].attack(getDamage(animID));
+                                minion[m].showDamage(getDamage(animID));
 
                                 hitFlags[m] = true;
 

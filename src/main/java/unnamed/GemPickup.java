@@ -39,7 +39,7 @@ public final class GemPickup extends Hero
 	protected final void getAnchor()
 	{
 		super.getAnchor();
-		bodySize = new Point(6, 15);
+		jumpVelocity = new Point(6, 15);
 	}
 
 	public final void updateState()

@@ -64,7 +64,7 @@ public class Grunt extends LivingEntity {
             Hero player = getLevel().getCamera();
 
             // Frames up to and including cost13 do no harm.
-            if (getFrame() > cost13 && player.isHurt() && player.collidesWithBox(this)) {
+            if (getFrame() > cost13 && player.canBeHurt() && player.collidesWithBox(this)) {
 
                 player.setVelocity(delta);
                 player.changeState((byte) 9);
@@ -73,7 +73,7 @@ public class Grunt extends LivingEntity {
 
                     // abs keeps a negative damage value from adding hp.
                     player.hp -= java.lang.Math.abs(getDamage(action));
-                    player.attack(getDamage(action));
+                    player.showDamage(getDamage(action));
 
                     if (player.hp <= 0) {
                         player.hp = 0;

@@ -21,7 +21,7 @@ public abstract class Hero extends FrameSprite {
     protected int damageAttack5;
 
     /**
-     * Frame thresholds for attack states 13 to 18, read by isHurt. In such a state the actor can
+     * Frame thresholds for attack states 13 to 18, read by canBeHurt. In such a state the actor can
      * be hurt only while its frame is below the value. So 0 makes the state unhurtable, and 5
      * leaves frames 0 to 4 open.
      */
@@ -35,7 +35,7 @@ public abstract class Hero extends FrameSprite {
     public int walkSpeed;
     public int runSpeed;
     public int jumpSpeed;
-    public Point bodySize;
+    public Point jumpVelocity;
     public int slideDistance;
     public int attackRange;
     private Point feetBox;
@@ -74,7 +74,7 @@ public abstract class Hero extends FrameSprite {
         walkSpeed = 6;
         runSpeed = 10;
         jumpSpeed = 8;
-        bodySize = new Point(8, 32);
+        jumpVelocity = new Point(8, 32);
         slideDistance = 300;
         attackRange = 100;
         feetBox = new Point(9, 9);
@@ -97,7 +97,7 @@ public abstract class Hero extends FrameSprite {
      * Shows a damage number 10px left of and one tile above the actor. The position is relative to
      * the level's player position.
      */
-    public final void attack(int value){
+    public final void showDamage(int value){
         Point pos = getPosition().copy();
         pos.subtract(level.getPlayerPosition());
 
@@ -253,7 +253,7 @@ public abstract class Hero extends FrameSprite {
         return mode;
     }
 
-    public final int getMaxAirJumps() {
+    public final int getClimbSpeed() {
         return climbSpeed;
     }
 
@@ -285,7 +285,7 @@ public abstract class Hero extends FrameSprite {
      * Probes 2px down. Kinds 3 and 5 test with collidedSide. Kind 6 counts only while the actor's
      * y is above the layer's bottom edge. Kinds 1 and 7 test solid pixels under both foot corners.
      */
-    public boolean checkLanding() {
+    public boolean checkAirborne() {
         SolidTileLayer[] layers = level.getTiles();
         boolean landed = false;
         translate(0, 2); // probe 2px below
@@ -322,7 +322,7 @@ public abstract class Hero extends FrameSprite {
      * A kind 4 layer is grabbed when its near top corner lies within feetBox of the actor. Mode 5
      * looks at the layer's left edge, other modes at its right edge.
      */
-    public final boolean checkLadder() {
+    public final boolean checkLedge() {
         SolidTileLayer[] layers = level.getTiles();
         boolean found = false;
 
@@ -351,7 +351,7 @@ public abstract class Hero extends FrameSprite {
 
     // true while the actor can take damage: in the listed states, or in an
     // attack state before the frame given by its cost threshold
-    public boolean isHurt() {
+    public boolean canBeHurt() {
         if (!isState((byte) 5) && !isState((byte) 6) && !isState((byte) 10) && !isState((byte) 4)
                 && !isState((byte) 11) && !isState((byte) 7) && !isState((byte) 8) && !isState((byte) 0)
                 && !isState((byte) 3) && !isState((byte) 2) && !isState((byte) 1) && !isState((byte) 19)
@@ -371,7 +371,7 @@ public abstract class Hero extends FrameSprite {
     /**
      * Probes 1px up; only kind 3 layers act as a ceiling. Returns true when nothing is overhead.
      */
-    public final boolean checkFloor() {
+    public final boolean checkCeiling() {
         translate(0, -1);
         SolidTileLayer[] layers = level.getTiles();
         boolean found = false;

@@ -200,7 +200,7 @@ public final class Hero2 extends StatusActor {
 
                 for (int i = 0; i < enemies.length; i++) {
 
-                    if (enemies[i].isHurt() &&
+                    if (enemies[i].canBeHurt() &&
                             enemies[i].collidesWithBox(this)) {
 
                         // Any enemy in contact takes the move offset and state 9 on every hitting
@@ -251,7 +251,7 @@ public final class Hero2 extends StatusActor {
 
                                 getLevel().addEntity(gem);
                             }
-                            enemies[i].attack(getDamage(action));
+                            enemies[i].showDamage(getDamage(action));
 
                             hitFlags[i] = true;
                             this.statusBar.addDamage();

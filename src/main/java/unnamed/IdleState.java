@@ -37,7 +37,7 @@ public final class IdleState extends ActorState {
 		} else {
 			actor.moveHorizontal(actor.walkSpeed);
 		}
-		if (actor.checkLanding()) {
+		if (actor.checkAirborne()) {
 			actor.moveVertical(actor.getLevel().getGravity());
 			actor.changeState((byte) 4);
 		} else {

@@ -185,7 +185,7 @@ public final class JetpackPlayer extends Hero {
         if (getBounds().overlaps(player.getBounds()) && !player.isInvulnerable()) {
             player.setInvulnerable(16);
             player.hp -= Math.abs(damage);
-            player.attack(damage);
+            player.showDamage(damage);
             if (player.hp <= 0) {
                 player.hp = 0;
                 player.changeState((byte) 12);

@@ -56,7 +56,7 @@ public final class JumpState extends ActorState
     
     public void onUpdate(Hero hero)
     {
-        if ( hero.checkLanding() )
+        if ( hero.checkAirborne() )
         {
             hero.moveVertical( hero.getLevel().getGravity() );
                        

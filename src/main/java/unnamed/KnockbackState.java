@@ -32,7 +32,7 @@ public final class KnockbackState extends ActorState {
 			actor.changeState((byte) 0);
 		}
 		actor.setVelocityXY(delta, actor.getVelocity().getY());
-		if (actor.checkLanding()) {
+		if (actor.checkAirborne()) {
 			actor.changeState((byte) 4);
 		} else {
 			actor.nextFrame();

@@ -54,11 +54,11 @@ public abstract class LivingEntity extends Hazard {
     }
 
     /**
-     * Checks if entity is currently hurt
-     * @return true if hurt or in state 9
+     * Checks if the entity can be hurt now
+     * @return true if it can be hurt or is in state 9
      */
-    public boolean isHurt() {
-        return super.isHurt() || isState((byte) 9);
+    public boolean canBeHurt() {
+        return super.canBeHurt() || isState((byte) 9);
     }
 
     /**

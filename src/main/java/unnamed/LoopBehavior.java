@@ -152,7 +152,7 @@ public final class LoopBehavior extends Hazard {
 			// extending frames from hitting again, and hp is floored at 0 on death.
 			if (kind == 14 && !actor.isInvulnerable()) {
 				actor.hp -= Math.abs(getDamage((byte) 13));
-				actor.attack(getDamage((byte) 13));
+				actor.showDamage(getDamage((byte) 13));
 				actor.setInvulnerable(16);
 				if (actor.hp <= 0) {
 					actor.hp = 0;

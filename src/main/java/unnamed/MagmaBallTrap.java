@@ -142,14 +142,14 @@ public final class MagmaBallTrap extends Hazard
                 // Contact damage is checked only in the moving states, never while hidden.
                 hero = getLevel().getCamera();
 
-                if ( hero.isHurt() && hero.collidesWith( this ) )
+                if ( hero.canBeHurt() && hero.collidesWith( this ) )
                 {
                     if ( !hero.isInvulnerable() )
                     {
                         hero.setInvulnerable( 16 );
                         hero.hp -= Math.abs( getDamage( animId ) );
 
-                        hero.attack( 13 );
+                        hero.showDamage( 13 );
 
                         if ( hero.hp <= 0 )
                         {
@@ -182,14 +182,14 @@ public final class MagmaBallTrap extends Hazard
                 
                 hero = getLevel().getCamera();
 
-                if ( hero.isHurt() && hero.collidesWith( this ) )
+                if ( hero.canBeHurt() && hero.collidesWith( this ) )
                 {
                     if ( !hero.isInvulnerable() )
                     {
                         hero.setInvulnerable( 16 );
                         hero.hp -= Math.abs( getDamage( animId ) );
 
-                        hero.attack( 14 );
+                        hero.showDamage( 14 );
                         
                         if ( hero.hp <= 0 )
                         {

@@ -64,7 +64,7 @@ public final class MagmaTrap extends Hazard {
             // Hit points drop by the absolute damage value. Sixteen frames of invulnerability stop
             // a hit on every frame while the boxes overlap.
             knight.hp -= Math.abs(getDamage((byte) 13));
-            knight.attack(getDamage((byte) 13));
+            knight.showDamage(getDamage((byte) 13));
             knight.setInvulnerable(16);
 
             if (knight.hp <= 0) {

@@ -46,12 +46,12 @@ public final class MagmaTrap2 extends Hazard {
                 }
                 
                 Hero h = getLevel().getCamera();
-                if ((h.isHurt()) && h.collidesWith(this)
+                if ((h.canBeHurt()) && h.collidesWith(this)
                         && (getFrame() > 0) && (getFrame() < 5)
                         && (!h.isInvulnerable()) ){
                     h.setInvulnerable(16);
                     h.hp -= Math.abs(getDamage(ids));
-                    h.attack(getDamage(ids));
+                    h.showDamage(getDamage(ids));
                     if(h.hp <= 0){
                         h.hp = 0;
                         h.changeState((byte) 12);

@@ -62,11 +62,11 @@ public final class MagmaTrapVertical extends Hazard {
                 }
 
                 Hero knight = getLevel().getCamera();
-                if (knight.isHurt() && knight.collidesWith(this)
+                if (knight.canBeHurt() && knight.collidesWith(this)
                         && getFrame() > 0 && getFrame() < 5 && !knight.isInvulnerable()) {
                     knight.setInvulnerable(16);
                     knight.hp -= Math.abs(getDamage(state));
-                    knight.attack(13);
+                    knight.showDamage(13);
 
                     if (knight.hp <= 0) {
                         knight.hp = 0;

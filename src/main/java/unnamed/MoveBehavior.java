@@ -65,7 +65,7 @@ public final class MoveBehavior extends ActorState
 		{
 			actor.moveHorizontal(actor.runSpeed);
 		}
-		if(actor.checkLanding())
+		if(actor.checkAirborne())
 		{
 			actor.changeState((byte) 4);
 			return;

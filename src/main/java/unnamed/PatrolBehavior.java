@@ -59,7 +59,7 @@ public final class PatrolBehavior extends ActorState {
 			}
 		}
 
-		if (!y.checkLanding()) {
+		if (!y.checkAirborne()) {
 			if (y.getStandingOn().getKind() != 5) {
 				y.changeState((byte) 0);
 				return;

@@ -87,7 +87,7 @@ public final class PatrolBehavior2 extends ActorState
 			if(actor.getPosition().getX() - currStair.getX() > currStair.getCellWidth()) actor.moveVertical(Math.abs(step));
 		}
 
-		if(actor.checkLanding())
+		if(actor.checkAirborne())
 		{
 			actor.moveVertical(actor.getLevel().getGravity());
 			actor.changeState((byte) 4);

@@ -5,14 +5,14 @@ public final class PatrolState extends ActorState {
     @Override
     public final void enter(Hero hero) {
         // Seeds the velocity as a per-tick motion. x is signed by facing, where mode 2 is
-        // negative, and y is -bodySize.y. A velocity x already wider than bodySize keeps its
+        // negative, and y is -jumpVelocity.y. A velocity x already wider than jumpVelocity keeps its
         // size.
         hero.setSequence(3);
         int motionX = hero.getMode() == 2
-                ? -hero.bodySize.getX() 
-                : hero.bodySize.getX();
-        int motionY = -hero.bodySize.getY();
-        if (hero.getVelocity().getX() > hero.bodySize.getX()) {
+                ? -hero.jumpVelocity.getX() 
+                : hero.jumpVelocity.getX();
+        int motionY = -hero.jumpVelocity.getY();
+        if (hero.getVelocity().getX() > hero.jumpVelocity.getX()) {
             motionX = hero.getMode() == 2
                     ? -hero.getVelocity().getX() 
                     : hero.getVelocity().getX();
@@ -44,10 +44,10 @@ public final class PatrolState extends ActorState {
             hero.moveVertical(hero.getVelocity().getY());
             // While on the floor with non-positive vertical motion, this adds getGravity() to y each
             // tick. Otherwise it goes to the ladder state 7 or state 4.
-            if (hero.checkFloor() && hero.getVelocity().getY() <= 0) {
+            if (hero.checkCeiling() && hero.getVelocity().getY() <= 0) {
                 hero.getVelocity().translate(0,
                         hero.getLevel().getGravity());
-            } else if (hero.checkLadder()) {
+            } else if (hero.checkLedge()) {
                 hero.changeState((byte) 7);
             } else {
                 hero.changeState((byte) 4);

@@ -55,7 +55,7 @@ public final class PlatformRideState extends ActorState {
         }
         // On landing it drops by getGravity(), enters state 4 and shifts 30 pixels in the facing
         // direction.
-        if (hero.checkLanding()) {
+        if (hero.checkAirborne()) {
             hero.moveVertical(hero.getLevel().getGravity());
             hero.changeState((byte) 4);
             if (hero.getMode()== 2) {

@@ -49,7 +49,7 @@ public final class PlayerController extends ActorState {
         }
 
         // Landing is checked before the floor kind, so it wins even on a kind-7 floor.
-        if (actor.checkLanding()) {
+        if (actor.checkAirborne()) {
             actor.moveVertical(actor.getLevel().getGravity());
             actor.changeState((byte) 4);
         } else if (floor.getKind() != 7){

@@ -55,10 +55,10 @@ public final class Projectile extends Hazard {
         // A hurt hero takes the hit. An attacking hero destroys the projectile without damage.
         // Otherwise it passes through.
         if (knight.collidesWithBox(this)) {
-            if (knight.isHurt()) {
+            if (knight.canBeHurt()) {
                 knight.changeState((byte) 9);
                 knight.hp -= Math.abs(getDamage((byte) 13));
-                knight.attack(getDamage((byte) 13));
+                knight.showDamage(getDamage((byte) 13));
 
                 if (knight.hp <= 0) {
                     knight.hp = 0;

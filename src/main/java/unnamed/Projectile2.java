@@ -45,10 +45,10 @@ public final class Projectile2 extends Hazard {
 			// A hurtable character takes damage, and knockback only if it survives. An attacking
 			// one destroys the shot without damage.
 			if (character.collidesWithBox(this)) {
-				if (character.isHurt()) {
+				if (character.canBeHurt()) {
 					character.changeState((byte)9);
 					character.hp -= Math.abs(this.getDamage(state));
-					character.attack(this.getDamage(state));
+					character.showDamage(this.getDamage(state));
 					if (character.hp <= 0) {
 						character.hp = 0;
 						character.changeState((byte) 12);

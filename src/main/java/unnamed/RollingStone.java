@@ -33,8 +33,8 @@ public class RollingStone extends Hazard {
                     }
                 }
 
-                // checkLanding returns true when nothing is below, so this branch starts a fall.
-                if (this.checkLanding()) {
+                // checkAirborne returns true when nothing is below, so this branch starts a fall.
+                if (this.checkAirborne()) {
                     this.moveVertical(this.getLevel().getGravity());
                     this.changeState((byte) 15);
                 } else {
@@ -69,7 +69,7 @@ public class RollingStone extends Hazard {
                 }
 
                 this.moveVertical(this.getVelocity().getX());
-                if (this.checkLanding()) {
+                if (this.checkAirborne()) {
                     this.moveVertical(this.getLevel().getGravity());
                     this.changeState((byte) 15);
                 } else if (this.getStandingOn().getKind() != 5) {
@@ -77,7 +77,7 @@ public class RollingStone extends Hazard {
                 }
                 break;
             case 15:
-                if (this.checkLanding()) {
+                if (this.checkAirborne()) {
                     // Vertical speed grows by getGravity() each airborne frame. Starting from
                     // (speed, 0), y is 3 × getGravity() after three frames.
                     this.getVelocity().translate(0, this.getLevel().getGravity());
@@ -96,9 +96,9 @@ public class RollingStone extends Hazard {
         StatusActor player;
         // Short-circuit order matters here: the camera actor is fetched only once the stone is
         // triggered.
-        if (this.isTriggered() && !(player = this.getLevel().getCamera()).isInvulnerable() && player.isHurt() && this.collidesWith(player)) {
+        if (this.isTriggered() && !(player = this.getLevel().getCamera()).isInvulnerable() && player.canBeHurt() && this.collidesWith(player)) {
             player.hp -= Math.abs(this.getDamage((byte) 13));
-            player.attack(this.getDamage((byte) 13));
+            player.showDamage(this.getDamage((byte) 13));
             // Damage is subtracted as an absolute value. setInvulnerable(16) then blocks repeat
             // hits for as long as isInvulnerable() holds.
             player.setInvulnerable(16);
@@ -159,7 +159,7 @@ public class RollingStone extends Hazard {
     }
 
     // Probes two pixels down; returns true when nothing solid is below.
-    public final boolean checkLanding() {
+    public final boolean checkAirborne() {
         // The 2-px probe is kept when something is hit and undone otherwise. If several layers
         // hit, the last one checked becomes the standing tile.
         this.translate(0, 2);

@@ -57,7 +57,7 @@ public final class SpikeTrap extends Hazard
     {
         Hero hero = getLevel().getCamera();
         
-        if ( hero.isHurt() && hero.collidesWith( this ) )
+        if ( hero.canBeHurt() && hero.collidesWith( this ) )
         {
             if ( !hero.isInvulnerable() )
             {
@@ -66,7 +66,7 @@ public final class SpikeTrap extends Hazard
                 hero.setInvulnerable( 16 );
                 hero.hp -= Math.abs( getDamage( animId ) );
 
-                hero.attack( getDamage( animId ) );
+                hero.showDamage( getDamage( animId ) );
                 
                 // Clamps hp at 0 and switches the hero to the death state 12.
                 if ( hero.hp <= 0 )

@@ -72,13 +72,13 @@ public final class StalactiteTrap extends Hazard {
                     stepCount = 0;
                 } else {
                     Hero h = getLevel().getCamera();
-                    if ((h.isHurt()) && h.collidesWith(this)
+                    if ((h.canBeHurt()) && h.collidesWith(this)
                             && (!h.isInvulnerable()) ){
                         h.setInvulnerable(16);
                         h.hp -= Math.abs(getDamage(ids));
                         // The number shown is the base damage, while hp drops by the per-state
                         // value. Both are 20 unless a subclass changes them.
-                        h.attack(getDamage((byte) 13));
+                        h.showDamage(getDamage((byte) 13));
                         if(h.hp <= 0){
                             h.hp = 0;
                             h.changeState((byte) 12);
@@ -102,11 +102,11 @@ public final class StalactiteTrap extends Hazard {
                     }
                 }
                 Hero h = getLevel().getCamera();
-                if ((h.isHurt()) && h.collidesWith(this)
+                if ((h.canBeHurt()) && h.collidesWith(this)
                         && (!h.isInvulnerable()) ){
                     h.setInvulnerable(16);
                     h.hp -= Math.abs(getDamage(ids));
-                    h.attack(getDamage((byte) 13));
+                    h.showDamage(getDamage((byte) 13));
                     if(h.hp <= 0){
                         h.hp = 0;
                         h.changeState((byte) 12);
@@ -122,11 +122,11 @@ public final class StalactiteTrap extends Hazard {
                     stepCount = 0;
                 }
                 Hero h = getLevel().getCamera();
-                if ((h.isHurt()) && h.collidesWith(this)
+                if ((h.canBeHurt()) && h.collidesWith(this)
                         && (!h.isInvulnerable()) ){
                     h.setInvulnerable(16);
                     h.hp -= Math.abs(getDamage(ids));
-                    h.attack(getDamage((byte) 13));
+                    h.showDamage(getDamage((byte) 13));
                     if(h.hp <= 0){
                         h.hp = 0;
                         h.changeState((byte) 12);

@@ -53,7 +53,7 @@ public final class StandState extends ActorState
     
     public void onUpdate( Hero hero )
     {
-        if ( hero.checkLanding() )
+        if ( hero.checkAirborne() )
         {
             hero.moveVertical( hero.getLevel().getGravity() );
             hero.changeState( (byte) 4 );

@@ -42,7 +42,7 @@ public abstract class StatusActor extends Hero {
         statusBar.draw(g);
     }
 
-    public final boolean isHurt() {
+    public final boolean canBeHurt() {
         // True when the actor is in any state in this list.
         return this.isState((byte) 5) || this.isState((byte) 6)
                 || this.isState((byte) 10) || this.isState((byte) 4)

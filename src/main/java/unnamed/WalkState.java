@@ -66,8 +66,8 @@ public final class WalkState extends ActorState
     
     public void onUpdate( Hero hero )
     {
-        // A landed check sends the hero to state 4. Otherwise gravity keeps applying.
-        if ( hero.checkLanding() )
+        // When airborne the hero falls (state 4). Otherwise the idle animation goes on.
+        if ( hero.checkAirborne() )
         {
             hero.changeState( (byte) 4 );
         }

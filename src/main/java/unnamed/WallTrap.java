@@ -46,10 +46,10 @@ public final class WallTrap extends Hazard {
 			break;
 		case 14:
 			y = getLevel().getCamera();
-			if (y.isHurt() && y.collidesWith(this)) {
+			if (y.canBeHurt() && y.collidesWith(this)) {
 				if (!y.isInvulnerable()) {
 					y.setInvulnerable(8);
-					y.attack(13);
+					y.showDamage(13);
 					// abs keeps damage from raising hp, and hp is clamped at 0 before the death
 					// state.
 					y.hp -= Math.abs(getDamage(stateId));
@@ -77,7 +77,7 @@ public final class WallTrap extends Hazard {
 			break;
 		case 15:
 			y = getLevel().getCamera();
-			if (y.isHurt() && y.collidesWith(this)) {
+			if (y.canBeHurt() && y.collidesWith(this)) {
 				if (getPosition().getX() > y.getPosition().getX()) {
 					y.translate(-20, 0);
 				} else {

@@ -265,7 +265,7 @@ public class Levels456Test {
         assertTrue("dust", until(() -> count(EndFlag.class) > 0, 3000));
         assertTrue("up under the view top", until(() -> boss.getPosition().getY() == world().getCameraY() + 32, 1000));
         assertTrue("hover", until(() -> (Boolean) Midp.get(boss, "inPhaseTwo"), 500));
-        assertFalse("out of reach while hovering", boss.isHurt());
+        assertFalse("out of reach while hovering", boss.canBeHurt());
         int x0 = boss.getPosition().getX();
         assertTrue("follows the hero", until(() -> boss.getPosition().getX() < x0 - 20, 1000));
         int hp = hero().hp;
@@ -470,7 +470,7 @@ public class Levels456Test {
             int ex = e.getPosition().getX();
             jump(ex - 50);
             hero().setMode(5);
-            until(() -> e.isHurt(), 3000);
+            until(() -> e.canBeHurt(), 3000);
             press(260, 195);
             Midp.sleep(300);
         }
