@@ -4,7 +4,7 @@ import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
 /**
- * Tutorial panel about the special attack. It opens once, when getCamera()'s stamina reaches 40,
+ * Tutorial panel about the special attack. It opens once, when getHero()'s stamina reaches 40,
  * and is stepped through with key 3.
  */
 public final class BimaStatusPanel extends Scene {
@@ -25,7 +25,7 @@ public final class BimaStatusPanel extends Scene {
 
     public final void onEnter(GameWorld level) {
         // The done flag keeps the panel from reopening. Level state 7 is set while it shows.
-        if (!this.isDone() && level.getCamera().stamina >= 40) {
+        if (!this.isDone() && level.getHero().stamina >= 40) {
             this.setActive(true);
             this.setDone(true);
             level.setState(7);
@@ -48,7 +48,7 @@ public final class BimaStatusPanel extends Scene {
         } else {
             // Multiplying before dividing keeps precision in integer division: hp 50 of 100 gives
             // 47 of 94 px.
-            int healthWidth = level.getCamera().hp * this.healthBarWidth / level.getCamera().maxHp;
+            int healthWidth = level.getHero().hp * this.healthBarWidth / level.getHero().maxHp;
             int healthBarStartX = (Screen.getScreenWidth() - this.statBarImage.getWidth() >> 1) + 34;
             int healthBarEndX = healthBarStartX + healthWidth;
 
@@ -58,7 +58,7 @@ public final class BimaStatusPanel extends Scene {
             }
 
             // Stamina 40 of 100 gives 30 of 76 px, since 3040 / 100 truncates to 30.
-            int energyWidth = level.getCamera().stamina * this.energyBarWidth / level.getCamera().maxStamina;
+            int energyWidth = level.getHero().stamina * this.energyBarWidth / level.getHero().maxStamina;
             int energyBarStartX = (Screen.getScreenWidth() - this.statBarImage.getWidth() >> 1) + 28;
             int energyBarEndX = energyBarStartX + energyWidth;
 

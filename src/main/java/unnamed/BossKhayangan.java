@@ -73,7 +73,7 @@ public final class BossKhayangan extends LivingEntity {
 			this.moveVertical(translation.getY());
 			
 			//hit
-			Hero character = this.getLevel().getCamera();
+			Hero character = this.getLevel().getHero();
 			// Contact hurts only on frames after cost13 and before 11, i.e. 4 to 10 with
 			// cost13 3. The sound plays once, on the first of them.
 			if (this.getFrame() > this.cost13 && this.getFrame() < 11 && character.canBeHurt() && character.collidesWithBox(this)) {
@@ -113,7 +113,7 @@ public final class BossKhayangan extends LivingEntity {
 			this.moveVertical(translation.getY());
 			
 			//generate peluru
-			Hero character = this.getLevel().getCamera();
+			Hero character = this.getLevel().getHero();
 			// Fires every second frame after cost14, e.g. cost14 2 gives shots on frames 4,
 			// 6, 8.
 			if (this.getFrame() > this.cost14 && (this.getFrame() - this.cost14) % 2 == 0) {
@@ -157,7 +157,7 @@ public final class BossKhayangan extends LivingEntity {
 				return;
 			}
 		} else if (state == 16) {//melayang
-			Hero character = this.getLevel().getCamera();
+			Hero character = this.getLevel().getHero();
 			// Second phase: moves toward the character by at most walkSpeed, clamped so it never
 			// overshoots. Once aligned, each tick has a 50% chance to dive.
 			if (this.inPhaseTwo) {
@@ -229,7 +229,7 @@ public final class BossKhayangan extends LivingEntity {
 				}
 				
 				//hit
-				Hero character = this.getLevel().getCamera();
+				Hero character = this.getLevel().getHero();
 				// During the dive, contact hurts only in the first cost17 (2) frames.
 				if (this.getFrame() < this.cost17 && character.canBeHurt() && character.collidesWithBox(this)) {
 					character.changeState((byte)9);

@@ -68,7 +68,7 @@ public class Brawler extends LivingEntity {
             moveHorizontal(delta.getX());
             moveVertical(delta.getY());
 
-            Hero player = getLevel().getCamera();
+            Hero player = getLevel().getHero();
 
             // Frames up to and including cost13 never hit.
             if (getFrame() > cost13 && player.canBeHurt() && player.collidesWithBox(this)) {
@@ -127,7 +127,7 @@ public class Brawler extends LivingEntity {
             moveHorizontal(delta.getX());
             moveVertical(delta.getY());
 
-            Hero player = getLevel().getCamera();
+            Hero player = getLevel().getHero();
 
             if (getFrame() > cost14 && player.canBeHurt() && player.collidesWithBox(this)) {
 

@@ -18,7 +18,7 @@ public final class ChaseBehavior4 extends ActorState
 	public final void onUpdate(Hero actor)
 	{
 		// keep facing the player
-		Hero player = actor.getLevel().getCamera();
+		Hero player = actor.getLevel().getHero();
 		// At equal x the facing stays as it was.
 		if(player.getPosition().getX() > actor.getPosition().getX() && actor.getMode() == 2)
 		{

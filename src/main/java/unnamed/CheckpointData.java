@@ -32,8 +32,8 @@ public final class CheckpointData {
 	 * relies on those lengths and orders staying the same.
 	 */
 	public final void captureState(GameWorld context) {
-		this.direction = context.getCamera().getMode();
-		this.playerPos = context.getCamera().getPosition();
+		this.direction = context.getHero().getMode();
+		this.playerPos = context.getHero().getPosition();
 		LivingEntity[] monsters = context.getCurrentStage().getEnemies();
 		this.enemyDefeated = new boolean[monsters.length];
 		for (int i = 0; i < monsters.length; i++) {
@@ -50,7 +50,7 @@ public final class CheckpointData {
 		}
 		this.level = GameMain.getInstance().getMode();
 		this.chapter = context.getCurrentIndex();
-		this.viewPos = context.getPlayerPosition().copy();
+		this.viewPos = context.getViewPosition().copy();
 		this.savePoint = context.getCurrentStage().getStageIndex();
 		this.lastDialog = context.getHud().getIndex();
 	}

@@ -43,7 +43,7 @@ public final class DialogueManager
 
 	public final void advanceToNext(GameWorld manager)
 	{
-		Bounds playerBounds = manager.getCamera().getBounds();
+		Bounds playerBounds = manager.getHero().getBounds();
 		// Only triggers after the last fired one are checked, so each fires at most once and in
 		// order. The first overlapping one wins.
 		for(int i = currentIndex + 1; i < triggers.length; i++)

@@ -17,7 +17,7 @@ public final class FallingStoneTrap extends Hazard {
     public final void updateState(){
         // Once set, triggered is never cleared here, so the trap fires only once.
         if (!isTriggered()){
-            if (getTarget().overlaps(getLevel().getCamera().getBounds())){
+            if (getTarget().overlaps(getLevel().getHero().getBounds())){
                 triggered = true;
                 setActive(true);
             } else {
@@ -56,7 +56,7 @@ public final class FallingStoneTrap extends Hazard {
                             (layers[0].getKind() == 5)) {
                         layers[0].collidedSide(this);
                     }
-                    Hero h = getLevel().getCamera();
+                    Hero h = getLevel().getHero();
                     if (h.canBeHurt() && h.collidesWith(this)
                             && (!h.isInvulnerable())) {
                         h.setInvulnerable(16);

@@ -35,7 +35,7 @@ public final class FenceTrap extends Hazard {
      * Checked on every frame end. Invulnerability of 16 draws spaces out repeated hits.
      */
     public final void onFrameEnd(byte ids) {
-        Hero h = getLevel().getCamera();
+        Hero h = getLevel().getHero();
         if ((h.canBeHurt()) && h.collidesWith(this)
                 && (!h.isInvulnerable())) {
             h.setInvulnerable(16);

@@ -58,7 +58,7 @@ public final class FireWispTrap extends Hazard
 			Hero player;
 			// Hits only a player who is not invulnerable. The 16 invulnerability set next keeps
 			// continued contact from draining hp every frame.
-			if( (player = getLevel().getCamera()).canBeHurt() && player.collidesWith(this) && !player.isInvulnerable())
+			if( (player = getLevel().getHero()).canBeHurt() && player.collidesWith(this) && !player.isInvulnerable())
 			{
 				player.setInvulnerable(16);
 				player.hp -= Math.abs(getDamage(animation));

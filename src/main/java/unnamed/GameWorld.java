@@ -58,7 +58,7 @@ public final class GameWorld extends Screen {
      * 
      * @param hero The StatusActor object the player controls
      */
-    public final void setCamera(StatusActor hero) {
+    public final void setHero(StatusActor hero) {
         this.hero = hero;
         this.hero.setLevel(this);
     }
@@ -734,7 +734,7 @@ public final class GameWorld extends Screen {
     }
     
     /** @return The hero StatusActor object */
-    public final StatusActor getCamera() {
+    public final StatusActor getHero() {
         return this.hero;
     }
 
@@ -744,7 +744,7 @@ public final class GameWorld extends Screen {
     }
 
     /** @return View position in world space */
-    public final Point getPlayerPosition() {
+    public final Point getViewPosition() {
         return this.playerPosition;
     }
 

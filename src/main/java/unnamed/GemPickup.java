@@ -3,7 +3,7 @@ package unnamed;
 import javax.microedition.lcdui.Graphics;
 
 /**
- * A pickup that hands its amount to the camera entity on contact and then removes itself.
+ * A pickup that hands its amount to the hero on contact and then removes itself.
  */
 public final class GemPickup extends Hero
 {
@@ -46,19 +46,19 @@ public final class GemPickup extends Hero
 	{
 		state.onAction(this);
 		state.onUpdate(this);
-		// Collected only while in one of these states and touching the camera entity.
-		if((isState((byte) 0) || isState((byte) 23) || isState((byte) 21) || isState((byte) 20) || isState((byte) 19)) && collidesWithBox(getLevel().getCamera()))
+		// Collected only while in one of these states and touching the hero.
+		if((isState((byte) 0) || isState((byte) 23) || isState((byte) 21) || isState((byte) 20) || isState((byte) 19)) && collidesWithBox(getLevel().getHero()))
 		{
 			if(gemType == 0)
 			{
-				getLevel().getCamera().hp += hp;
+				getLevel().getHero().hp += hp;
 				// Clamped to maxHp. The blue gem clamps stamina to maxStamina instead.
-				if(getLevel().getCamera().hp > getLevel().getCamera().maxHp) getLevel().getCamera().hp = getLevel().getCamera().maxHp;
+				if(getLevel().getHero().hp > getLevel().getHero().maxHp) getLevel().getHero().hp = getLevel().getHero().maxHp;
 			}
 			else
 			{
-				getLevel().getCamera().stamina += stamina;
-				if(getLevel().getCamera().stamina > getLevel().getCamera().maxStamina) getLevel().getCamera().stamina = getLevel().getCamera().maxStamina;
+				getLevel().getHero().stamina += stamina;
+				if(getLevel().getHero().stamina > getLevel().getHero().maxStamina) getLevel().getHero().stamina = getLevel().getHero().maxStamina;
 			}
 			getLevel().removeEntity(this);
 		}

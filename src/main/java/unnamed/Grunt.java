@@ -61,7 +61,7 @@ public class Grunt extends LivingEntity {
             moveHorizontal(delta.getX());
             moveVertical(delta.getY());
 
-            Hero player = getLevel().getCamera();
+            Hero player = getLevel().getHero();
 
             // Frames up to and including cost13 do no harm.
             if (getFrame() > cost13 && player.canBeHurt() && player.collidesWithBox(this)) {

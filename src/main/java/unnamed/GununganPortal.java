@@ -62,7 +62,7 @@ public final class GununganPortal extends Hero {
         } else {
             // Check for player collision
             updateTrigger();
-            if (collidesWithBox(getLevel().getCamera())) {
+            if (collidesWithBox(getLevel().getHero())) {
                 // The stage index is set before captureState() so the checkpoint records this
                 // portal's index.
                 getLevel()
@@ -78,8 +78,8 @@ public final class GununganPortal extends Hero {
                     .save();
                 // Health is refilled whatever save() returned.
                 getLevel()
-                    .getCamera().hp = getLevel()
-                    .getCamera().maxHp;
+                    .getHero().hp = getLevel()
+                    .getHero().maxHp;
             }
         }
     }

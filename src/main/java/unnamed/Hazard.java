@@ -30,7 +30,7 @@ public abstract class Hazard extends Hero {
     }
 
     /**
-     * One-shot trigger. Once the camera hero's box overlaps the target, it stays triggered until
+     * One-shot trigger. Once the hero's box overlaps the target, it stays triggered until
      * reset(). Disabled hazards never trigger. setTarget must be called first.
      */
     public final void checkTrigger() {
@@ -38,7 +38,7 @@ public abstract class Hazard extends Hero {
             return;
         }
 
-        Hero character = getLevel().getCamera();
+        Hero character = getLevel().getHero();
         if (target.overlaps(new Bounds(character.getLeft(), character.getTop(),
                 character.getCurrentTile().getWidth(), character.getTileHeight()))) {
             triggered = true;

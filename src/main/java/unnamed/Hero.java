@@ -99,7 +99,7 @@ public abstract class Hero extends FrameSprite {
      */
     public final void showDamage(int value){
         Point pos = getPosition().copy();
-        pos.subtract(level.getPlayerPosition());
+        pos.subtract(level.getViewPosition());
 
         pos.setX(pos.getX() - 10);
         pos.setY(pos.getY() - getTileHeight());

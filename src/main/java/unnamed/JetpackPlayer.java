@@ -7,7 +7,7 @@ import javax.microedition.lcdui.Image;
 
 /**
  * In hover mode it bobs up and down at a random distance left of the camera. Otherwise it advances
- * in its mode direction while firing and hurts the camera's hero on contact.
+ * in its mode direction while firing and hurts the hero on contact.
  */
 public final class JetpackPlayer extends Hero {
     private boolean firing = false;
@@ -52,7 +52,7 @@ public final class JetpackPlayer extends Hero {
      * Updates the jetpack player's state each frame.
      * When activated, handles vertical movement, sprite animation, and horizontal wobble.
      * When inactive, moves in the current direction while firing and
-     * damages the camera's hero on contact.
+     * damages the hero on contact.
      */
     public final void updateState() {
         if (activated) {
@@ -179,7 +179,7 @@ public final class JetpackPlayer extends Hero {
             }
         }
 
-        Hero player = getLevel().getCamera();
+        Hero player = getLevel().getHero();
         // A hit gives 16 ticks of invulnerability, removes |damage| hp, and at 0 hp clamps it and
         // switches the hero to state 12.
         if (getBounds().overlaps(player.getBounds()) && !player.isInvulnerable()) {
@@ -195,10 +195,10 @@ public final class JetpackPlayer extends Hero {
         nextFrame();
         // X snaps to the player. The top stays put but is held no more than one screen below the
         // player.
-        if (getTop() > getLevel().getPlayerPosition().getY() + Screen.getScreenHeight()) {
-            placeByOrientation(getLevel().getPlayerPosition().getX(), getLevel().getPlayerPosition().getY() + Screen.getScreenHeight());
+        if (getTop() > getLevel().getViewPosition().getY() + Screen.getScreenHeight()) {
+            placeByOrientation(getLevel().getViewPosition().getX(), getLevel().getViewPosition().getY() + Screen.getScreenHeight());
         } else {
-            placeByOrientation(getLevel().getPlayerPosition().getX(), getTop());
+            placeByOrientation(getLevel().getViewPosition().getX(), getTop());
         }
     }
 

@@ -33,7 +33,7 @@ public final class JumpBehavior extends Scene {
 
 	public final void onEnter(GameWorld context) {
 		// setDone makes this fire only once. State 7 holds the game on this screen.
-		if (!isDone() && context.getCamera().stamina >= 60) {
+		if (!isDone() && context.getHero().stamina >= 60) {
 			setActive(true);
 			setDone(true);
 			GameWorld localGameContext = context;

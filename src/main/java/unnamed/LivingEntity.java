@@ -49,7 +49,7 @@ public abstract class LivingEntity extends Hazard {
         // Dead entities neither move nor animate.
         if (!isDisabled()) {
             checkTrigger();
-            animation.act(this, getLevel().getCamera());
+            animation.act(this, getLevel().getHero());
         }
     }
 

@@ -95,7 +95,7 @@ public final class LoopBehavior extends Hazard {
 		// The counter increases before the thresholds are checked. hitCount frames extend, the
 		// hold ends at 15 frames, and retraction ends at 30 and re-arms the trigger.
 		hitsLanded++;
-		Hero actor = getLevel().getCamera();
+		Hero actor = getLevel().getHero();
 		switch (kind) {
 			case 13: {
 				if (isTriggered()) {
@@ -172,8 +172,8 @@ public final class LoopBehavior extends Hazard {
 	}
 
 	public final void updateState() {
-		// Arms once the target area overlaps the bounds of the item returned by getCamera().
-		if (!isTriggered() && getTarget().overlaps(getLevel().getCamera().getBounds())) {
+		// Arms once the target area overlaps the bounds of the item returned by getHero().
+		if (!isTriggered() && getTarget().overlaps(getLevel().getHero().getBounds())) {
 			triggered = true;
 		}
 		super.updateState();

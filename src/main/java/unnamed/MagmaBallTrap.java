@@ -140,7 +140,7 @@ public final class MagmaBallTrap extends Hazard
                     changeState( (byte) 13 );
 
                 // Contact damage is checked only in the moving states, never while hidden.
-                hero = getLevel().getCamera();
+                hero = getLevel().getHero();
 
                 if ( hero.canBeHurt() && hero.collidesWith( this ) )
                 {
@@ -180,7 +180,7 @@ public final class MagmaBallTrap extends Hazard
                     setMode( 6 );
                 }
                 
-                hero = getLevel().getCamera();
+                hero = getLevel().getHero();
 
                 if ( hero.canBeHurt() && hero.collidesWith( this ) )
                 {

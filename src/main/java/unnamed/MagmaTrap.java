@@ -59,7 +59,7 @@ public final class MagmaTrap extends Hazard {
     }
 
     public final void onFrameEnd(byte kind) {
-        Hero knight = getLevel().getCamera();
+        Hero knight = getLevel().getHero();
         if (!knight.isInvulnerable() && getBounds().overlaps(knight.getBounds())) {
             // Hit points drop by the absolute damage value. Sixteen frames of invulnerability stop
             // a hit on every frame while the boxes overlap.

@@ -45,7 +45,7 @@ public final class MagmaTrap2 extends Hazard {
                     changeState((byte) 13);
                 }
                 
-                Hero h = getLevel().getCamera();
+                Hero h = getLevel().getHero();
                 if ((h.canBeHurt()) && h.collidesWith(this)
                         && (getFrame() > 0) && (getFrame() < 5)
                         && (!h.isInvulnerable()) ){

@@ -61,7 +61,7 @@ public final class MagmaTrapVertical extends Hazard {
                     changeState((byte) 13);
                 }
 
-                Hero knight = getLevel().getCamera();
+                Hero knight = getLevel().getHero();
                 if (knight.canBeHurt() && knight.collidesWith(this)
                         && getFrame() > 0 && getFrame() < 5 && !knight.isInvulnerable()) {
                     knight.setInvulnerable(16);

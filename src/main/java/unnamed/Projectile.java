@@ -51,7 +51,7 @@ public final class Projectile extends Hazard {
             knockback *= -1;
         }
 
-        Hero knight = getLevel().getCamera();
+        Hero knight = getLevel().getHero();
         // A hurt hero takes the hit. An attacking hero destroys the projectile without damage.
         // Otherwise it passes through.
         if (knight.collidesWithBox(this)) {

@@ -41,7 +41,7 @@ public final class Projectile2 extends Hazard {
 			if (this.getMode() == 2) {
 				knockback = -knockback;
 			}
-			Hero character = this.getLevel().getCamera();
+			Hero character = this.getLevel().getHero();
 			// A hurtable character takes damage, and knockback only if it survives. An attacking
 			// one destroys the shot without damage.
 			if (character.collidesWithBox(this)) {

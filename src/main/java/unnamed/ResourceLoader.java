@@ -455,7 +455,7 @@ public class ResourceLoader
             array5[l] = stage;
         }
         final Stage[] array30 = array5;
-        gameWorld.setCamera(hero);
+        gameWorld.setHero(hero);
         gameWorld.setStartPoint(startPoint);
         gameWorld.setLayers(array4);
         gameWorld.setBackdrop(buttons);

@@ -94,9 +94,9 @@ public class RollingStone extends Hazard {
         }
 
         StatusActor player;
-        // Short-circuit order matters here: the camera actor is fetched only once the stone is
+        // Short-circuit order matters here: the hero is fetched only once the stone is
         // triggered.
-        if (this.isTriggered() && !(player = this.getLevel().getCamera()).isInvulnerable() && player.canBeHurt() && this.collidesWith(player)) {
+        if (this.isTriggered() && !(player = this.getLevel().getHero()).isInvulnerable() && player.canBeHurt() && this.collidesWith(player)) {
             player.hp -= Math.abs(this.getDamage((byte) 13));
             player.showDamage(this.getDamage((byte) 13));
             // Damage is subtracted as an absolute value. setInvulnerable(16) then blocks repeat
@@ -118,7 +118,7 @@ public class RollingStone extends Hazard {
     public final void updateState() {
         // The trigger latches: nothing here clears it, so the stone keeps moving after the target
         // area is left.
-        if (!this.isTriggered() && this.getTarget().overlaps(this.getLevel().getCamera().getBounds())) {
+        if (!this.isTriggered() && this.getTarget().overlaps(this.getLevel().getHero().getBounds())) {
             this.triggered = true;
         }
 

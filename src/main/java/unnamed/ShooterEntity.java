@@ -87,7 +87,7 @@ public class ShooterEntity extends LivingEntity {
             moveHorizontal(framePosition.getX());
             moveVertical(framePosition.getY());
 
-            Hero player = getLevel().getCamera();
+            Hero player = getLevel().getHero();
 
             // Fire projectile if we've reached the firing frame and haven't fired yet
             if (getFrame() > cost13 && !fired) {

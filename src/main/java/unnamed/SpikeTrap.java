@@ -55,7 +55,7 @@ public final class SpikeTrap extends Hazard
 
     public void onFrameEnd( byte animId )
     {
-        Hero hero = getLevel().getCamera();
+        Hero hero = getLevel().getHero();
         
         if ( hero.canBeHurt() && hero.collidesWith( this ) )
         {

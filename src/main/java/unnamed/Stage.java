@@ -101,22 +101,22 @@ public class Stage {
             entities[i].paintScrolled(g, level.getCameraX(), level.getCameraY());
         }
         for (int i = 0; i < enemies.length; i++) {
-            enemies[i].draw(g, level.getPlayerPosition(), Screen.getScreenSize());
+            enemies[i].draw(g, level.getViewPosition(), Screen.getScreenSize());
         }
         for (int i = 0; i < pickups.length; i++) {
-            pickups[i].draw(g, level.getPlayerPosition(), Screen.getScreenSize());
+            pickups[i].draw(g, level.getViewPosition(), Screen.getScreenSize());
         }
         for (int i = 0; i < doors.length; i++) {
-            doors[i].draw(g, level.getPlayerPosition(), Screen.getScreenSize());
+            doors[i].draw(g, level.getViewPosition(), Screen.getScreenSize());
         }
         for (int i = 0; i < extraSprites.size(); i++) {
-            ((Hero)extraSprites.elementAt(i)).draw(g, level.getPlayerPosition(), Screen.getScreenSize());
+            ((Hero)extraSprites.elementAt(i)).draw(g, level.getViewPosition(), Screen.getScreenSize());
         }
     }
 
     /** Draws the jetpack player if this stage has one. */
     public final void drawPlayer(Graphics g) {
-        if (hasJetpack) player.draw(g, level.getPlayerPosition(), Screen.getScreenSize());
+        if (hasJetpack) player.draw(g, level.getViewPosition(), Screen.getScreenSize());
     }
 
     public final void setWorld(GameWorld level) {
@@ -166,7 +166,7 @@ public class Stage {
     public final void update() {
         updateEntityPositions();
 
-        Bounds camera = level.getCamera().getBounds();
+        Bounds camera = level.getHero().getBounds();
 
         for (int i = 0; i < doors.length; i++) {
             // Each portal gets its own index.

@@ -23,7 +23,7 @@ public final class StalactiteTrap extends Hazard {
     public final void updateState(){
         // Stays triggered once set. The trap is not hidden before the trigger, unlike the falling
         // stone.
-        if (!isTriggered() && getTarget().overlaps(getLevel().getCamera().getBounds()))
+        if (!isTriggered() && getTarget().overlaps(getLevel().getHero().getBounds()))
             triggered = true;
         
         super.updateState();
@@ -71,7 +71,7 @@ public final class StalactiteTrap extends Hazard {
                     changeState((byte) 16);
                     stepCount = 0;
                 } else {
-                    Hero h = getLevel().getCamera();
+                    Hero h = getLevel().getHero();
                     if ((h.canBeHurt()) && h.collidesWith(this)
                             && (!h.isInvulnerable()) ){
                         h.setInvulnerable(16);
@@ -101,7 +101,7 @@ public final class StalactiteTrap extends Hazard {
                         stepCount = 0;
                     }
                 }
-                Hero h = getLevel().getCamera();
+                Hero h = getLevel().getHero();
                 if ((h.canBeHurt()) && h.collidesWith(this)
                         && (!h.isInvulnerable()) ){
                     h.setInvulnerable(16);
@@ -121,7 +121,7 @@ public final class StalactiteTrap extends Hazard {
                     changeState((byte) 18);
                     stepCount = 0;
                 }
-                Hero h = getLevel().getCamera();
+                Hero h = getLevel().getHero();
                 if ((h.canBeHurt()) && h.collidesWith(this)
                         && (!h.isInvulnerable()) ){
                     h.setInvulnerable(16);

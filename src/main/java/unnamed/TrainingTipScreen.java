@@ -35,7 +35,7 @@ public final class TrainingTipScreen extends Scene
     public final void onEnter(final GameWorld gameWorld) {
         // setDone(true) is called on first entry, so this check keeps the tips from showing a
         // second time.
-        if (!this.isDone() && gameWorld.getCamera().stamina >= 60) {
+        if (!this.isDone() && gameWorld.getHero().stamina >= 60) {
             this.setActive(true);
             this.setDone(true);
             gameWorld.getClass();

@@ -33,7 +33,7 @@ public final class TutorialScreen extends Scene {
     public final void onEnter(final GameWorld level) {
         // setDone keeps this from firing again on later entries.
         if (!isDone()
-            && level.getCamera().stamina >= 40) {
+            && level.getHero().stamina >= 40) {
             setActive(true);
             setDone(true);
             // The level stays in state 7 while the tutorial is shown. onExit puts it back to 1.

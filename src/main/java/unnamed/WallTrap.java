@@ -45,7 +45,7 @@ public final class WallTrap extends Hazard {
 			}
 			break;
 		case 14:
-			y = getLevel().getCamera();
+			y = getLevel().getHero();
 			if (y.canBeHurt() && y.collidesWith(this)) {
 				if (!y.isInvulnerable()) {
 					y.setInvulnerable(8);
@@ -76,7 +76,7 @@ public final class WallTrap extends Hazard {
 			}
 			break;
 		case 15:
-			y = getLevel().getCamera();
+			y = getLevel().getHero();
 			if (y.canBeHurt() && y.collidesWith(this)) {
 				if (getPosition().getX() > y.getPosition().getX()) {
 					y.translate(-20, 0);

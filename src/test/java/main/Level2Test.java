@@ -54,7 +54,7 @@ public class Level2Test {
         midlet = new MainMidlet();
         canvas = Midp.startLevel(midlet, 2, "/res/lvl/level2.lvl");
         world = (GameWorld) Midp.screen(canvas);
-        hero = world.getCamera();
+        hero = world.getHero();
     }
 
     private void hold(int x, int y, long ms) {
@@ -361,7 +361,7 @@ public class Level2Test {
         world = (GameWorld) Midp.screen(canvas);
         assertEquals(2, GameMain.getInstance().getMode());
         assertTrue(until(() -> world.getState() == 1, 2000));
-        assertEquals(savedX, world.getCamera().getPosition().getX());
+        assertEquals(savedX, world.getHero().getPosition().getX());
     }
 
     // rule: a hazard hurts once, then the hero is invulnerable for 16 ticks

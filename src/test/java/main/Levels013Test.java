@@ -105,7 +105,7 @@ public class Levels013Test {
     private static void place(GameWorld w, int x, int y) {
         w.setState(2);
         Midp.sleep(120);
-        w.getCamera().setPosition(x, y);
+        w.getHero().setPosition(x, y);
         Midp.set(w, "playerPosition", new Point(x - 200, y - 160));
         try {
             Method m = GameWorld.class.getDeclaredMethod("clampCamera");
@@ -134,7 +134,7 @@ public class Levels013Test {
     @Test
     public void level0BimaAttacksChainsOSpecialsAndShowsEachPanelOnce() {
         final GameWorld w = level(0);
-        final Hero bima = w.getCamera();
+        final Hero bima = w.getHero();
         assertTrue(bima instanceof BimaSprite);
         // X starts attack 1; two more X during it chain attack 2
         tapX();
@@ -173,7 +173,7 @@ public class Levels013Test {
     public void level1BossLocksViewUntilDeadThenExitLoadsLevel2() {
         SoundManager.setEnabled(true);
         final GameWorld w = level(1);
-        assertTrue(w.getCamera() instanceof Gatotkaca);
+        assertTrue(w.getHero() instanceof Gatotkaca);
         assertEquals("entry saves level 1", 1, SaveData.level);
         final LivingEntity boss = w.getCurrentStage().getEnemies()[3];
         place(w, 3860, 200);
@@ -189,9 +189,9 @@ public class Levels013Test {
         assertTrue(w.isCameraLocked());
 
         boss.hp = 1;
-        until(() -> Math.abs(boss.getPosition().getX() - w.getCamera().getPosition().getX()) < 60, 8000);
+        until(() -> Math.abs(boss.getPosition().getX() - w.getHero().getPosition().getX()) < 60, 8000);
         for (int i = 0; i < 30 && !boss.isDisabled(); i++) {
-            int dx = boss.getPosition().getX() - w.getCamera().getPosition().getX();
+            int dx = boss.getPosition().getX() - w.getHero().getPosition().getX();
             hold(dx > 0 ? 100 : 20, 185, 50);
             tapX();
             Midp.sleep(150);
@@ -207,7 +207,7 @@ public class Levels013Test {
     @Test
     public void level3AutoRunZoneRunsRightAndTheCaveStoneCatchesAStop() {
         final GameWorld w = level(3);
-        final Hero hero = w.getCamera();
+        final Hero hero = w.getHero();
         final Hazard stone = hazard(w, LargeRollingStone.class);
         place(w, 1490, 1200);
         // no touch at all: inside the zone (1500-1900) the hero runs right by himself
@@ -226,7 +226,7 @@ public class Levels013Test {
     @Test
     public void level3FlameFollowsUpAndFallingBelowTheViewKills() {
         final GameWorld w = level(3);
-        final Hero hero = w.getCamera();
+        final Hero hero = w.getHero();
         final JetpackPlayer flame = w.getCurrentStage().getPlayer();
         assertFalse(flame.isFiring());
         place(w, 2080, 1200);
@@ -242,7 +242,7 @@ public class Levels013Test {
     @Test
     public void level0SlopeSlidesDownAndIsWalkedUp() {
         final GameWorld w = level(0);
-        final Hero bima = w.getCamera();
+        final Hero bima = w.getHero();
         place(w, 1760, 120);
         // walk right off the plateau onto the slope (side 5, down to the right)
         Midp.press(midlet, 100, 185);
@@ -266,7 +266,7 @@ public class Levels013Test {
     @Test
     public void level1PlatformCarriesHimAndTheBlockCrumbles() {
         final GameWorld w = level(1);
-        final Hero hero = w.getCamera();
+        final Hero hero = w.getHero();
         final MovingPlatform platform = (MovingPlatform) w.getLayers()[3];
         place(w, platform.getX() + 48, 150);
         assertTrue("on the platform", until(() -> state(hero) == 21, 1000));
@@ -295,7 +295,7 @@ public class Levels013Test {
     @Test
     public void level0EnemyAiKindsChooseTheirMoves() {
         final GameWorld w = level(0);
-        final Hero bima = w.getCamera();
+        final Hero bima = w.getHero();
         final LivingEntity[] e = w.getCurrentStage().getEnemies();
         // kind 0 (ChaseBehavior): within 300 it walks toward the hero
         place(w, 700, 200);
@@ -333,14 +333,14 @@ public class Levels013Test {
         Midp.set(ai, "repeatCount", 0);
         Midp.set(ai, "state", 7);
         e[4].changeState((byte) 0);
-        for (int i = 0; i < 50 && state(e[4]) != 13 && state(e[4]) != 14; i++) ai.act(e[4], w.getCamera());
+        for (int i = 0; i < 50 && state(e[4]) != 13 && state(e[4]) != 14; i++) ai.act(e[4], w.getHero());
         assertEquals(13, state(e[4]));
     }
 
     @Test
     public void level0TrapsHurtOnContact() {
         final GameWorld w = level(0);
-        final Hero bima = w.getCamera();
+        final Hero bima = w.getHero();
         final LivingEntity[] e = w.getCurrentStage().getEnemies();
         for (int i = 0; i < e.length; i++) e[i].disable();
         place(w, 750, 200);
@@ -363,7 +363,7 @@ public class Levels013Test {
     @Test
     public void level1TrapsFallAndRollWhenTriggered() {
         final GameWorld w = level(1);
-        final Hero hero = w.getCamera();
+        final Hero hero = w.getHero();
         final Hazard stone = hazard(w, FallingStoneTrap.class);
         assertFalse(stone.isActive());
         place(w, 1000, 160);
@@ -384,7 +384,7 @@ public class Levels013Test {
     @Test
     public void level3WallTrapsHurtInTheirCycle() {
         final GameWorld w = level(3);
-        final Hero hero = w.getCamera();
+        final Hero hero = w.getHero();
         final Hazard loop = hazard(w, LoopBehavior.class);
         assertFalse(loop.isTriggered());
         place(w, 765, 1200);
@@ -430,7 +430,7 @@ public class Levels013Test {
     @Test
     public void level0KilledGiantDropsOneBlueGemThatGivesEnergy() {
         final GameWorld w = level(0);
-        final Hero bima = w.getCamera();
+        final Hero bima = w.getHero();
         final LivingEntity a = w.getCurrentStage().getEnemies()[0];
         final java.util.Vector extras = (java.util.Vector) Midp.get(w.getCurrentStage(), "extraSprites");
         place(w, 440, 200);

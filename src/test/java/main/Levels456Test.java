@@ -379,7 +379,7 @@ public class Levels456Test {
     }
 
     private Hero hero() {
-        return world().getCamera();
+        return world().getHero();
     }
 
     private LivingEntity enemy(int i) {
