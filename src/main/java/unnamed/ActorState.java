@@ -51,7 +51,7 @@ public abstract class ActorState
     {        
     }
     
-    public void onExit( Hero hero )
+    public void onDraw( Hero hero )
     {
     }
     

@@ -8,7 +8,7 @@ import javax.microedition.lcdui.Image;
  * and is stepped through with key 3.
  */
 public final class BimaStatusPanel extends Scene {
-    private Image hudFrame = GameMain.getResources().createBlankImage();
+    private Image hudFrame = GameMain.getResources().getOverlayImage();
     private int anchor = 20;
     private Point panelPosition = new Point(100, 20);
     private Image panelBackground = GameMain.getResources().loadImage("/res/img/menu_bg.png");

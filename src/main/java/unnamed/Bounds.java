@@ -12,7 +12,7 @@ public class Bounds
 
 	public static Point randomSpawnX(int x, int y)
 	{
-		switch(Screen.getTransitionOffset())
+		switch(Screen.getScreenTransform())
 		{
 		case 5:
 			// Offset 5 swaps the axes. For example, with screen height 320, (10, 40) becomes (40,

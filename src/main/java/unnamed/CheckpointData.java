@@ -52,7 +52,7 @@ public final class CheckpointData {
 		this.chapter = context.getCurrentIndex();
 		this.viewPos = context.getViewPosition().copy();
 		this.savePoint = context.getCurrentStage().getStageIndex();
-		this.lastDialog = context.getHud().getIndex();
+		this.lastDialog = context.getMessageBox().getIndex();
 	}
 
 	public final int getDirection() {

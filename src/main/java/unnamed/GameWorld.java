@@ -77,7 +77,7 @@ public final class GameWorld extends Screen {
      * 
      * @param group The ObjectGroup containing background sprites
      */
-    public final void setBackdrop(ObjectGroup group) {
+    public final void setButtons(ObjectGroup group) {
         this.backdrop = group;
     }
 
@@ -678,7 +678,7 @@ public final class GameWorld extends Screen {
      */
     public final void handleEvent(int x, int y, byte action) {
         // Handle coordinate transformation for rotated screens
-        if (Screen.getTransitionOffset() == 5) {
+        if (Screen.getScreenTransform() == 5) {
             // With transition offset 5, x and y swap and the new y counts from the bottom. On a
             // 240-high screen, (10, 50) becomes (50, 230).
             int temp = x;
@@ -876,7 +876,7 @@ public final class GameWorld extends Screen {
     /**
      * Returns the tip/dialog box
      */
-    public final DialogueManager getHud() {
+    public final DialogueManager getMessageBox() {
         return this.messageBox;
     }
 

@@ -414,8 +414,8 @@ public abstract class Hero extends FrameSprite {
         super.draw(g, drawPos, screenSize);
         drawCharacter(g, drawPos);
         effects.paint(g);
-        // The state's onExit runs once per draw, after painting.
-        this.state.onExit(this);
+        // The state's onDraw runs once per draw, after painting.
+        this.state.onDraw(this);
     }
 
     public abstract void drawCharacter(Graphics g, Point drawPos);

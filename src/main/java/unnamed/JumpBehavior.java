@@ -20,7 +20,7 @@ public final class JumpBehavior extends Scene {
 	private Image bimaSprite;
 
 	public JumpBehavior() {
-		overlay = GameMain.getResources().createBlankImage();
+		overlay = GameMain.getResources().getOverlayImage();
 		anchor = 20;
 		helpPos = new Point(100, 20);
 		helpBg = GameMain.getResources().loadImage("/res/img/menu_bg.png");

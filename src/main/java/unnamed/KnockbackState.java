@@ -15,7 +15,7 @@ public final class KnockbackState extends ActorState {
 	 * Velocity X is the knockback velocity. It decays toward 0 by friction each update and ends
 	 * the state on reaching 0; 10 with friction 3 gives 7, 4, 1, 0.
 	 */
-	public final void onExit(Hero actor) {
+	public final void onDraw(Hero actor) {
 		actor.moveHorizontal(actor.getVelocity().getX());
 		int delta;
 		if ((delta = actor.getVelocity().getX()) < 0) {

@@ -88,7 +88,7 @@ public final class LoopBehavior extends Hazard {
 				break;
 			}
 		}
-		state.onExit(this);
+		state.onDraw(this);
 	}
 
 	public final void onFrameEnd(byte kind) {

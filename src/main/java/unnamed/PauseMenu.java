@@ -55,7 +55,7 @@ public final class PauseMenu {
 		pauseIcon = GameMain.getResources().loadImage("/res/img/pause.png");
 		resumeIcon = GameMain.getResources().loadImage("/res/img/resume.png");
 		backIcon = GameMain.getResources().loadImage("/res/img/back.png");
-		pauseBg = GameMain.getResources().createBlankImage();
+		pauseBg = GameMain.getResources().getOverlayImage();
 		pauseIconPos = new Point(Screen.getScreenWidth() - pauseIcon.getWidth(), 0);
 		Point resumeIconPos = new Point((Screen.getScreenWidth() - resumeIcon.getWidth()) >> 1, (Screen.getScreenHeight() - resumeIcon.getHeight()) >> 1);
 		Point resumeIconPos2 = new Point((Screen.getScreenWidth() + 20) >> 1, (Screen.getScreenHeight() - resumeIcon.getHeight()) >> 1);

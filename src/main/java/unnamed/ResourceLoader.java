@@ -60,7 +60,7 @@ public class ResourceLoader
     }
     
     // Semi-transparent black overlay covering the whole screen
-    public final Image createBlankImage() {
+    public final Image getOverlayImage() {
         if (this.blankImage == null) {
             final int[] array = new int[Screen.getScreenWidth() * Screen.getScreenHeight()];
             for (int i = 0; i < array.length; ++i) {
@@ -458,7 +458,7 @@ public class ResourceLoader
         gameWorld.setHero(hero);
         gameWorld.setStartPoint(startPoint);
         gameWorld.setLayers(array4);
-        gameWorld.setBackdrop(buttons);
+        gameWorld.setButtons(buttons);
         gameWorld.setStages(array30);
         final GameWorld gameWorld2 = gameWorld;
         if (resourceAsStream != null) {

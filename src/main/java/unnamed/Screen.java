@@ -57,7 +57,7 @@ public abstract class Screen
     
     protected abstract void drawContent( Graphics g );
     
-    public static int getTransitionOffset()
+    public static int getScreenTransform()
     {
         return screenTransform;
     }

@@ -20,7 +20,7 @@ public final class TrainingTipScreen extends Scene
     private Image gatotkacaImage;
     
     public TrainingTipScreen() {
-        this.overlay = GameMain.getResources().createBlankImage();
+        this.overlay = GameMain.getResources().getOverlayImage();
         // 20 is Graphics.TOP | Graphics.LEFT (16 + 4).
         this.anchor = 20;
         this.position = new Point(100, 20);

@@ -10,7 +10,7 @@ public final class TutorialScreen extends Scene {
 
 // fields
     //--- resource
-    private Image background = GameMain.getResources().createBlankImage();
+    private Image background = GameMain.getResources().getOverlayImage();
     private int anchor = Graphics.TOP | Graphics.LEFT;
 
     //--- components

@@ -251,7 +251,7 @@ public class Level2Test {
         assertTrue("portrait", Midp.waitFor(canvas, 50, 50, PORTRAIT, 1000));
         Midp.tap(midlet, 200, 120);
         Midp.tap(midlet, 200, 120);
-        assertEquals("second line", 1, Midp.get(world.getHud(), "lineIndex"));
+        assertEquals("second line", 1, Midp.get(world.getMessageBox(), "lineIndex"));
         Midp.tap(midlet, 200, 120);
         Midp.tap(midlet, 200, 120);
         assertTrue("play resumes", until(() -> world.getState() == 1, 1000));
