@@ -41,7 +41,7 @@ public final class CheckpointData {
 				this.enemyDefeated[i] = true;
 			}
 		}
-		Hazard[] hazards = context.getCurrentStage().getPickups();
+		Hazard[] hazards = context.getCurrentStage().getHazards();
 		this.objectDone = new boolean[hazards.length];
 		for (int i = 0; i < hazards.length; i++) {
 			if (hazards[i].isDisabled()) {
@@ -51,7 +51,7 @@ public final class CheckpointData {
 		this.level = GameMain.getInstance().getMode();
 		this.chapter = context.getCurrentIndex();
 		this.viewPos = context.getViewPosition().copy();
-		this.savePoint = context.getCurrentStage().getStageIndex();
+		this.savePoint = context.getCurrentStage().getSavePoint();
 		this.lastDialog = context.getMessageBox().getIndex();
 	}
 

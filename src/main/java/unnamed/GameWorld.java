@@ -488,8 +488,8 @@ public final class GameWorld extends Screen {
         // Check for death conditions: falling below the stage, or dropping below the view
         // while the stage's player is attached and not hidden
         if (this.hero.getPosition().getY() > getCurrentStage().getBounds().getBottom()
-                || (getCurrentStage().hasPlayer() && !getCurrentStage().getPlayer().isHovering() 
-                && getCurrentStage().getPlayer().isFiring()
+                || (getCurrentStage().hasChaser() && !getCurrentStage().getChaser().isHovering() 
+                && getCurrentStage().getChaser().isFiring()
                 && hero.getTop() > this.playerPosition.getY() + Screen.getScreenHeight())) {
             
             // Death happens when the actor's y passes the stage bottom. It also happens when the
@@ -581,7 +581,7 @@ public final class GameWorld extends Screen {
             this.currentIndex = event.updateBounds();
             // Returning to an earlier stage
             this.messageBox.setIndex(Integer.MAX_VALUE - 1);
-            getCurrentStage().setStageIndex(getCurrentStage().getDoors().length - 1);
+            getCurrentStage().setSavePoint(getCurrentStage().getPortals().length - 1);
         }
         
         // The arrival trigger in the new stage is looked up by the event's getOffsetY().
@@ -804,7 +804,7 @@ public final class GameWorld extends Screen {
         
         // Restore player state at checkpoint
         this.cameraLocked = false;
-        getCurrentStage().setStageIndex(this.checkpointData.getSavePoint());
+        getCurrentStage().setSavePoint(this.checkpointData.getSavePoint());
         getCurrentStage().loadDialogue(this.messageBox);
         // The stage index is set before loadDialogue(), which receives the message box, and the
         // saved dialogue index is applied after it.
@@ -974,14 +974,14 @@ public final class GameWorld extends Screen {
             this.playerPosition.setY(this.hero.getTop() + this.hero.getTileHeight() + this.cameraMargin.getY() - Screen.getScreenHeight());
             
             // Keep the attached stage player inside the view
-            if (getCurrentStage().hasPlayer() && getCurrentStage().getPlayer().isFiring()
-                    && !getCurrentStage().getPlayer().isHovering()
-                    && (getCurrentStage().getPlayer().getTop() + getCurrentStage().getPlayer().getTileHeight() 
+            if (getCurrentStage().hasChaser() && getCurrentStage().getChaser().isFiring()
+                    && !getCurrentStage().getChaser().isHovering()
+                    && (getCurrentStage().getChaser().getTop() + getCurrentStage().getChaser().getTileHeight() 
                     <= this.playerPosition.getY() + Screen.getScreenHeight() + 1)) {
                 // This leaves the view's bottom edge one unit above the stage player's bottom. A
                 // bottom of 500 on a 320-high screen gives y 179.
                 this.playerPosition.setY(
-                        getCurrentStage().getPlayer().getTop() + getCurrentStage().getPlayer().getTileHeight() - Screen.getScreenHeight() - 1);
+                        getCurrentStage().getChaser().getTop() + getCurrentStage().getChaser().getTileHeight() - Screen.getScreenHeight() - 1);
                 
             // Clamp to the bottom of the stage
             } else if (this.playerPosition.getY() > getCurrentStage().getBounds().getTop() + getCurrentStage().getBounds().getHeight() - Screen.getScreenHeight()) {
@@ -1002,12 +1002,12 @@ public final class GameWorld extends Screen {
         }
         
         // Keep the attached stage player inside the view
-        else if (getCurrentStage().hasPlayer() && getCurrentStage().getPlayer().isFiring()
-                && !getCurrentStage().getPlayer().isHovering()
-                && (getCurrentStage().getPlayer().getTop() + getCurrentStage().getPlayer().getTileHeight() 
+        else if (getCurrentStage().hasChaser() && getCurrentStage().getChaser().isFiring()
+                && !getCurrentStage().getChaser().isHovering()
+                && (getCurrentStage().getChaser().getTop() + getCurrentStage().getChaser().getTileHeight() 
                 <= this.playerPosition.getY() + Screen.getScreenHeight() + 1)) {
             this.playerPosition.setY(
-                    getCurrentStage().getPlayer().getTop() + getCurrentStage().getPlayer().getTileHeight() - Screen.getScreenHeight() - 1);
+                    getCurrentStage().getChaser().getTop() + getCurrentStage().getChaser().getTileHeight() - Screen.getScreenHeight() - 1);
         }
         
         // Ease the view toward the horizontal target

@@ -67,7 +67,7 @@ public final class GununganPortal extends Hero {
                 // portal's index.
                 getLevel()
                     .getCurrentStage()
-                    .setStageIndex(targetStage);
+                    .setSavePoint(targetStage);
                 getLevel()
                     .getCheckpointData()
                     .captureState(getLevel());

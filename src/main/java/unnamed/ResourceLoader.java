@@ -445,7 +445,7 @@ public class ResourceLoader
                     jetpackPlayer.setHovering(false);
                 }
                 jetpackPlayer.setMode(a10);
-                stage.setPlayer(jetpackPlayer, a11);
+                stage.setChaser(jetpackPlayer, a11);
             }
             if (!readLine(inputStream).equals("null")) {
                 // Java evaluates arguments left to right, so the bounds line is read first, then

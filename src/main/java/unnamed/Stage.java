@@ -30,9 +30,9 @@ public class Stage {
     private int[] bossIndices;
     private Point[] bossPositions;
     private int activeBoss = -1;
-    private JetpackPlayer player;
-    private OffsetBounds jetpackTrigger;
-    private boolean hasJetpack = false;
+    private JetpackPlayer chaser;
+    private OffsetBounds chaseTrigger;
+    private boolean hasChaser = false;
     private int endTimer = 0;
     private boolean levelComplete = false;
 
@@ -59,15 +59,15 @@ public class Stage {
         this.bossPositions = bossPositions;
     }
 
-    public final void setPlayer(JetpackPlayer player, OffsetBounds jetpackTrigger) {
-        if (player != null) {
-            hasJetpack = true;
-            this.player = player;
-            // With no trigger the jetpack fires from the start.
-            if (jetpackTrigger == null) {
-                player.setFiring(true);
+    public final void setChaser(JetpackPlayer chaser, OffsetBounds chaseTrigger) {
+        if (chaser != null) {
+            hasChaser = true;
+            this.chaser = chaser;
+            // With no trigger the chaser fires from the start.
+            if (chaseTrigger == null) {
+                chaser.setFiring(true);
             } else {
-                this.jetpackTrigger = jetpackTrigger;
+                this.chaseTrigger = chaseTrigger;
             }
         }
     }
@@ -114,9 +114,9 @@ public class Stage {
         }
     }
 
-    /** Draws the jetpack player if this stage has one. */
+    /** Draws the chaser if this stage has one. */
     public final void drawPlayer(Graphics g) {
-        if (hasJetpack) player.draw(g, level.getViewPosition(), Screen.getScreenSize());
+        if (hasChaser) chaser.draw(g, level.getViewPosition(), Screen.getScreenSize());
     }
 
     public final void setWorld(GameWorld level) {
@@ -130,7 +130,7 @@ public class Stage {
         for (int i = 0; i < doors.length; i++) {
             doors[i].setLevel(level);
         }
-        if (hasJetpack) this.player.setLevel(level);
+        if (hasChaser) this.chaser.setLevel(level);
     }
 
     public final Bounds getBounds() { return bounds; }
@@ -228,21 +228,21 @@ public class Stage {
             }
         }
 
-        if (hasJetpack) {
+        if (hasChaser) {
             // Entering the trigger starts firing. updateState runs only while firing, and only a
             // hovering jetpack stops again when the camera leaves the trigger.
-            if (!player.isFiring()) {
-                if (jetpackTrigger.overlaps(camera)) {
-                    player.setFiring(true);
-                    if (player.isHovering()) {
+            if (!chaser.isFiring()) {
+                if (chaseTrigger.overlaps(camera)) {
+                    chaser.setFiring(true);
+                    if (chaser.isHovering()) {
                         SoundManager.playBgm("/res/mid/menu.mid", -1);
                     }
                 }
             } else {
-                player.updateState();
-                if (!jetpackTrigger.overlaps(camera)) {
-                    if (player.isHovering()) {
-                        player.setFiring(false);
+                chaser.updateState();
+                if (!chaseTrigger.overlaps(camera)) {
+                    if (chaser.isHovering()) {
+                        chaser.setFiring(false);
                         SoundManager.playBgm("none", -1);
                     }
                 }
@@ -288,7 +288,7 @@ public class Stage {
             if (collected[i]) pickups[i].disable();
         }
         // The jetpack is reset together with the pickups.
-        if (hasJetpack) player.reset();
+        if (hasChaser) chaser.reset();
     }
 
     public final void resetPickupsAll() {
@@ -296,27 +296,27 @@ public class Stage {
             pickups[i].setPosition(resetPositions[i]);
             pickups[i].reset();
         }
-        if (hasJetpack) player.reset();
+        if (hasChaser) chaser.reset();
     }
 
     public final LivingEntity[] getEnemies() {
         return enemies;
     }
 
-    public final Hazard[] getPickups() {
+    public final Hazard[] getHazards() {
         return pickups;
     }
 
     private int progress = -1;
-    public final int getStageIndex() {
+    public final int getSavePoint() {
         return progress;
     }
 
     protected final Vector getExtraSprites() { return extraSprites; }
 
-    public final JetpackPlayer getPlayer() { return player; }
+    public final JetpackPlayer getChaser() { return chaser; }
 
-    public final GununganPortal[] getDoors() {
+    public final GununganPortal[] getPortals() {
         return doors;
     }
 
@@ -327,11 +327,11 @@ public class Stage {
         return enemies[bossIndices[bossIndices.length - 1]].isDisabled();
     }
 
-    public final boolean hasPlayer() { return hasJetpack; }
+    public final boolean hasChaser() { return hasChaser; }
 
     public final void clearBoss() { activeBoss = -1; }
 
-    public final void setStageIndex(int newIndex) {
+    public final void setSavePoint(int newIndex) {
         progress = newIndex;
         // Marks doors 0 through newIndex as collected, so newIndex must be below doors.length; -1
         // marks none.

@@ -415,7 +415,7 @@ public class Level2Test {
         assertEquals(100, hero.hp);
         assertEquals(0, hero.stamina);
         assertTrue("defeated enemy stays defeated", enemy().isDisabled());
-        assertTrue("gunungan stays taken", (Boolean) Midp.get(world.getCurrentStage().getDoors()[0], "collected"));
+        assertTrue("gunungan stays taken", (Boolean) Midp.get(world.getCurrentStage().getPortals()[0], "collected"));
     }
 
     // rule: the -1 trigger pushes back on the side crossed, keeping the other axis

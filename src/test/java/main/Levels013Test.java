@@ -122,7 +122,7 @@ public class Levels013Test {
     }
 
     private static Hazard hazard(GameWorld w, Class<?> c) {
-        Hazard[] hs = w.getCurrentStage().getPickups();
+        Hazard[] hs = w.getCurrentStage().getHazards();
         for (int i = 0; i < hs.length; i++) {
             if (c.isInstance(hs[i])) return hs[i];
         }
@@ -227,7 +227,7 @@ public class Levels013Test {
     public void level3FlameFollowsUpAndFallingBelowTheViewKills() {
         final GameWorld w = level(3);
         final Hero hero = w.getHero();
-        final JetpackPlayer flame = w.getCurrentStage().getPlayer();
+        final JetpackPlayer flame = w.getCurrentStage().getChaser();
         assertFalse(flame.isFiring());
         place(w, 2080, 1200);
         assertTrue("trigger", until(() -> flame.isFiring(), 500));

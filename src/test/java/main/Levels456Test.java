@@ -192,7 +192,7 @@ public class Levels456Test {
     @Test
     public void nagaHoversLeftOfTheViewInsideItsTriggerAndStopsOutside() {
         start(5);
-        JetpackPlayer naga = stage().getPlayer();
+        JetpackPlayer naga = stage().getChaser();
         assertTrue("naga", naga.isHovering());
         assertTrue("chase starts", until(() -> naga.isFiring(), 500));
         assertTrue("chase music", until(() -> "/res/mid/menu.mid".equals(SoundManager.currentBgm), 500));
@@ -222,7 +222,7 @@ public class Levels456Test {
         enemy(2).disable();
         jump(2385);
         assertTrue("level 5", until(() -> GameMain.getInstance().getMode() == 5 && Midp.screen(canvas) instanceof GameWorld
-                && world().getCurrentStage().getPlayer() != null, 5000));
+                && world().getCurrentStage().getChaser() != null, 5000));
         assertEquals("level 5 saved on entry", 5, savedLevel());
 
         enemy(1).disable();
@@ -327,7 +327,7 @@ public class Levels456Test {
     @Test
     public void nagaFollowsOnlyUntil1000BeforeItsTriggerEnd() {
         start(5);
-        JetpackPlayer naga = stage().getPlayer();
+        JetpackPlayer naga = stage().getChaser();
         assertTrue("closes in", until(() -> world().getCameraX() - naga.getPosition().getX() <= 70, 8000));
         jump(800);
         for (int i = 0; i < 20; i++) {
@@ -387,7 +387,7 @@ public class Levels456Test {
     }
 
     private Hazard hazard(int i) {
-        return stage().getPickups()[i];
+        return stage().getHazards()[i];
     }
 
     private Vector extras() {
