@@ -8,9 +8,9 @@ public class Bounds
 
 	private Point topLeft;
 	private Point bottomRight;
-	private int offsetX, offsetY;
+	private int width, height;
 
-	public static Point randomSpawnX(int x, int y)
+	public static Point toScreenPoint(int x, int y)
 	{
 		switch(Screen.getScreenTransform())
 		{
@@ -30,8 +30,8 @@ public class Bounds
 	public Bounds(int x, int y, int width, int height)
 	{
 		topLeft = new Point(x, y);
-		this.offsetX = width;
-		this.offsetY = height;
+		this.width = width;
+		this.height = height;
 		updateBounds();
 	}
 
@@ -40,21 +40,21 @@ public class Bounds
 		// The given point is kept as is. Changing it later does not update bottomRight until
 		// updateBounds runs.
 		this.topLeft = topLeft;
-		this.offsetX = width;
-		this.offsetY = height;
+		this.width = width;
+		this.height = height;
 		updateBounds();
 	}
 
-	public void setOffset(int x, int y)
+	public void setSize(int width, int height)
 	{
-		offsetX = x;
-		offsetY = y;
+		this.width = width;
+		this.height = height;
 		updateBounds();
 	}
 
 	private void updateBounds()
 	{
-		bottomRight = new Point(topLeft.getX() + offsetX, topLeft.getY() + offsetY);
+		bottomRight = new Point(topLeft.getX() + width, topLeft.getY() + height);
 	}
 
 	public Point getTopLeft()
@@ -84,12 +84,12 @@ public class Bounds
 
 	public int getHeight()
 	{
-		return offsetY;
+		return height;
 	}
 
 	public int getWidth()
 	{
-		return offsetX;
+		return width;
 	}
 
 	public boolean overlaps(Bounds other)
@@ -104,11 +104,11 @@ public class Bounds
 		else return false;
 	}
 
-	public void moveBy(int xDelta, int yDelta)
+	public void moveTo(int x, int y)
 	{
 		// Sets the top-left to the given coordinates rather than adding them.
-		topLeft.setX(xDelta);
-		topLeft.setY(yDelta);
+		topLeft.setX(x);
+		topLeft.setY(y);
 		updateBounds();
 	}
 

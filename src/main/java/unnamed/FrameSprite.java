@@ -73,7 +73,7 @@ public abstract class FrameSprite {
         // With null bounds the frame's own box is used instead (see getBounds), so only explicit
         // bounds need to follow the position here.
         if (bounds != null) {
-            bounds.moveBy(x - offset.getX(),
+            bounds.moveTo(x - offset.getX(),
                           y - offset.getY());
         }
     }

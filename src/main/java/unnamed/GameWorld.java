@@ -507,7 +507,7 @@ public final class GameWorld extends Screen {
      */
     public final void onEvent(OffsetBounds event) {
         // Handle level completion
-        if (event.updateBounds() == -2) {
+        if (event.getTargetStage() == -2) {
             // Stage complete: load the next level or its intro
             if (getCurrentStage().isStageComplete()) {
                 // Modes 1, 2 and 4 advance the mode and load its level directly, so mode 2 becomes
@@ -528,7 +528,7 @@ public final class GameWorld extends Screen {
         }
         
         // Handle boundary collisions
-        if (event.updateBounds() == -1) {
+        if (event.getTargetStage() == -1) {
             // Keep player within stage boundaries
             Bounds bounds;
             
@@ -575,17 +575,17 @@ public final class GameWorld extends Screen {
         // Any other event value is a stage index, and both branches switch to it. Going to an
         // index not greater than the current one also sets the message box index to
         // Integer.MAX_VALUE - 1 and the stage index to the last door.
-        if (event.updateBounds() > this.currentIndex) {
-            this.currentIndex = event.updateBounds();
+        if (event.getTargetStage() > this.currentIndex) {
+            this.currentIndex = event.getTargetStage();
         } else {
-            this.currentIndex = event.updateBounds();
+            this.currentIndex = event.getTargetStage();
             // Returning to an earlier stage
             this.messageBox.setIndex(Integer.MAX_VALUE - 1);
             getCurrentStage().setSavePoint(getCurrentStage().getPortals().length - 1);
         }
         
-        // The arrival trigger in the new stage is looked up by the event's getOffsetY().
-        OffsetBounds target = getCurrentStage().getTrigger(event.getOffsetY());
+        // The arrival trigger in the new stage is looked up by the event's getTargetTrigger().
+        OffsetBounds target = getCurrentStage().getTrigger(event.getTargetTrigger());
         if (event.getDirection() == 1) {
             // Vertical passage: keep the player's vertical offset
             int cameraY = target.getTop() + this.hero.getTop() - event.getTop();
@@ -607,8 +607,8 @@ public final class GameWorld extends Screen {
             int limitY;
             // The view's y places the actor's y margin-y above the view bottom, but never above
             // the stage top. Actor y 500, margin 80 and height 320 give 260.
-            if ((limitY = this.hero.getPosition().getY() + this.cameraMargin.getY() - Screen.getScreenHeight()) < this.stages[event.updateBounds()].getBounds().getTop()) {
-                limitY = this.stages[event.updateBounds()].getBounds().getTop();
+            if ((limitY = this.hero.getPosition().getY() + this.cameraMargin.getY() - Screen.getScreenHeight()) < this.stages[event.getTargetStage()].getBounds().getTop()) {
+                limitY = this.stages[event.getTargetStage()].getBounds().getTop();
             }
             this.playerPosition.setY(limitY);
             this.cameraPosition = this.playerPosition.copy();

@@ -349,7 +349,7 @@ public final class MenuScreen extends Screen {
 	public final void handleEvent(int x, int y, byte event) {
 		// event 2: drag, 3: release, 1: press
 		if (event == 2) {
-			Point point = Bounds.randomSpawnX(x, y);
+			Point point = Bounds.toScreenPoint(x, y);
 			if (!dragging) {
 				dragging = true;
 				dragStartValue = point.getY();
@@ -391,7 +391,7 @@ public final class MenuScreen extends Screen {
 		if (event == 3) {
 			dragging = false;
 		}
-		Point point = Bounds.randomSpawnX(x, y);
+		Point point = Bounds.toScreenPoint(x, y);
 		boolean consumed = false;
 		for (int i = 0; i < visibleSprites.length; i++) {
 			// Only items in the five slots from y 100 to 200 can be hit.

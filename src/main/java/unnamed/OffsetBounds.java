@@ -1,36 +1,36 @@
 package unnamed;
 
 /**
- * Bounds with an additional offset.
+ * Bounds of a trigger, with the stage and the arrival trigger that it leads to and a direction.
  */
 
 public final class OffsetBounds extends Bounds
 {
-    private int offsetX2;
+    private int targetStage;
 
-    private int offsetY2;
+    private int targetTrigger;
 
     private int direction;
 
-    public OffsetBounds( int x, int y, int width, int height, int offsetX, int offsetY, int nullField )
+    public OffsetBounds( int x, int y, int width, int height, int targetStage, int targetTrigger, int direction )
     {
         super( x, y, width, height );
-        this.offsetX2 = offsetX;
-        this.offsetY2 = offsetY;
-        this.direction = nullField;
+        this.targetStage = targetStage;
+        this.targetTrigger = targetTrigger;
+        this.direction = direction;
     }
     
     /**
-     * Returns the stored x offset. Nothing is recomputed.
+     * Returns the index of the stage that the trigger leads to.
      */
-    public final int updateBounds()
+    public final int getTargetStage()
     {
-        return this.offsetX2;
+        return this.targetStage;
     }
     
-    public final int getOffsetY()
+    public final int getTargetTrigger()
     {
-        return this.offsetY2;
+        return this.targetTrigger;
     }
 
     public final int getDirection()

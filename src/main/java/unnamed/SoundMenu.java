@@ -79,7 +79,7 @@ public final class SoundMenu extends Screen {
             }
             boolean hit = false;
             Point point;
-            int px = (point = Bounds.randomSpawnX(x, y)).getX();
+            int px = (point = Bounds.toScreenPoint(x, y)).getX();
             int py = point.getY();
             if (px >= this.cursorRight.getX() && px <= this.cursorLeft.getX() + this.cursorLeft.getWidth()) {
                 // Rows are tested bottom-up with no lower limit, so a touch anywhere below the

@@ -36,7 +36,7 @@ public class Sprite2 {
     }
 
     public final void setPosition(int x, int y) {
-        area.setOffset(x,y);
+        area.setSize(x,y);
     }
 
     public void draw(final Graphics graphics, 

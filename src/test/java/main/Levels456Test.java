@@ -238,7 +238,7 @@ public class Levels456Test {
         assertTrue("boss wakes", until(() -> boss.isTriggered() && world().isCameraLocked(), 1000));
         assertEquals("boss music", "/res/mid/boss.mid", SoundManager.currentBgm);
         for (OffsetBounds t : triggers()) {
-            assertTrue("level 6 has no exit", t.updateBounds() != -2);
+            assertTrue("level 6 has no exit", t.getTargetStage() != -2);
         }
         jump(395);
         Midp.sleep(300);
