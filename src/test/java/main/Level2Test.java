@@ -212,7 +212,8 @@ public class Level2Test {
         Midp.press(midlet, 100, 185);
         assertTrue("to stage 1", until(() -> world.getCurrentIndex() == 1, 1000));
         Midp.release(midlet, 100, 185);
-        assertTrue("wipe", (Boolean) Midp.get(world, "transitioning"));
+        // the index changes before the new stage is laid out; the wipe starts once it is
+        assertTrue("wipe", until(() -> (Boolean) Midp.get(world, "transitioning"), 1000));
         assertTrue("arrives by trigger 1", x() > 80 && x() < 100);
         assertTrue(until(() -> !(Boolean) Midp.get(world, "transitioning"), 2000));
         Midp.sleep(300);
@@ -223,6 +224,7 @@ public class Level2Test {
         Midp.press(midlet, 20, 185);
         assertTrue("back to stage 0", until(() -> world.getCurrentIndex() == 0, 1000));
         Midp.release(midlet, 20, 185);
+        assertTrue("wipe back", until(() -> (Boolean) Midp.get(world, "transitioning"), 1000));
         assertTrue("arrives by trigger 2", x() > 900 && x() < 960);
     }
 
