@@ -90,8 +90,8 @@ public final class BimaSprite extends StatusActor {
 							}
 							minions[i].showDamage(getDamage(kind));
 							this.hitFlags[i] = true;
-							statusBar.addDamage();
-							statusBar.reset();
+							hitCounter.addHit();
+							hitCounter.reset();
 							// The enemy's velocity X is its knockback velocity, which
 							// KnockbackState decays.
 							minions[i].setVelocityXY(kback, minions[i].getVelocity().getY());

@@ -15,7 +15,7 @@ public final class DamageCounter {
     private Point[] displayOffsets;
     private int frameIndex;
     private int duration;
-    private int damage;
+    private int hitCount;
 
 // constructors
     public DamageCounter() {
@@ -52,7 +52,7 @@ public final class DamageCounter {
             int dx = position.getX() + displayOffsets[frameIndex].getX();
             int dy = position.getY() + displayOffsets[frameIndex].getY();
 
-            String digitValue = String.valueOf(damage);
+            String digitValue = String.valueOf(hitCount);
 
             for (int index = 0; index < digitValue.length(); index++) {
                 // region 0 is skipped, digits start at region 1
@@ -102,11 +102,11 @@ public final class DamageCounter {
      * Hits within 60 frames of the last reset() add up. After that the count restarts at 1. The
      * caller must call reset() to show it.
      */
-    public final void addDamage() {
+    public final void addHit() {
         if (frameIndex < duration ) {
-            damage++;
+            hitCount++;
         } else {
-            damage = 1;
+            hitCount = 1;
         }
     }
 }

@@ -169,9 +169,9 @@ public final class Gatotkaca extends StatusActor
 
                                 hitFlags[m] = true;
 
-                                statusBar.addDamage();
+                                hitCounter.addHit();
 
-                                statusBar.reset();
+                                hitCounter.reset();
                                 
                                 minion[m].setVelocityXY(knockback, minion[m].getVelocity().getY());
                                 

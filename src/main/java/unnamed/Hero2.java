@@ -254,8 +254,8 @@ public final class Hero2 extends StatusActor {
                             enemies[i].showDamage(getDamage(action));
 
                             hitFlags[i] = true;
-                            this.statusBar.addDamage();
-                            this.statusBar.reset();
+                            this.hitCounter.addHit();
+                            this.hitCounter.reset();
 
                             enemies[i].setVelocityXY(
                                     kx,

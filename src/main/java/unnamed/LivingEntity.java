@@ -9,7 +9,7 @@ import javax.microedition.lcdui.Graphics;
 public abstract class LivingEntity extends Hazard {
 
     /** Animation behavior controller for this entity */
-    private Behavior animation;
+    private Behavior behavior;
 
     /** Aggression level, 0 to 2; the behaviours index their attack chances with it */
     private byte aggression;
@@ -29,7 +29,7 @@ public abstract class LivingEntity extends Hazard {
         // id is not used.
         this.aggression = aggression;
         // reset() rebuilds this from the same kind.
-        this.animation = ObjectGroup.create(behaviorKind);
+        this.behavior = ObjectGroup.create(behaviorKind);
         changeState((byte) 0);
     }
 
@@ -43,13 +43,13 @@ public abstract class LivingEntity extends Hazard {
 
     /**
      * Updates entity state during game tick
-     * Applies movement and updates animation
+     * Applies movement and updates the behavior
      */
     public void updateState() {
         // Dead entities neither move nor animate.
         if (!isDisabled()) {
             checkTrigger();
-            animation.act(this, getLevel().getHero());
+            behavior.act(this, getLevel().getHero());
         }
     }
 
@@ -105,6 +105,6 @@ public abstract class LivingEntity extends Hazard {
     public void reset() {
         super.reset();
         changeState((byte) 0);
-        animation = ObjectGroup.create(animation.getKind());
+        behavior = ObjectGroup.create(behavior.getKind());
     }
 }

@@ -25,8 +25,8 @@ public final class LoadingScreen extends Screen {
 
     //--- content handling
     private String resourcePath = null;
-    private String screenName = null;
-    private boolean preload = false;
+    private String introPath = null;
+    private boolean restore = false;
 
     //--- components
     private Screen nextScreen;
@@ -43,7 +43,7 @@ public final class LoadingScreen extends Screen {
         }
 
         resourcePath = path;
-        preload = restore;
+        this.restore = restore;
 
         // Entering this level stops the current music while loading.
         if (resourcePath.equals("/res/lvl/level3.lvl")) {
@@ -75,7 +75,7 @@ public final class LoadingScreen extends Screen {
     public LoadingScreen(final String name) {
         // Step 0 fetches the named screen. Steps 1..3 prepare, load and start its music.
         stepCount = 4;
-        screenName = name;
+        introPath = name;
 
         prepare();
         load();
@@ -100,12 +100,12 @@ public final class LoadingScreen extends Screen {
     public final void advance() {
         switch (stepIndex) {
             case 0:
-                // resourcePath takes precedence over screenName. With neither set, nextScreen must
+                // resourcePath takes precedence over introPath. With neither set, nextScreen must
                 // have been given.
                 if (resourcePath != null) {
                     loadedScreen = GameMain.getResources().loadStage(resourcePath);
-                } else if (screenName != null) {
-                    nextScreen = GameMain.getResources().loadImageBank(screenName);
+                } else if (introPath != null) {
+                    nextScreen = GameMain.getResources().loadImageBank(introPath);
                 } else {
                     nextScreen.prepare();
                 }
@@ -113,7 +113,7 @@ public final class LoadingScreen extends Screen {
             case 1:
                 if (resourcePath != null) {
                     loadedScreen.prepare();
-                } else if (screenName != null) {
+                } else if (introPath != null) {
                     nextScreen.prepare();
                 } else {
                     nextScreen.load();
@@ -122,7 +122,7 @@ public final class LoadingScreen extends Screen {
             case 2:
                 if (resourcePath != null) {
                     loadedScreen.load();
-                } else if (screenName != null) {
+                } else if (introPath != null) {
                     nextScreen.load();
                 } else {
                     nextScreen.playMusic();
@@ -131,13 +131,13 @@ public final class LoadingScreen extends Screen {
             case 3:
                 if (resourcePath != null) {
                     loadedScreen.playMusic();
-                } else if (screenName != null) {
+                } else if (introPath != null) {
                     nextScreen.playMusic();
                 }
                 break;
             case 4:
                 // restore part
-                if (resourcePath != null && preload) {
+                if (resourcePath != null && restore) {
                     CheckpointData save = new CheckpointData();
                     save.load();
 

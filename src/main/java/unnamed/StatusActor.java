@@ -9,7 +9,7 @@ public abstract class StatusActor extends Hero {
     private Image portrait;
     private Image healthBarImage;
     private Image energyBarImage;
-    protected DamageCounter statusBar;
+    protected DamageCounter hitCounter;
 
     private int healthBarMaxLength = 94;
     private int energyBarMaxLength = 76;
@@ -20,7 +20,7 @@ public abstract class StatusActor extends Hero {
         portrait = image;
         healthBarImage = GameMain.getResources().loadImage("/res/img/redbar.png");
         energyBarImage = GameMain.getResources().loadImage("/res/img/bluebar.png");
-        statusBar = new DamageCounter();
+        hitCounter = new DamageCounter();
     }
 
     public final void drawCharacter(Graphics g, Point cramped) {
@@ -39,7 +39,7 @@ public abstract class StatusActor extends Hero {
         }
         // Drawn after the bars so the portrait covers any overlap.
         g.drawImage(portrait, 0, 0, Graphics.LEFT | Graphics.TOP);
-        statusBar.draw(g);
+        hitCounter.draw(g);
     }
 
     public final boolean canBeHurt() {

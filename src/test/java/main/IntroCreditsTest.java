@@ -71,10 +71,10 @@ public class IntroCreditsTest {
             LoadingScreen loading = selectAndFire(i);
             assertTrue("entry " + i + " starts", loading != null);
             if (targets[i].endsWith(".intro")) {
-                assertEquals(targets[i], Midp.get(loading, "screenName"));
+                assertEquals(targets[i], Midp.get(loading, "introPath"));
             } else {
                 assertEquals(targets[i], Midp.get(loading, "resourcePath"));
-                assertEquals("new level", Boolean.FALSE, Midp.get(loading, "preload"));
+                assertEquals("new level", Boolean.FALSE, Midp.get(loading, "restore"));
                 assertEquals("mode", modes[i], GameMain.getInstance().getMode());
             }
         }

@@ -120,7 +120,7 @@ public class Level2Test {
         Midp.tap(midlet, 260, 195);
         assertTrue("chains to attack 2", until(() -> in(14), 1000));
         assertTrue("enemy hit", until(() -> e.hp < 100, 1000));
-        assertTrue("hit counter", (Integer) Midp.get(Midp.get(hero, "statusBar"), "damage") > 0);
+        assertTrue("hit counter", (Integer) Midp.get(Midp.get(hero, "hitCounter"), "hitCount") > 0);
 
         hero.hp = 60;
         e.hp = 1;

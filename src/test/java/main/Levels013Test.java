@@ -324,7 +324,7 @@ public class Levels013Test {
         assertTrue("boss ai closes in", until(() -> e[4].getPosition().getX() < 2700, 3000));
         // kind 4's last reposition at full health: a roll of 0.5 (above 0.3) gives the close blow 13
         Midp.stop();
-        Behavior ai = (Behavior) Midp.get(e[4], "animation");
+        Behavior ai = (Behavior) Midp.get(e[4], "behavior");
         Midp.set(ai, "random", new Random() {
             public double nextDouble() {
                 return 0.5;

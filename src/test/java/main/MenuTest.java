@@ -128,7 +128,7 @@ public class MenuTest {
         assertTrue("loading", Midp.waitForScreen(canvas, LoadingScreen.class, 1000));
         Object loading = Midp.screen(canvas);
         assertEquals("/res/lvl/level5.lvl", Midp.get(loading, "resourcePath"));
-        assertEquals("restores the checkpoint", Boolean.TRUE, Midp.get(loading, "preload"));
+        assertEquals("restores the checkpoint", Boolean.TRUE, Midp.get(loading, "restore"));
         assertEquals("mode", 5, GameMain.getInstance().getMode());
     }
 
