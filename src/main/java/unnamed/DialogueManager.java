@@ -41,7 +41,7 @@ public final class DialogueManager
 		currentIndex = -1;
 	}
 
-	public final void advanceToNext(GameWorld manager)
+	public final void checkTriggers(GameWorld manager)
 	{
 		Bounds playerBounds = manager.getHero().getBounds();
 		// Only triggers after the last fired one are checked, so each fires at most once and in
@@ -78,7 +78,7 @@ public final class DialogueManager
 		dialogBox.drawAtTop(g);
 	}
 
-	public final void onTick(byte action, GameWorld manager)
+	public final void onPointer(byte action, GameWorld manager)
 	{
 		// A call arriving while another is running returns at once.
 		if(busy) return;

@@ -17,7 +17,7 @@ public final class FallingStoneTrap extends Hazard {
     public final void updateState(){
         // Once set, triggered is never cleared here, so the trap fires only once.
         if (!isTriggered()){
-            if (getTarget().overlaps(getLevel().getHero().getBounds())){
+            if (getTriggerArea().overlaps(getLevel().getHero().getBounds())){
                 triggered = true;
                 setActive(true);
             } else {

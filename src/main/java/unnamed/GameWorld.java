@@ -382,7 +382,7 @@ public final class GameWorld extends Screen {
                 }
                 this.stages[this.currentIndex].update();
                 if (!this.shaking) {
-                    this.messageBox.advanceToNext(this);
+                    this.messageBox.checkTriggers(this);
                 }
                 this.hud.update(this);
 
@@ -412,7 +412,7 @@ public final class GameWorld extends Screen {
                 }
                 this.stages[this.currentIndex].update();
                 if (!this.shaking) {
-                    this.messageBox.advanceToNext(this);
+                    this.messageBox.checkTriggers(this);
                 }
                 this.hud.update(this);
 
@@ -690,7 +690,7 @@ public final class GameWorld extends Screen {
         if (this.state == 1 || this.state == 6) {
             // Handle pointer interaction in normal gameplay
             this.hud.onPointer(x, y, action, this);
-            this.backdrop.aimAt(x, y, action);
+            this.backdrop.handlePointer(x, y, action);
             this.effects.aimAt(x, y, action);
         } else if (this.state == 2) {
             this.hud.onPointer(x, y, action, this);
@@ -699,7 +699,7 @@ public final class GameWorld extends Screen {
             this.hud.onPointer(x, y, action, this);
         } else if (this.state == 5) {
             // Handle pointer interaction in dialogue state
-            this.messageBox.onTick(action, this);
+            this.messageBox.onPointer(action, this);
         } else if (this.state == 7) {
             // Pass the action to every mode-specific behavior
             for (int i = 0; i < this.behaviors.length; i++) {

@@ -21,17 +21,17 @@ public abstract class Hazard extends Hero {
 
 // methods
     //--- public
-    public final void setTarget(final OffsetBounds bounds) {
+    public final void setTriggerArea(final OffsetBounds bounds) {
         target = bounds;
     }
 
-    public final OffsetBounds getTarget() {
+    public final OffsetBounds getTriggerArea() {
         return target;
     }
 
     /**
      * One-shot trigger. Once the hero's box overlaps the target, it stays triggered until
-     * reset(). Disabled hazards never trigger. setTarget must be called first.
+     * reset(). Disabled hazards never trigger. setTriggerArea must be called first.
      */
     public final void checkTrigger() {
         if (disabled || triggered) {

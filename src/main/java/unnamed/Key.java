@@ -8,10 +8,10 @@ import javax.microedition.lcdui.game.GameCanvas;
  */
 public final class Key {
 
-    public static final int[] JUMP = { GameCanvas.LEFT_PRESSED, GameCanvas.LEFT_PRESSED };
-    public static final int[] ACTION = { GameCanvas.RIGHT_PRESSED, GameCanvas.RIGHT_PRESSED };
-    /** The very ACTION array: in demo mode matches compares by reference. */
-    public static final int[] DEMO_COMBO = ACTION;
+    public static final int[] DOUBLE_LEFT = { GameCanvas.LEFT_PRESSED, GameCanvas.LEFT_PRESSED };
+    public static final int[] DOUBLE_RIGHT = { GameCanvas.RIGHT_PRESSED, GameCanvas.RIGHT_PRESSED };
+    /** The very DOUBLE_RIGHT array: in demo mode matches compares by reference. */
+    public static final int[] DEMO_COMBO = DOUBLE_RIGHT;
 
     public static final int[] COMBO_2 = { GameCanvas.GAME_B_PRESSED, GameCanvas.GAME_B_PRESSED };
     public static final int[] COMBO_3 = { GameCanvas.GAME_B_PRESSED, GameCanvas.GAME_B_PRESSED,

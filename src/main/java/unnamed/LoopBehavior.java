@@ -173,7 +173,7 @@ public final class LoopBehavior extends Hazard {
 
 	public final void updateState() {
 		// Arms once the target area overlaps the bounds of the item returned by getHero().
-		if (!isTriggered() && getTarget().overlaps(getLevel().getHero().getBounds())) {
+		if (!isTriggered() && getTriggerArea().overlaps(getLevel().getHero().getBounds())) {
 			triggered = true;
 		}
 		super.updateState();

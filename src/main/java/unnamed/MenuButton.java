@@ -21,7 +21,7 @@ public final class MenuButton extends FrameSprite {
         this.id = id;
     }
 
-    public final void getAnchor() {
+    public final void release() {
         state = 0;
     }
 
@@ -77,7 +77,7 @@ public final class MenuButton extends FrameSprite {
         return false;
     }
 
-    public final int getId() {
+    public final int getKeyMask() {
         return id;
     }
 }

@@ -6,7 +6,7 @@ public class ObjectGroup {
     private MenuButton[] objects;
 
     /**
-     * Leaves objects null; render, aimAt, update and reset need the array constructor.
+     * Leaves objects null; render, handlePointer, update and reset need the array constructor.
      */
     public ObjectGroup() {
     }
@@ -48,7 +48,7 @@ public class ObjectGroup {
         }
     }
 
-    public void aimAt(int x, int y, byte temp) {
+    public void handlePointer(int x, int y, byte temp) {
         for (int i = 0; i < objects.length; i++) {
             objects[i].handlePointer(x, y, temp);
         }
@@ -58,15 +58,15 @@ public class ObjectGroup {
         for (int i = 0; i < objects.length; i++) {
             // Presses each held button's id again on every call, not just on the first press.
             if (objects[i].isPressed()) {
-                KeyInput.press(objects[i].getId());
+                KeyInput.press(objects[i].getKeyMask());
             }
         }
     }
 
     public void reset(){
         for (int i = 0; i < objects.length; i++) {
-            // Calls getAnchor on each button.
-            objects[i].getAnchor();
+            // Calls release on each button.
+            objects[i].release();
         }
     }
 

@@ -296,7 +296,7 @@ public class ResourceLoader
                 }
                 array10[n3] = livingEntity;
                 if (a7 != null) {
-                    array10[n3].setTarget(a7);
+                    array10[n3].setTriggerArea(a7);
                 }
                 array11[n3] = j4.copy();
             }
@@ -388,7 +388,7 @@ public class ResourceLoader
                 }
                 array14[n4] = hazard;
                 if (a9 != null) {
-                    array14[n4].setTarget(a9);
+                    array14[n4].setTriggerArea(a9);
                 }
                 array15[n4] = j5.copy();
             }

@@ -118,7 +118,7 @@ public class RollingStone extends Hazard {
     public final void updateState() {
         // The trigger latches: nothing here clears it, so the stone keeps moving after the target
         // area is left.
-        if (!this.isTriggered() && this.getTarget().overlaps(this.getLevel().getHero().getBounds())) {
+        if (!this.isTriggered() && this.getTriggerArea().overlaps(this.getLevel().getHero().getBounds())) {
             this.triggered = true;
         }
 

@@ -23,7 +23,7 @@ public final class StalactiteTrap extends Hazard {
     public final void updateState(){
         // Stays triggered once set. The trap is not hidden before the trigger, unlike the falling
         // stone.
-        if (!isTriggered() && getTarget().overlaps(getLevel().getHero().getBounds()))
+        if (!isTriggered() && getTriggerArea().overlaps(getLevel().getHero().getBounds()))
             triggered = true;
         
         super.updateState();

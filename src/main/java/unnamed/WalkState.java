@@ -25,7 +25,7 @@ public final class WalkState extends ActorState
         // The jump check takes priority over turning or walking.
         if ( ( input & 4 ) != 0 )
         {
-            if ( KeyInput.matches(Key.JUMP) )
+            if ( KeyInput.matches(Key.DOUBLE_LEFT) )
             {
                 hero.changeState( (byte) 2 );
             }
@@ -41,7 +41,7 @@ public final class WalkState extends ActorState
         else if ( ( input & 0x20 ) != 0 )
         {
             // Same as above, mirrored.
-            if ( KeyInput.matches(Key.ACTION) )
+            if ( KeyInput.matches(Key.DOUBLE_RIGHT) )
             {
                 hero.changeState( (byte) 2 );
             }
