@@ -16,9 +16,9 @@ public final class AxeSwing extends Hero
 		hitFlags = new boolean[manager.getCurrentStage().getEnemies().length];
 	}
 
-	protected final void getAnchor()
+	protected final void initDefaultStats()
 	{
-		super.getAnchor();
+		super.initDefaultStats();
 		damage = 50;
 	}
 

@@ -16,8 +16,8 @@ public final class BimaSprite extends StatusActor {
 	/**
 	 * costN is the frame after which attack N starts to hit. Walking uses the run speed.
 	 */
-	protected final void getAnchor() {
-		super.getAnchor();
+	protected final void initDefaultStats() {
+		super.initDefaultStats();
 		damageAttack1 = 20;
 		damageAttack2 = 20;
 		damageAttack3 = 30;

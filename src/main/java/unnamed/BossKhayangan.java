@@ -42,8 +42,8 @@ public final class BossKhayangan extends LivingEntity {
 		this.warningImage = GameMain.getResources().loadImage("/res/img/warning.png");
 	}
 
-	protected final void getAnchor() {
-		super.getAnchor();
+	protected final void initDefaultStats() {
+		super.initDefaultStats();
 		this.slideDistance = 300;
 		this.attackRange = 105;
 		this.cost13 = 3;

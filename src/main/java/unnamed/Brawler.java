@@ -27,11 +27,11 @@ public class Brawler extends LivingEntity {
     /* INIT                                                   */
     /* ===================================================== */
 
-    protected void getAnchor() {
+    protected void initDefaultStats() {
 
-        super.getAnchor();
+        super.initDefaultStats();
 
-        // Assigned after super.getAnchor(), so these values override anything it sets.
+        // Assigned after super.initDefaultStats(), so these values override anything it sets.
         slideDistance = 300;
 
         attackRange  = 60;

@@ -48,8 +48,8 @@ public final class FenceTrap extends Hazard {
         }
     }
 
-    protected final void getAnchor() {
-        super.getAnchor();
+    protected final void initDefaultStats() {
+        super.initDefaultStats();
         // Base damage 10 applies to every state without its own value.
         damage = 10;
     }

@@ -7,8 +7,8 @@ public final class GadaTrap extends Grunt {
                 position, level, behaviorKind, aggression);
     }
 
-    protected final void getAnchor(){
-        super.getAnchor();
+    protected final void initDefaultStats(){
+        super.initDefaultStats();
         // In state 13 the actor can be hurt only on frames 0 to 4.
         cost13 = 5;
     }

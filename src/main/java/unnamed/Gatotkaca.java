@@ -22,9 +22,9 @@ public final class Gatotkaca extends StatusActor
                 GameMain.getResources().loadImage("/res/img/statbar_topless.png"));
     }
 
-    protected void getAnchor()
+    protected void initDefaultStats()
     {
-        super.getAnchor();
+        super.initDefaultStats();
 
         damage = 20;
         damageAttack1 = 20;

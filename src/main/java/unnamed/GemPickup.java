@@ -36,9 +36,9 @@ public final class GemPickup extends Hero
 		super(characterSprite, drawAt, null, null, manager);
 	}
 
-	protected final void getAnchor()
+	protected final void initDefaultStats()
 	{
-		super.getAnchor();
+		super.initDefaultStats();
 		jumpVelocity = new Point(6, 15);
 	}
 

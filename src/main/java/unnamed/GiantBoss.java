@@ -19,9 +19,9 @@ public final class GiantBoss extends ShooterEntity
 		changeState((byte) 25);
 	}
 
-	protected final void getAnchor()
+	protected final void initDefaultStats()
 	{
-		super.getAnchor();
+		super.initDefaultStats();
 		cost13 = 2;
 		slideDistance = 400;
 		attackRange = 400;

@@ -13,8 +13,8 @@ public final class GiantEnemy extends Grunt {
 	/**
 	 * Calls the superclass first, then overrides both speeds with 3.
 	 */
-	protected final void getAnchor() {
-		super.getAnchor();
+	protected final void initDefaultStats() {
+		super.initDefaultStats();
 		this.walkSpeed = 3;
 		this.jumpSpeed = 3;
 	}

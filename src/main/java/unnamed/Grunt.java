@@ -26,11 +26,11 @@ public class Grunt extends LivingEntity {
     /* INIT                                                   */
     /* ===================================================== */
 
-    protected void getAnchor() {
+    protected void initDefaultStats() {
 
-        super.getAnchor();
+        super.initDefaultStats();
 
-        // Assigned after super.getAnchor(), so these override its defaults.
+        // Assigned after super.initDefaultStats(), so these override its defaults.
         slideDistance = 300;
         attackRange  = 55;
         damage = 20;

@@ -60,7 +60,7 @@ public abstract class Hero extends FrameSprite {
      * initializers. An override should call super first and then change only fields declared in
      * Hero.
      */
-    protected void getAnchor(){
+    protected void initDefaultStats(){
         maxHp = 100;
         hp = maxHp;
         maxStamina = 100;
@@ -85,12 +85,12 @@ public abstract class Hero extends FrameSprite {
 
         level = inLevel;
         // state is still null here, so previousState stays 0. The walk state's enter runs before
-        // getAnchor, so every stat is still zero at that point.
+        // initDefaultStats, so every stat is still zero at that point.
         changeState((byte) 0);
         mode = 5;
         effects = new DamageText();
 
-        getAnchor();
+        initDefaultStats();
     }
 
     /**

@@ -33,9 +33,9 @@ public final class Hero2 extends StatusActor {
                 GameMain.getResources().loadImage("/res/img/statbar.png"));
     }
 
-    protected final void getAnchor() {
+    protected final void initDefaultStats() {
 
-        super.getAnchor();
+        super.initDefaultStats();
 
         damage = 20;
         damageAttack1 = 20;

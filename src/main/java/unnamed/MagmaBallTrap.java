@@ -45,9 +45,9 @@ public final class MagmaBallTrap extends Hazard
         origin = position;
     }
 
-    protected void getAnchor()
+    protected void initDefaultStats()
     {
-        super.getAnchor();
+        super.initDefaultStats();
         
         
         damage = 0;

@@ -88,10 +88,10 @@ public final class Projectile extends Hazard {
         }
     }
 
-    protected final void getAnchor() {
-        super.getAnchor();
+    protected final void initDefaultStats() {
+        super.initDefaultStats();
 
-        // Set after the parent's getAnchor so this value wins.
+        // Set after the parent's initDefaultStats so this value wins.
         damage = 10;
     }
 }

@@ -83,8 +83,8 @@ public final class Projectile2 extends Hazard {
 		}
 	}
 	
-	protected final void getAnchor() {
-		super.getAnchor();
+	protected final void initDefaultStats() {
+		super.initDefaultStats();
 		this.damage = 10;
 	}
 }

@@ -8,9 +8,9 @@ public final class RaksasaAxe extends Grunt
 		super(GameMain.getResources().loadAnimation("/res/sprite/raksasa_kapak.sprite"), position, level, behaviorKind, aggression);
 	}
 
-	protected final void getAnchor()
+	protected final void initDefaultStats()
 	{
-		super.getAnchor();
+		super.initDefaultStats();
 		cost13 = 3;
 		// Set after the superclass defaults so 50 overrides them.
 		attackRange = 50;

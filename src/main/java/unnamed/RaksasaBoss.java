@@ -26,9 +26,9 @@ public final class RaksasaBoss extends Grunt
         barLength = 260;
     }
 
-    protected void getAnchor()
+    protected void initDefaultStats()
     {
-        super.getAnchor();
+        super.initDefaultStats();
         
         cost13 = 3;
         maxHp = 300;

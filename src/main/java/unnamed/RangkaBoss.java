@@ -27,9 +27,9 @@ public final class RangkaBoss extends Brawler
         barLength = 260;
     }
 
-    protected void getAnchor()
+    protected void initDefaultStats()
     {
-        super.getAnchor();
+        super.initDefaultStats();
 
         cost13 = 2;
         cost14 = 2;

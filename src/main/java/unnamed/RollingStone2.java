@@ -22,9 +22,9 @@ public final class RollingStone2 extends RollingStone {
     /**
      * Sets up the large rolling stone's dimensions and properties
      */
-    protected final void getAnchor() {
+    protected final void initDefaultStats() {
         // Called first so the values below replace the ones the superclass sets.
-        super.getAnchor();
+        super.initDefaultStats();
 
         this.slopeShift = 5;
 

@@ -16,9 +16,9 @@ public final class Scaffold extends Grunt {
     /**
      * Configures Scaffold-specific stats on top of the grunt defaults.
      */
-    protected final void getAnchor() {
+    protected final void initDefaultStats() {
         // The grunt defaults are set first so the two values below override them.
-        super.getAnchor();
+        super.initDefaultStats();
         cost13 = 2;
         attackRange = 50;
     }

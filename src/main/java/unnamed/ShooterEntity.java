@@ -45,8 +45,8 @@ public class ShooterEntity extends LivingEntity {
     /**
      * Sets up the shooter's attributes
      */
-    protected void getAnchor() {
-        super.getAnchor();
+    protected void initDefaultStats() {
+        super.initDefaultStats();
 
         // Reach of 400 on each axis, with speed 0.
         this.slideDistance = 400;
