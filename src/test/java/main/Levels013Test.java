@@ -40,7 +40,7 @@ import unnamed.StalactiteTrap;
 import unnamed.WallTrap;
 
 /**
- * Levels 0, 1 and 3 (issue 8): Bima, the giants, the traps, slopes, platforms, the flame chase,
+ * Levels 0, 1 and 3: Bima, the giants, the traps, slopes, platforms, the flame chase,
  * the auto-run zone and the exits, each run from the real level files with taps as the device
  * sends them. Buttons (/res/lvl/buttons.txt): joystick halves left/right of x 60 at y 185, X at
  * (260,195), O at (310,150), jump at (360,195).
